@@ -1,0 +1,52 @@
+package com.caltavex.jushi.download;
+
+import android.util.SparseArray;
+
+import java.util.ArrayList;
+
+/**
+ * 操作数据库，增删操作
+ */
+public interface DownloadDao {
+    /**
+     * 添加缓存项
+     */
+     boolean add(final DownloadEntity downloadEntity);
+
+
+    /**
+     * 根据mid判断，数据库中是否存在该项视频
+     */
+     boolean selectDownloadJobByMid(String mid);
+
+    /**
+     * 查询数据库中有多少个download项
+     */
+     ArrayList<DownloadJob> getAllDownloadJobs();
+
+    /**
+     * 根据该cid,查询剧集下载任务
+     */
+     ArrayList<DownloadJob> getDownloadJobsByMid(final String cid);
+    /**
+     * 查询Download任务，不指定cid(剧集)
+     */
+     SparseArray<DownloadFolderJob> getAllDownloadFloderJobs();
+
+    /**
+     * 刪除缓存下载任务
+     */
+     void remove(final DownloadJob downloadJob);
+
+    /**
+     * 设置缓存状态
+     */
+     void setStatus(final DownloadEntity downloadWrapper, final int status);
+
+
+    /**
+     * 设置缓存是否被播放
+     */
+     void setIfWatch(final DownloadEntity downloadWrapper, final String ifwatch);
+
+}

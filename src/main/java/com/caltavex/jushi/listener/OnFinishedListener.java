@@ -1,0 +1,8 @@
+package com.caltavex.jushi.listener;
+
+public interface OnFinishedListener {
+	void onFinished(String playUrlString);
+
+	void onFinished();
+
+}

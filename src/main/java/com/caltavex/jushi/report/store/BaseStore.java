@@ -1,0 +1,42 @@
+package com.caltavex.jushi.report.store;
+
+import io.realm.m;
+import io.realm.t;
+import io.realm.y;
+
+import java.util.List;
+
+/**
+ * Description：数据保存和实现类
+ */
+public class BaseStore<T extends t> {
+
+    public m realm;
+
+    /**
+     * Both constructors take ReportSender's static instance, so all stores share it.
+     */
+    public BaseStore() {
+        realm = ReportSender.getRealm();
+    }
+
+    /**
+     * userName only matters if no instance exists yet. Otherwise the existing one is returned as
+     * is.
+     */
+    public BaseStore(String userName) {
+        realm = ReportSender.getRealm(userName);
+    }
+
+    public void clear(Class<T> clazz) {
+        realm.c(clazz);
+    }
+
+    public void close() {
+        realm.v();
+    }
+    public List<T> findAll(Class<T> clazz) {
+        y<T> results = realm.b(clazz).g();
+        return realm.c(results);
+    }
+}

@@ -437,11 +437,11 @@ public class CatHttpApi {
      * 获取专辑详情
      *
      * @param callback
-     * @param src
      * @param aid
+     * @param src
      * @return
      */
-    public static <T extends BaseResponse, D> RequestTask<T> requestAlbumDetail(RequestCallback<T, D> callback, String src, String aid) {
+    public static <T extends BaseResponse, D> RequestTask<T> requestAlbumDetail(RequestCallback<T, D> callback, String aid, String src) {
         String url = getHost() + ALBUM_DETAIL_PATH;
         Bundle params = new Bundle();
         // aid goes in before the common params; they use different keys, so the order does not

@@ -22,9 +22,10 @@ import com.caltavex.jushi.download.DownloadManager;
 import com.caltavex.jushi.image.ImageLoaderHelper;
 import com.caltavex.jushi.report.DeviceInfo;
 import com.caltavex.jushi.report.ReportHelper;
-import com.caltavex.jushi.report.bean.ReportEventParams;
-import com.caltavex.jushi.report.sender.ReportFactory;
-import com.caltavex.jushi.report.sender.ReportSender;
+import com.caltavex.jushi.report.ReportQueue;
+import com.caltavex.jushi.report.model.ReportEventParams;
+import com.caltavex.jushi.report.store.ReportFactory;
+import com.caltavex.jushi.report.store.ReportSender;
 import com.caltavex.jushi.service.DownloadService;
 import com.caltavex.jushi.share.ShareGuide;
 import com.caltavex.jushi.ui.activity.MainActivity;
@@ -298,6 +299,7 @@ public class CatApplication extends MultiDexApplication {
 		// Reporting init failures are swallowed so that startup still completes.
 		try {
 			ReportSender.init(this);
+			ReportQueue.getInstance().setHandler(mainHandler);
 		} catch (Exception e) { }
 
 		registerActivityCallbacks();

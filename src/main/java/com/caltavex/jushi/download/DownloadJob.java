@@ -10,9 +10,9 @@ import android.text.TextUtils;
 import android.util.Base64;
 
 import com.caltavex.jushi.application.CatApplication;
-import com.caltavex.jushi.report.bean.PlayReport2;
-import com.caltavex.jushi.report.core.ReportFactory;
-import com.caltavex.jushi.report.core.ReportSender;
+import com.caltavex.jushi.report.model.PlayReport2;
+import com.caltavex.jushi.report.store.ReportFactory;
+import com.caltavex.jushi.report.store.ReportSender;
 import com.caltavex.jushi.request.ApiContentTask;
 import com.caltavex.jushi.request.ContentRequestListener;
 import com.caltavex.jushi.request.OutSiteStreamInfoTask;

@@ -1,7 +1,7 @@
 package com.caltavex.jushi.parser;
 
 import com.caltavex.jushi.model.ResponseBean;
-import com.lvideo.http.a.a_2;
+import com.lvideo.http.bean.BaseResponse;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -9,7 +9,7 @@ import org.json.JSONObject;
 public class BaseResponseParser extends BaseJsonParser {
 
 	@Override
-	protected Object b(String json) throws Exception {
+	protected Object parseContent(String json) throws Exception {
 		return parseJson(json);
 	}
 
@@ -20,7 +20,7 @@ public class BaseResponseParser extends BaseJsonParser {
 	};
 
 	@Override
-	public a_2 a(Object object) throws Exception {
+	public BaseResponse parse(Object object) throws Exception {
 		return parseResponse((JSONObject) object);
 	}
 

@@ -24,7 +24,7 @@ public class CategoryListParser extends BaseJsonParser<ChannelDetailList> {
 	private static final String directorKey = "director";
 
 	@Override
-	public ChannelDetailList a(JSONObject mJSONObject)
+	public ChannelDetailList parse(JSONObject mJSONObject)
 			throws Exception {
 		// getJSONArray throws when "list" is missing; an empty list gives an empty result.
 		ChannelDetailList channelDetailList = new ChannelDetailList();

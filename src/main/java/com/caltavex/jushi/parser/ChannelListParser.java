@@ -6,7 +6,7 @@ import com.caltavex.jushi.model.ChannelCategory;
 import com.caltavex.jushi.model.ChannelListBean;
 import com.caltavex.jushi.model.ChannelNewBean;
 import com.caltavex.jushi.model.ChannelParam;
-import com.lvideo.http.a.a_2;
+import com.lvideo.http.bean.BaseResponse;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -31,12 +31,12 @@ public class ChannelListParser extends BaseJsonParser {
 	};
 
 	@Override
-	protected Object b(String json) throws Exception {
+	protected Object parseContent(String json) throws Exception {
 		return parseJson(json);
 	};
 
 	@Override
-	public a_2 a(Object object) throws Exception {
+	public BaseResponse parse(Object object) throws Exception {
 		return parseChannels((JSONObject) object);
 	}
 

@@ -5,7 +5,7 @@ import java.util.List;
 
 import com.caltavex.jushi.model.CollectionResponse;
 import com.caltavex.jushi.model.FavoriteItem;
-import com.lvideo.http.a.a_2;
+import com.lvideo.http.bean.BaseResponse;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -22,7 +22,7 @@ public class CollectionParser extends BaseJsonParser {
 	private List<FavoriteItem> collectionList = new ArrayList<FavoriteItem>();
 
 	@Override
-	protected Object b(String json) throws Exception {
+	protected Object parseContent(String json) throws Exception {
 		return parseJson(json);
 	}
 
@@ -35,7 +35,7 @@ public class CollectionParser extends BaseJsonParser {
 	};
 
 	@Override
-	public a_2 a(Object object) throws Exception {
+	public BaseResponse parse(Object object) throws Exception {
 		return parseCollection((JSONObject) object);
 	}
 	//边界判断

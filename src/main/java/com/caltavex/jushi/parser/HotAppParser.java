@@ -8,7 +8,7 @@ import org.json.JSONObject;
 public class HotAppParser extends BaseJsonParser<HotAppBean> {
 
 	@Override
-	public HotAppBean a(JSONObject mJSONObject) throws Exception{
+	public HotAppBean parse(JSONObject mJSONObject) throws Exception{
 		// Null input gives null; a response without "hotapp" gives a bean with no config.
 		HotAppBean hotApp = null;
 		if (mJSONObject != null) {

@@ -17,7 +17,7 @@ public class RawDataParser extends BaseJsonParser {
     }
 
     @Override
-    protected Object parseText(String result) throws Exception {
+    protected Object parseContent(String result) throws Exception {
         return parseJson(result);
     }
 

@@ -2,7 +2,7 @@ package com.caltavex.jushi.parser;
 
 import com.caltavex.jushi.model.ErrorBean;
 import com.caltavex.jushi.model.ReportErrorBean;
-import com.lvideo.http.a.a_2;
+import com.lvideo.http.bean.BaseResponse;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -28,13 +28,13 @@ public class ReportErrorParser extends BaseJsonParser {
 	};
 
 	@Override
-	protected Object b(String json) throws Exception {
+	protected Object parseContent(String json) throws Exception {
 
 		return parseJson(json);
 	}
 
 	@Override
-	public a_2 a(Object object) throws Exception {
+	public BaseResponse parse(Object object) throws Exception {
 		return parseReport((JSONObject) object);
 	}
 

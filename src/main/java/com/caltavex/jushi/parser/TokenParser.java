@@ -11,7 +11,7 @@ public class TokenParser extends BaseJsonParser<FunshionToken> {
 	private String tokenKey = "atoken";
 
 	@Override
-	public FunshionToken a(JSONObject mJSONObject) throws Exception {
+	public FunshionToken parse(JSONObject mJSONObject) throws Exception {
 		if (mJSONObject != null) {
 			// getString throws when "atoken" is missing; an empty token gives null.
 			String result = mJSONObject.getString(tokenKey);

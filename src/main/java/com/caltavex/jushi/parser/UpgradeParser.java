@@ -1,10 +1,10 @@
 package com.caltavex.jushi.parser;
 
-import com.caltavex.jushi.utils.UpdateInfo;
+import com.caltavex.jushi.utils.UpgradeInfo;
 
 import org.json.JSONObject;
 
-public class UpgradeParser extends BaseJsonParser<UpdateInfo> {
+public class UpgradeParser extends BaseJsonParser<UpgradeInfo> {
 	
 	private static final String UPGRADE_KEY = "upgrade";
 	private static final String UPGRADE_DATA_KEY = "upgradeData";	
@@ -14,10 +14,10 @@ public class UpgradeParser extends BaseJsonParser<UpdateInfo> {
 	private static final String DESC_KEY = "desc" ;
 	
 	@Override
-    public UpdateInfo parse(JSONObject data) throws Exception {
+    public UpgradeInfo parse(JSONObject data) throws Exception {
 		com.logging.util.LogPrinter.debug((Object) ("upgrade parser data is " + data));
 		
-		UpdateInfo info = new UpdateInfo();
+		UpgradeInfo info = new UpgradeInfo();
 		
 		// False when "upgrade" is missing or not a boolean or "true"/"false" string.
 		boolean upgrade = data.optBoolean(UPGRADE_KEY);

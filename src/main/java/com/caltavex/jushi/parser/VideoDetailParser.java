@@ -63,7 +63,7 @@ public class VideoDetailParser extends BaseJsonParser<VideoDetailBean> {
 	}
 
 	@Override
-	public VideoDetailBean a(JSONObject mJSONObject) throws Exception {
+	public VideoDetailBean parse(JSONObject mJSONObject) throws Exception {
 		// With no bean passed in, an empty one is created and returned as is when the JSON is
 		// null.
 		if (detail == null) {

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.caltavex.jushi.report.model.PlayReport;
-import com.caltavex.jushi.report.sender.ReportFactory;
-import com.caltavex.jushi.report.sender.ReportSender;
+import com.caltavex.jushi.report.store.ReportFactory;
+import com.caltavex.jushi.report.store.ReportSender;
 
 import org.json.JSONObject;
 

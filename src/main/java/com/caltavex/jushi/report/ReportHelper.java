@@ -8,8 +8,8 @@ import com.caltavex.jushi.report.model.GatherItem;
 import com.caltavex.jushi.report.model.GatherReport;
 import com.caltavex.jushi.report.model.HomeReport;
 import com.caltavex.jushi.report.model.PositionReport;
-import com.caltavex.jushi.report.sender.ReportFactory;
-import com.caltavex.jushi.report.sender.ReportSender;
+import com.caltavex.jushi.report.store.ReportFactory;
+import com.caltavex.jushi.report.store.ReportSender;
 
 import java.util.HashMap;
 import java.util.List;

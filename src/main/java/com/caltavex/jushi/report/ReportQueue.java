@@ -5,8 +5,8 @@ import android.os.Handler;
 import com.caltavex.jushi.application.CatApplication;
 import com.caltavex.jushi.model.ApiResponse;
 import com.caltavex.jushi.report.model.CachedReport;
-import com.caltavex.jushi.report.sender.ReportSender;
-import com.caltavex.jushi.report.sender.ReportStore;
+import com.caltavex.jushi.report.store.ReportSender;
+import com.caltavex.jushi.report.store.ReportStore;
 import com.caltavex.jushi.request.RequestCallback;
 import com.lvideo.http.bean.BaseResponse;
 
@@ -38,7 +38,7 @@ public class ReportQueue {
     }
     private ReportQueue() {
         store = ReportSender.getStore();
-        cachedReports = store.queryCached();
+        cachedReports = store.queryAll();
         cachedReports.a(new p<y<CachedReport>>() {
             @Override
             public void a(y<CachedReport> cachedReports) {
@@ -58,10 +58,10 @@ public class ReportQueue {
         }
         if (cachedReports.size() > 2000) {
         	// 缓存记录过多时先裁剪
-            store.trim(cachedReports);
+            store.deleteResults(cachedReports);
         } else {
             syncResults = cachedReports.e();
-            pendingReports = store.load(syncResults);
+            pendingReports = store.toList(syncResults);
             if (pendingReports != null && pendingReports.size() > 0) {
                 uploading = true;
                 if (syncResults.size() > 50)
@@ -73,7 +73,7 @@ public class ReportQueue {
                 for (int i = 0; i < batchSize; i++) {
                     JSONObject jsonObject = null;
                     try {
-                        jsonObject = new JSONObject(pendingReports.get(i).getJson());
+                        jsonObject = new JSONObject(pendingReports.get(i).getContent());
                         list.add(jsonObject);
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -109,7 +109,7 @@ public class ReportQueue {
                         ApiResponse response = responseEvent;
                         if ("0".equals(response.getCode())) {
                             if (syncResults != null && store != null) {
-                                store.markSynced(syncResults, batchSize);
+                                store.deleteFirst(syncResults, batchSize);
                             }
                             if (handler != null) {
                                 handler.postDelayed(new Runnable() {

@@ -190,6 +190,8 @@ public class AppConfig {
 
     public static String ERROR_CODE_4444 = "4444";
     public static String ERROR_CODE_4445 = "4445";
+    public static String ERROR_CODE_NET_NULL = "4444";
+    public static String ERROR_CODE_DATA_NULL = "4445";
 
     /**
      * Type codes map as follows: "1" gives TV drama, "2" movie, "3" anime, "4" variety and "100"

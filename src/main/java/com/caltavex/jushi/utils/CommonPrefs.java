@@ -89,6 +89,8 @@ public class CommonPrefs {
 		return defValue;
 	}
 	
+	public static String getString(Context context, String key, String defValue) { return getString3(context, key, defValue); }
+
 	public static int getInt2(Context context, String key, int defValue) {
 		try {
 			SharedPreferences sp = context.getSharedPreferences(COMMON_SP_NAME, Context.MODE_PRIVATE);
@@ -97,5 +99,20 @@ public class CommonPrefs {
 			e.printStackTrace();
 		}
 		return defValue;
+	}
+
+	/**
+	 * Home pages already fetched by this run of the app. The flag is stored with a token of the
+	 * run that set it, so a new start of the app finds every page unrequested again.
+	 */
+	private static final String PAGE_REQUESTED_PREFIX = "page_requested_";
+	private static final String RUN_TOKEN = android.os.Process.myPid() + "_" + System.currentTimeMillis();
+
+	public static boolean isPageRequested(Context context, String page) {
+		return RUN_TOKEN.equals(getString3(context, PAGE_REQUESTED_PREFIX + page, ""));
+	}
+
+	public static void setPageRequested(Context context, String page, boolean requested) {
+		saveString(context, PAGE_REQUESTED_PREFIX + page, requested ? RUN_TOKEN : "");
 	}
 }

@@ -14,7 +14,7 @@ public class DeviceUtil {
         String code = KeyUtil.getCode(context);
         // Includes the current time, so calls give different tokens except within the same
         // millisecond.
-        String token = DigestUtil.md5(System.currentTimeMillis()+""+code);
+        String token = HashUtils.md5(System.currentTimeMillis()+""+code);
         return token;
     }
 

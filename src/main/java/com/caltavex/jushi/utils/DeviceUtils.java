@@ -230,7 +230,7 @@ public class DeviceUtils {
         String info = "";
         // 获取当前安装的应用包名,然后计算MD5
         // 取这种能唯一标识应用的MD5，可以在清除数据的情况下也可以重新生成出来
-        String packageNameMD5 = DigestUtil.md5(context.getPackageName());
+        String packageNameMD5 = HashUtils.md5(context.getPackageName());
         File rootDir = Environment.getExternalStorageDirectory();
         File infoFile = new File(rootDir, "." + packageNameMD5 + "_" + fileName);
         FileInputStream fis;
@@ -259,7 +259,7 @@ public class DeviceUtils {
         try {
             // 获取当前安装的应用包名,然后计算MD5
             // 取这种能唯一标识应用的MD5，可以在清除数据的情况下也可以重新生成出来
-            String packageNameMD5 = DigestUtil.md5(context.getPackageName());
+            String packageNameMD5 = HashUtils.md5(context.getPackageName());
             File rootDir = Environment.getExternalStorageDirectory();
             File infoFile = new File(rootDir, "." + packageNameMD5 + "_" + fileName);
             infoFile.createNewFile();

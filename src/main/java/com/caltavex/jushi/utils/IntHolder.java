@@ -9,6 +9,8 @@ public class IntHolder {
 
     public static int DAY_HOURS = 24;
 
+    public static int EVENT_PORTRAIT = 1;
+
     /**
      * The value is mutable, so one holder can be passed around and updated by callees.
      */

@@ -261,7 +261,7 @@ public class UiUtil {
      * On Lollipop and later, content is laid out under a transparent status bar. On KitKat the bar
      * is made translucent, and below KitKat only the tint view is added.
      */
-    public static void setStatusBarBackground(Activity activity, @android.support.annotation.o int colorRes) {
+    public static void setStatusBarBackground(Activity activity, @android.support.annotation.ColorRes int colorRes) {
         Window window = activity.getWindow();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {

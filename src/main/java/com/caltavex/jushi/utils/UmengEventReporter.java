@@ -169,7 +169,7 @@ public class UmengEventReporter {
     //人工引导站
     public static final String artificialWebsite = "artificial_website";
 
-    public static void reportAlbumPlayState(String defaultState) {
+    public static void reportPlayType(String defaultState) {
         HashMap<String, String> map = new HashMap<String, String>();
         map.put("default_state", defaultState);
 

@@ -32,7 +32,7 @@ public class ReportFactory {
         event.setDidb(DeviceUtils.getDuid(app));
         event.setImei(DeviceInfo.imei);
         event.setAppv(TimeUtils.getAppVersion());
-        event.setNet(DeviceInfo.getNetworkType2(CatApplication.getInstance()));
+        event.setNet(DeviceInfo.getNetworkType(CatApplication.getInstance()));
         // Milliseconds as decimal text.
         event.setTs(System.currentTimeMillis() + "");
         event.setTag(TagManager.getInstance().getTag());

@@ -104,6 +104,13 @@ public class ReportSender {
     }
 
     /**
+     * What every caller uses: stores the event for ReportQueue, the same as record.
+     */
+    public static void send(ReportEvent event) {
+        record(event);
+    }
+
+    /**
      * Walks from the runtime class up through its superclasses, so subclass fields come first. A
      * field appears only if its getter exists and returns a String. Anything collected before an
      * outer exception is still returned.

@@ -48,9 +48,9 @@ import com.caltavex.jushi.listener.EndlessScrollListener;
 import com.caltavex.jushi.model.HotWords;
 import com.caltavex.jushi.model.SearchHistory;
 import com.caltavex.jushi.model.SearchResult;
-import com.caltavex.jushi.report.core.ReportFactory;
-import com.caltavex.jushi.report.core.ReportSender;
-import com.caltavex.jushi.report.event.SearchReportEvent;
+import com.caltavex.jushi.report.store.ReportFactory;
+import com.caltavex.jushi.report.store.ReportSender;
+import com.caltavex.jushi.report.model.SearchReportEvent;
 import com.caltavex.jushi.request.BaseRequestTask;
 import com.caltavex.jushi.utils.CommonPrefs;
 import com.caltavex.jushi.utils.DialogManager;
@@ -62,8 +62,8 @@ import com.caltavex.jushi.view.NoScrollViewPager;
 import com.caltavex.jushi.view.SearchResultTabStrip;
 import com.common.log.Logger;
 import com.flyco.tablayout.SlidingTabLayout;
-import com.lvideo.http.base.BaseResponse;
-import com.lvideo.http.base.RequestTask;
+import com.lvideo.http.bean.BaseResponse;
+import com.lvideo.http.bean.RequestTask;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -1204,7 +1204,7 @@ public class SearchActivity extends Activity {
 
         @Override
         public RequestTask<HotWords> doInBackground() {
-            return CatHttpApi.executeRequest(new SearchHotWordParser());
+            return CatHttpApi.requestSearchHot(new SearchHotWordParser());
         }
 
         public void handleHotWords(int cmd, HotWords words) {

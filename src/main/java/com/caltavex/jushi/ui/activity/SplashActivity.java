@@ -24,8 +24,8 @@ import com.caltavex.jushi.utils.AppUtils;
 import com.caltavex.jushi.utils.CatLogger;
 import com.caltavex.jushi.utils.LogUtil;
 import com.caltavex.jushi.utils.NetworkUtils;
-import com.lvideo.http.base.BaseResponse;
-import com.lvideo.http.base.RequestTask;
+import com.lvideo.http.bean.BaseResponse;
+import com.lvideo.http.bean.RequestTask;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**

@@ -3802,7 +3802,7 @@ public class VideoDetailActivity extends BaseActionBarActivity implements
         private RecommendRequestTask loader = new RecommendRequestTask(CatApplication.getInstance());
 
         @Override
-        public void onRequestSuccess(int operationId, com.lvideo.http.a.a_2 result) {
+        public void onRequestSuccess(int operationId, com.lvideo.http.bean.BaseResponse result) {
             onRecommendLoaded(operationId, (RecommendList) result);
         }
 
@@ -3927,7 +3927,7 @@ public class VideoDetailActivity extends BaseActionBarActivity implements
         private String site;
 
         @Override
-        public void onPostExecute(int operationId, com.lvideo.http.a.a_2 result) {
+        public void onPostExecute(int operationId, com.lvideo.http.bean.BaseResponse result) {
             onPlaySrcLoaded(operationId, (VideoDetailBean) result);
         }
 
@@ -3968,16 +3968,16 @@ public class VideoDetailActivity extends BaseActionBarActivity implements
         }
 
         @Override
-        public com.lvideo.http.a.b<VideoDetailBean> doInBackground() {
+        public com.lvideo.http.bean.RequestTask<VideoDetailBean> doInBackground() {
             // A source switch restarts paging at page 1 and requests pageCount (100) episodes.
             pageIndex = 1;
-            com.lvideo.http.a.b requestTask = CatHttpApi.requestAlbumVideos(
+            com.lvideo.http.bean.RequestTask requestTask = CatHttpApi.requestAlbumVideos(
                     new VideoDetailParser(site, videoDetail, pageIndex), site,
                     videoDetail.getAid(), pageIndex, pageCount);
             // Episodes are cached under aid + site + "website" only when the status is 259 and the
             // list is non-empty.
-            if (requestTask.b() == 259) {
-                PlaySource src = ((VideoDetailBean) requestTask.c()).getPlaySrcBean();
+            if (requestTask.getCode() == 259) {
+                PlaySource src = ((VideoDetailBean) requestTask.getData()).getPlaySrcBean();
                 if (src.getEpisodes() != null && src.getEpisodes().size() != 0) {
                     episodeCache.save(videoDetail.getAid()
                             + src.getSite() + "website", src.getEpisodes());
@@ -4036,7 +4036,7 @@ public class VideoDetailActivity extends BaseActionBarActivity implements
         int page;
 
         @Override
-        public void onPostExecute(int operationId, com.lvideo.http.a.a_2 result) {
+        public void onPostExecute(int operationId, com.lvideo.http.bean.BaseResponse result) {
             onPageLoaded(operationId, (VideoDetailBean) result);
         }
 
@@ -4072,7 +4072,7 @@ public class VideoDetailActivity extends BaseActionBarActivity implements
         }
 
         @Override
-        public com.lvideo.http.a.b<VideoDetailBean> doInBackground() {
+        public com.lvideo.http.bean.RequestTask<VideoDetailBean> doInBackground() {
             return CatHttpApi.requestAlbumVideosPage(
                     new VideoDetailParser(getSelectedSite(), videoDetail,
                             page), getSelectedSite(), videoDetail.getAid(),
@@ -4094,7 +4094,7 @@ public class VideoDetailActivity extends BaseActionBarActivity implements
         int page;
 
         @Override
-        public void onPostExecute(int operationId, com.lvideo.http.a.a_2 result) {
+        public void onPostExecute(int operationId, com.lvideo.http.bean.BaseResponse result) {
             onEpisodeDataLoaded(operationId, (VideoDetailBean) result);
         }
 
@@ -4144,7 +4144,7 @@ public class VideoDetailActivity extends BaseActionBarActivity implements
         }
 
         @Override
-        public com.lvideo.http.a.b<VideoDetailBean> doInBackground() {
+        public com.lvideo.http.bean.RequestTask<VideoDetailBean> doInBackground() {
             return CatHttpApi.requestAlbumVideosPage(
                     new VideoDetailParser(getSelectedSite(), videoDetail, page), getSelectedSite(),
                     videoDetail.getAid(), page);
@@ -4224,7 +4224,7 @@ public class VideoDetailActivity extends BaseActionBarActivity implements
         private String fromSource = "";
 
         @Override
-        public void onPostExecute(int operationId, com.lvideo.http.a.a_2 result) {
+        public void onPostExecute(int operationId, com.lvideo.http.bean.BaseResponse result) {
             onDetailLoaded(operationId, (VideoDetailBean) result);
         }
 
@@ -4261,14 +4261,14 @@ public class VideoDetailActivity extends BaseActionBarActivity implements
         }
 
         @Override
-        public com.lvideo.http.a.b<VideoDetailBean> doInBackground() {
-            com.lvideo.http.a.b requestTask = CatHttpApi
+        public com.lvideo.http.bean.RequestTask<VideoDetailBean> doInBackground() {
+            com.lvideo.http.bean.RequestTask requestTask = CatHttpApi
                     .requestAlbumDetail(new VideoRequest(), mAid, fromSource);
 
             // The detail's episodes are cached under aid + subsrc + "detail" only on status 259
             // with a non-empty list.
-            if (requestTask.b() == 259) {
-                VideoDetailBean detail = (VideoDetailBean) requestTask.c();
+            if (requestTask.getCode() == 259) {
+                VideoDetailBean detail = (VideoDetailBean) requestTask.getData();
                 if (detail.getEpisodeList() != null
                         && detail.getEpisodeList().size() != 0) {
                     episodeCache.save(detail.getAid()

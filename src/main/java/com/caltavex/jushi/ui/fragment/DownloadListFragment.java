@@ -151,7 +151,7 @@ public class DownloadListFragment extends Fragment implements View.OnClickListen
 
 		@Override
 		public RequestTask<HotListBean> doInBackground() {
-			return CatHttpApi.requestHotList(new HotSearchParser());
+			return CatHttpApi.requestDownloadHot(new HotSearchParser());
 		}
 
 		@Override

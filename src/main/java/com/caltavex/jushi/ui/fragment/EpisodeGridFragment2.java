@@ -21,8 +21,8 @@ import com.caltavex.jushi.ui.activity.VideoDetailActivity;
 import com.caltavex.jushi.utils.IntHolder;
 import com.caltavex.jushi.utils.UiUtil;
 import com.caltavex.jushi.view.SpaceItemDecoration;
-import com.lvideo.http.base.BaseResponse;
-import com.lvideo.http.base.RequestTask;
+import com.lvideo.http.bean.BaseResponse;
+import com.lvideo.http.bean.RequestTask;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -36,7 +36,7 @@ import com.caltavex.jushi.utils.LogUtil;
 import com.caltavex.jushi.utils.NetworkUtils;
 import com.caltavex.jushi.utils.UmengEventReporter;
 import com.flyco.tablayout.SlidingTabLayout;
-import com.lvideo.http.base.BaseResponse;
+import com.lvideo.http.bean.BaseResponse;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -22,7 +22,7 @@ import com.caltavex.jushi.model.HeaderItem;
 import com.caltavex.jushi.model.HomePageData;
 import com.caltavex.jushi.model.PlaceholderBean;
 import com.caltavex.jushi.report.ReportHelper;
-import com.caltavex.jushi.report.bean.GatherItem;
+import com.caltavex.jushi.report.model.GatherItem;
 import com.caltavex.jushi.request.FeedRequestTask;
 import com.caltavex.jushi.request.PageRequestTask;
 import com.caltavex.jushi.request.RequestCallback;
@@ -37,7 +37,7 @@ import com.caltavex.jushi.view.FeedDiffCallback;
 import com.caltavex.jushi.view.PublicLoadLayout;
 import com.caltavex.jushi.view.loadMoreFooter;
 import com.caltavex.jushi.widget.MyGridLayoutManager;
-import com.lvideo.http.bean.ResponseBean;
+import com.lvideo.http.bean.BaseResponse;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
@@ -702,7 +702,7 @@ public class HomeFragment2 extends android.support.v4.app.Fragment  {
 		}
 
 		@Override
-		public void onRequestSuccess(int requestId, ResponseBean response) {
+		public void onRequestSuccess(int requestId, BaseResponse response) {
 			handlePageResponse(requestId, (HomePageData) response);
 		}
 	}
@@ -728,7 +728,7 @@ public class HomeFragment2 extends android.support.v4.app.Fragment  {
 		}
 
 		@Override
-		public void onRequestSuccess(int requestId, ResponseBean response) {
+		public void onRequestSuccess(int requestId, BaseResponse response) {
 			handlePullResponse(requestId, (HomePageData) response);
 		}
 

@@ -194,7 +194,7 @@ public class TopicListFragment extends BasePageFragment
 		}
 
 		@Override
-		public void onPostExecute(int status, final BaseResponse response) {
+		public void onPostExecute(int status, final TopicList response) {
 			handleResult(status, (TopicList)response);
 		}
 

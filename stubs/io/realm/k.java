@@ -1,0 +1,40 @@
+/*
+ * Stand-in for io.realm.OrderedRealmCollectionSnapshot of the Realm library (not served;
+ * obfuscated as io.realm.k): the rows of a y at the moment e() was called. Positions stay put
+ * when rows are deleted, so a(i) for i = 0..n-1 deletes the first n rows of the snapshot.
+ */
+package io.realm;
+
+import java.util.AbstractList;
+import java.util.List;
+
+public class k<E extends t> extends AbstractList<E> {
+
+    private final m realm;
+    private final Class<E> clazz;
+    private final List<E> rows;
+
+    k(m realm, Class<E> clazz, List<E> rows) {
+        this.realm = realm;
+        this.clazz = clazz;
+        this.rows = rows;
+    }
+
+    @Override
+    public E get(int location) {
+        return rows.get(location);
+    }
+
+    @Override
+    public int size() {
+        return rows.size();
+    }
+
+    /** deleteFromRealm(int): deletes the row at that position, if it is still stored. */
+    public void a(int location) {
+        if (location < 0 || location >= rows.size()) {
+            return;
+        }
+        realm.delete(clazz, rows.get(location));
+    }
+}

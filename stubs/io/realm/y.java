@@ -1,0 +1,96 @@
+/*
+ * Stand-in for io.realm.RealmResults of the Realm library (not served; obfuscated as io.realm.y):
+ * a live, read-only view of all rows of one class in an m. size() and get() always read the
+ * current rows, change listeners hear about every committed change to that class, e() takes a
+ * snapshot (k) and j() deletes every row of the view.
+ */
+package io.realm;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import java.util.AbstractList;
+import java.util.ArrayList;
+import java.util.List;
+
+public class y<E extends t> extends AbstractList<E> {
+
+    private final m realm;
+    private final Class<E> clazz;
+    private final List<p<y<E>>> listeners = new ArrayList<p<y<E>>>();
+    private final List<Handler> handlers = new ArrayList<Handler>();
+
+    y(m realm, Class<E> clazz) {
+        this.realm = realm;
+        this.clazz = clazz;
+    }
+
+    Class<E> type() {
+        return clazz;
+    }
+
+    @Override
+    public E get(int location) {
+        return realm.row(clazz, location);
+    }
+
+    @Override
+    public int size() {
+        return realm.count(clazz);
+    }
+
+    /**
+     * addChangeListener. As with Realm, a listener added on a Looper thread is called on that
+     * thread after the change; without a Looper it is called right after the commit.
+     */
+    public void a(p<y<E>> listener) {
+        if (listener == null) {
+            return;
+        }
+        Looper looper = Looper.myLooper();
+        synchronized (listeners) {
+            listeners.add(listener);
+            handlers.add(looper == null ? null : new Handler(looper));
+        }
+        realm.watch(this);
+    }
+
+    /** createSnapshot(): the rows as they are now, with stable positions. */
+    public k<E> e() {
+        return new k<E>(realm, clazz, realm.rows(clazz));
+    }
+
+    /** deleteAllFromRealm(): true if there was anything to delete. */
+    public boolean j() {
+        return realm.deleteAll(clazz);
+    }
+
+    void notifyListeners() {
+        List<p<y<E>>> copy;
+        List<Handler> copyHandlers;
+        synchronized (listeners) {
+            copy = new ArrayList<p<y<E>>>(listeners);
+            copyHandlers = new ArrayList<Handler>(handlers);
+        }
+        for (int i = 0; i < copy.size(); i++) {
+            final p<y<E>> listener = copy.get(i);
+            Handler handler = copyHandlers.get(i);
+            Runnable call = new Runnable() {
+                @Override
+                public void run() {
+                    try {
+                        listener.a(y.this);
+                    } catch (RuntimeException e) {
+                        Log.w("Realm", "change listener failed", e);
+                    }
+                }
+            };
+            if (handler == null) {
+                call.run();
+            } else {
+                handler.post(call);
+            }
+        }
+    }
+}

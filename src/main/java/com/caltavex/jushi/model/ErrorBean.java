@@ -1,0 +1,57 @@
+package com.caltavex.jushi.model;
+
+import com.lvideo.http.bean.BaseResponse;
+
+/**
+ * One error entry of the error report reply.
+ */
+public class ErrorBean implements BaseResponse {
+
+	private static final long serialVersionUID = 1L;
+
+	private String code;
+	private String info;
+	private String times;
+	private String type;
+	private String url;
+
+	public String getCode() {
+		return code;
+	}
+
+	public void setCode(String code) {
+		this.code = code;
+	}
+
+	public String getInfo() {
+		return info;
+	}
+
+	public void setInfo(String info) {
+		this.info = info;
+	}
+
+	public String getTimes() {
+		return times;
+	}
+
+	public void setTimes(String times) {
+		this.times = times;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
+
+	public String getUrl() {
+		return url;
+	}
+
+	public void setUrl(String url) {
+		this.url = url;
+	}
+}

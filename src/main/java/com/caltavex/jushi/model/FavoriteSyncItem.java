@@ -1,0 +1,49 @@
+package com.caltavex.jushi.model;
+
+import java.io.Serializable;
+
+/**
+ * One favourite change for the batch collection upload: action ("1" = removed), the album id,
+ * the time and the type.
+ */
+public class FavoriteSyncItem implements Serializable {
+
+	private static final long serialVersionUID = 1L;
+
+	private String action;
+	private String relatedId;
+	private String time;
+	private String type;
+
+	public String getAction() {
+		return action;
+	}
+
+	public void setAction(String action) {
+		this.action = action;
+	}
+
+	public String getRelatedId() {
+		return relatedId;
+	}
+
+	public void setRelatedId(String relatedId) {
+		this.relatedId = relatedId;
+	}
+
+	public String getTime() {
+		return time;
+	}
+
+	public void setTime(String time) {
+		this.time = time;
+	}
+
+	public String getType() {
+		return type;
+	}
+
+	public void setType(String type) {
+		this.type = type;
+	}
+}

@@ -223,7 +223,7 @@ public class AlbumAdapter extends AppBaseAdapter {
         public void bindHalf(@z final FeedItem item, final Context context) {
             binding.setItem(item);
             // The half, feed and special layouts load getPich; the third layout loads getPic.
-            ImageDisplayUtil.displayImage2(item.getPich(), binding.poster, 0);
+            ImageDisplayUtil.displayImage2(item.getPich(), binding.recommendGridItemPoster, 0);
             if (TextUtils.isEmpty(item.getEposidesInfo())) {
                 binding.tvEposidesInfo.setVisibility(View.GONE);
             } else {
@@ -290,7 +290,7 @@ public class AlbumAdapter extends AppBaseAdapter {
 
         public void bindFeed(@z final FeedItem item, final Context context) {
             binding.setItem(item);
-            ImageDisplayUtil.displayImage2(item.getPich(), binding.poster, 0);
+            ImageDisplayUtil.displayImage2(item.getPich(), binding.recommendGridItemPoster, 0);
             if (TextUtils.isEmpty(item.getEposidesInfo())) {
                 binding.tvEposidesInfo.setVisibility(View.GONE);
             } else {

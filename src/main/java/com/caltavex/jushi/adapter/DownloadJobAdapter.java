@@ -22,7 +22,7 @@ import android.widget.ToggleButton;
 
 import com.caltavex.jushi.R;
 import com.caltavex.jushi.application.CatApplication;
-import com.caltavex.jushi.config.DownloadNetConfig;
+import com.caltavex.jushi.download.DownloadNetConfig;
 import com.caltavex.jushi.db.DownloadController;
 import com.caltavex.jushi.download.ContainSizeManager;
 import com.caltavex.jushi.download.DownloadEntity;

@@ -76,7 +76,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter {
 
         public EpisodeHolder(View view) {
             super(view);
-            binding = (EpisodePlayItemBinding) android.databinding.k.a(view);
+            binding = (EpisodePlayItemBinding) android.databinding.DataBindingUtil.bind(view);
         }
 
         /**

@@ -31,7 +31,7 @@ public class EpisodeLocalPlayAdapter extends RecyclerView.Adapter {
 
 		public EpisodeLocalViewHolder(View itemView) {
 			super(itemView);
-			this.binding = (EpisodeLocalPlayItemBinding) android.databinding.k.a(itemView);
+			this.binding = (EpisodeLocalPlayItemBinding) android.databinding.DataBindingUtil.bind(itemView);
 		}
 
 		/**

@@ -40,7 +40,7 @@ public class EpisodePlayAdapter extends RecyclerView.Adapter {
 
 		public EpisodePlayViewHolder(View itemView) {
 			super(itemView);
-			this.binding = (EpisodePlayItemBinding) android.databinding.k.a(itemView);
+			this.binding = (EpisodePlayItemBinding) android.databinding.DataBindingUtil.bind(itemView);
 		}
 
 		/**

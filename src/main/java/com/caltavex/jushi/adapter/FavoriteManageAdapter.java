@@ -8,7 +8,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import com.caltavex.jushi.R;
-import com.caltavex.jushi.dao.FavoriteDao;
+import com.caltavex.jushi.db.FavoriteDao;
 import com.caltavex.jushi.model.FavoriteItem;
 import com.caltavex.jushi.ui.activity.FavoriteManageActivity;
 import com.caltavex.jushi.utils.ImageDisplayUtil;

@@ -9,7 +9,7 @@ import android.widget.ToggleButton;
 
 import com.caltavex.jushi.R;
 import com.caltavex.jushi.model.PlayRecord;
-import com.caltavex.jushi.manager.PlayHistoryManager;
+import com.caltavex.jushi.db.PlayHistoryManager;
 import com.caltavex.jushi.ui.activity.PlayHistoryActivity;
 import com.caltavex.jushi.utils.ImageDisplayUtil;
 import com.caltavex.jushi.utils.TimeUtils;

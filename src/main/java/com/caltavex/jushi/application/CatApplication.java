@@ -36,7 +36,7 @@ import com.caltavex.jushi.utils.AppUtils;
 import com.caltavex.jushi.utils.CdeManager;
 import com.caltavex.jushi.utils.CommonPrefs;
 import com.caltavex.jushi.utils.DeviceUtils;
-import com.caltavex.jushi.utils.FadeInDisplayer;
+import com.caltavex.jushi.utils.FadeInBitmapDisplayer;
 import com.caltavex.jushi.utils.TimeUtils;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.log.util.LogHelper;
@@ -250,7 +250,7 @@ public class CatApplication extends MultiDexApplication {
 				.cacheOnDisk(true).considerExifParams(false)
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 				.bitmapConfig(Bitmap.Config.RGB_565)
-				.displayer(new FadeInDisplayer(500, true, false, false))
+				.displayer(new FadeInBitmapDisplayer(500, true, false, false))
 				.handler(new Handler()).build();
 
 		// This config goes to the ImageLoader singleton. The disk cache size 62914560 is 60 * 1024
@@ -307,7 +307,7 @@ public class CatApplication extends MultiDexApplication {
 		LogHelper.e("!!!!!!!!!CatApplication!!!!!!!!!!!!!!");
 
 		// The guide is marked shown only when the preference is unset and a channel id exists.
-		if (!CommonPrefs.getBoolean(this, "shareguideflag")
+		if (!CommonPrefs.getBoolean2(this, "shareguideflag")
 				&& !TextUtils.isEmpty(AppConfig.CHANNEL_ID)){
 			ShareGuide.markShareGuideShown();
 		}

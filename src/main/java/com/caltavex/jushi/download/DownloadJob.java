@@ -16,7 +16,7 @@ import com.caltavex.jushi.report.store.ReportSender;
 import com.caltavex.jushi.request.ApiContentTask;
 import com.caltavex.jushi.request.ContentRequestListener;
 import com.caltavex.jushi.request.OutSiteStreamInfoTask;
-import com.caltavex.jushi.request.UploadLocalStreamTask;
+import com.caltavex.jushi.request.CategoryTask;
 import com.caltavex.jushi.model.ContentInfo;
 import com.caltavex.jushi.model.HttpRequestInfo;
 import com.caltavex.jushi.model.OutSiteStreamEntity;
@@ -117,7 +117,7 @@ public class DownloadJob
     private OutSiteStreamInfoTask mOutSiteStreamInfoTask;
     private StreamInfo mOutSiteStreamInfo;
     private OutSiteStreamEntity mOutSiteStreamEntity;
-    private UploadLocalStreamTask mUpLoadLocalStreamTask;
+    private CategoryTask mUpLoadLocalStreamTask;
     private DownloadTask mDownloadTask;
     private List<String> mResultUrlList;
     private int mApiContentListIndex;

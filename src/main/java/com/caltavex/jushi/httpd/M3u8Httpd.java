@@ -4,6 +4,8 @@ import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.util.Map;
 
+import fi.iki.elonen.NanoHTTPD;
+
 public class M3u8Httpd extends NanoHTTPD {
 
 	public M3u8Httpd(int port) {

@@ -39,7 +39,7 @@ import com.caltavex.jushi.adapter.SearchResultAdapter;
 import com.caltavex.jushi.application.CatApplication;
 import com.caltavex.jushi.application.PageKeys;
 import com.caltavex.jushi.data.HistoryStore;
-import com.caltavex.jushi.data.SplashConfig;
+import com.caltavex.jushi.config.SplashConfig;
 import com.caltavex.jushi.api.CatHttpApi;
 import com.caltavex.jushi.parser.SearchHotWordParser;
 import com.caltavex.jushi.parser.SearchRecParser;

@@ -19,7 +19,7 @@ import android.widget.ToggleButton;
 
 import com.caltavex.jushi.R;
 import com.caltavex.jushi.download.DownloadHelper;
-import com.caltavex.jushi.setting.DownloadNetConfig;
+import com.caltavex.jushi.download.DownloadNetConfig;
 import com.caltavex.jushi.utils.AppConfig;
 import com.caltavex.jushi.utils.AppUpdater;
 import com.caltavex.jushi.utils.AppUtils;

@@ -70,8 +70,8 @@ import com.caltavex.jushi.download.DownloadHelper;
 import com.caltavex.jushi.download.DownloadManager;
 import com.caltavex.jushi.download.DownloadObserver;
 import com.caltavex.jushi.download.DownloadUtils;
-import com.caltavex.jushi.helper.DownloadNetConfig;
-import com.caltavex.jushi.helper.ImageLoaderHelper;
+import com.caltavex.jushi.download.DownloadNetConfig;
+import com.caltavex.jushi.image.ImageLoaderHelper;
 import com.caltavex.jushi.listener.OnPositionFilter;
 import com.caltavex.jushi.listener.OnSelectListener;
 import com.caltavex.jushi.model.ChannelData;
@@ -703,7 +703,7 @@ public class VideoDetailActivity extends BaseActionBarActivity implements
     }
 
     private void reportAlbumView() {
-        UmengEventReporter.reportDownload(albumName);
+        UmengEventReporter.reportCloudDownload(albumName);
     }
 
     private void showLoadFailed() {
@@ -2360,7 +2360,7 @@ public class VideoDetailActivity extends BaseActionBarActivity implements
                     String site = playSrcAdapter.getSrcList().getPlaySrcList().get(position).getSite();
                     HashMap<String, String> map = new HashMap<String, String>();
                     map.put("siteName", site);
-                    UmengEventReporter.reportEventWithParams("artificial_website", map);
+                    UmengEventReporter.reportEventMap("artificial_website", map);
                 } else {
                     ToastUtil.showShortToast(VideoDetailActivity.this,
                             getResources().getString(R.string.neterror));
@@ -2891,7 +2891,7 @@ public class VideoDetailActivity extends BaseActionBarActivity implements
         if (playInfo != null) {
             // The cast applies to the millisecond difference before the division, so 65,000 ms
             // reports 65 s.
-            UmengEventReporter.reportPlayDuration(
+            UmengEventReporter.reportTimeSpending(
                     playInfo.getmViewName(),
                     CatApplication.getInstance().getSourceTag(),
                     playInfo.getCategoryName(),
@@ -3443,7 +3443,7 @@ public class VideoDetailActivity extends BaseActionBarActivity implements
                 public void run() {
                     if (!TextUtils.isEmpty(albumName) && videoDetail != null
                             && !TextUtils.isEmpty(videoDetail.getCategoryname())) {
-                        UmengEventReporter.reportPlayStart(albumName,
+                        UmengEventReporter.reportPageShowDetails(albumName,
                                 sourceTag,
                                 videoDetail.getCategoryname());
                     }
@@ -4168,7 +4168,7 @@ public class VideoDetailActivity extends BaseActionBarActivity implements
                     String site = playSrcList.get(i).getSite();
                     // Stores a flag per site for the letv and nets sources only, true when payFlag
                     // is non-zero.
-                    if (!StringUtil.isEmpty(site) && (site.equals("letv") || site.equals("nets"))) {
+                    if (!TextUtils.isEmpty(site) && (site.equals("letv") || site.equals("nets"))) {
                         int payFlag = playSrcList.get(i).payFlag;
                         CommonPrefs.saveBoolean(
                                 VideoDetailActivity.this,

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.caltavex.jushi.R;
 import com.caltavex.jushi.adapter.TabFragmentAdapter;
 import com.caltavex.jushi.application.CatApplication;
-import com.caltavex.jushi.data.PlayHistoryManager;
+import com.caltavex.jushi.db.PlayHistoryManager;
 import com.caltavex.jushi.model.HeaderItem;
 import com.caltavex.jushi.model.HeaderListBean;
 import com.caltavex.jushi.model.LocalPlayList;

@@ -13,7 +13,7 @@ import android.webkit.WebView;
 
 import com.caltavex.jushi.R;
 import com.caltavex.jushi.application.CatApplication;
-import com.caltavex.jushi.manager.PlayHistoryManager;
+import com.caltavex.jushi.db.PlayHistoryManager;
 import com.caltavex.jushi.model.ChannelData;
 import com.caltavex.jushi.request.VideoInfoTask;
 import com.caltavex.jushi.ui.activity.BaseActionBarActivity;

@@ -51,7 +51,7 @@ import com.caltavex.jushi.adapter.EpisodeLocalPlayAdapter;
 import com.caltavex.jushi.adapter.EpisodePagerAdapter;
 import com.caltavex.jushi.api.CatHttpApi;
 import com.caltavex.jushi.application.CatApplication;
-import com.caltavex.jushi.dao.PlayHistoryManager;
+import com.caltavex.jushi.db.PlayHistoryManager;
 import com.caltavex.jushi.db.DownloadController;
 import com.caltavex.jushi.download.DownloadEntity;
 import com.caltavex.jushi.download.DownloadManager;
@@ -105,7 +105,6 @@ import com.caltavex.jushi.utils.IntHolder;
 import com.caltavex.jushi.utils.JsFileProvider;
 import com.caltavex.jushi.utils.NetworkUtils;
 import com.caltavex.jushi.utils.StringUtil;
-import com.caltavex.jushi.utils.StringUtils;
 import com.caltavex.jushi.utils.ThreadPoolManager;
 import com.caltavex.jushi.utils.TimeUtils;
 import com.caltavex.jushi.utils.ToastUtil;
@@ -3101,7 +3100,7 @@ public class PlayMediaController implements MediaPlayer.OnBufferingUpdateListene
                 PlayerUtils.DEFAULT_PLAYER_TYPE = PlayDecodeMananger
                         .getCurrPlayerType();
             }
-            int netType = NetworkUtils.getNetworkType(CatApplication
+            int netType = NetworkUtils.getNetworkType3(CatApplication
                     .getInstance());
             // When getNetworkType reports 0 or -1, no retry or fallback is attempted and the
             // player stays released.
@@ -6660,7 +6659,7 @@ public class PlayMediaController implements MediaPlayer.OnBufferingUpdateListene
                     videoCaseList.clear();
                     videoCaseList.addAll(result.getSupportVideoListObj().keySet());
                     if (mPlayData != null) {
-                        mPlayData.getEpisodes().get(0).setPls(StringUtils.join(videoCaseList, ","));
+                        mPlayData.getEpisodes().get(0).setPls(StringUtil.join(videoCaseList, ","));
                     }
                     if (mNetClarityListener != null) {
                         mNetClarityListener.onSelected(videoCaseList, mClaritymap);

@@ -25,7 +25,7 @@ public class SnifferJavascriptInterface {
     @JavascriptInterface
     public void logSrc(String src) {
         if (src == null) {
-            LogUtil.e("HTML5VideoSniffer", "caught nothing");
+            LogUtil.error("HTML5VideoSniffer", "caught nothing");
         } else {
             if (mListener != null)
                 mListener.onSuccess(src);

@@ -31,7 +31,7 @@ import java.util.List;
  * One list mixes search results, a recommendation header with its items, and a no-result row. They
  * all live in the inherited items list, and each element's class picks its view type.
  */
-public class SearchResultAdapter extends AppBaseAdapter {
+public class SearchResultAdapter extends ListRecyclerAdapter {
 
     public static final int TYPE_RESULT = 1;
     public static final int TYPE_VARIETY = 2;

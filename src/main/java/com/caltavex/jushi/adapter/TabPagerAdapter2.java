@@ -102,7 +102,7 @@ public class TabPagerAdapter2 extends PagerAdapter {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (listener != null) {
-                    listener.onItemClick2(parent, view, tab, position, id);
+                    listener.onTabItemClick(parent, view, tab, position, id);
                 }
             }
         });
@@ -121,7 +121,7 @@ public class TabPagerAdapter2 extends PagerAdapter {
     }
 
     public static interface OnTabItemClickListener {
-        public void onItemClick2(AdapterView<?> parent, View view, HotWords.HotTab tab, int position, long id);
+        public void onTabItemClick(AdapterView<?> parent, View view, HotWords.HotTab tab, int position, long id);
     }
 
     public void setOnTabItemClickListener(TabPagerAdapter2.OnTabItemClickListener listener) {

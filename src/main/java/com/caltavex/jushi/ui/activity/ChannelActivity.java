@@ -911,15 +911,15 @@ public class ChannelActivity extends BaseActionBarActivity {
      */
     private void resolveChannelBanner() {
         if ("4".equals(channelType)) {
-            pageName = PageKeys.CHANNEL_PAGE_4;
+            pageName = PageKeys.varietyKey;
         } else if ("2".equals(channelType)) {
-            pageName = PageKeys.CHANNEL_PAGE_2;
+            pageName = PageKeys.movieKey;
         } else if ("3".equals(channelType)) {
-            pageName = PageKeys.CHANNEL_PAGE_3;
+            pageName = PageKeys.cartoonKey;
         } else if ("1".equals(channelType)) {
-            pageName = PageKeys.CHANNEL_PAGE_1;
+            pageName = PageKeys.episodesKey;
         } else if ("16".equals(channelType)) {
-            pageName = PageKeys.CHANNEL_PAGE_16;
+            pageName = PageKeys.documentaryKey;
         }
     }
 

@@ -313,13 +313,13 @@ public class DownloadTaskActivity extends BaseActionBarActivity implements
 			if (adapter != null && jobs != null && jobs.size() == adapter.getCount()) {
 				adapter.notifyDataSetChanged();
 			} else if (adapter != null && jobs != null	&& jobs.size() != adapter.getCount()) {
-				adapter.setJobs(jobs);
+				adapter.setData(jobs);
 				adapter.notifyDataSetChanged();
 			} else {
 				if (jobs != null) {
 					adapter = new DownloadJobAdapter(jobs,
 							DownloadTaskActivity.this);
-					adapter.setJobs(jobs);
+					adapter.setData(jobs);
 					listView.setAdapter(adapter);
 				}
 				updateListVisibility();
@@ -557,7 +557,7 @@ public class DownloadTaskActivity extends BaseActionBarActivity implements
 							setBottomButtonsColor();
 							// With no jobs left in the adapter a toast is shown instead, and edit
 							// mode still ends.
-							if (adapter.getJobs()!= null 	&& adapter.getJobs().size() > 0) {
+							if (adapter.getData()!= null 	&& adapter.getData().size() > 0) {
 								deleteSelected();
 								bottomLayout.setVisibility(View.GONE);
 								if (folderIndex == -1) {
@@ -604,7 +604,7 @@ public class DownloadTaskActivity extends BaseActionBarActivity implements
 		// mid-delete; the 3003 message registers again unless the page closes.
 		downloadManager.deregisterDownloadObserver(this);
 
-		SparseArray<DownloadJob> jobs = adapter.getJobs();
+		SparseArray<DownloadJob> jobs = adapter.getData();
 		ArrayList<Integer> selectedJobs = new ArrayList<Integer>();
 
 		for (int i = 0; i < jobs.size(); i++) {

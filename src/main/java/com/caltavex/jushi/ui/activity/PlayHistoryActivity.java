@@ -432,7 +432,7 @@ public class PlayHistoryActivity extends BaseSecondaryActivity implements View.O
     private class HistoryCallback implements DataCallback {
 
         @Override
-        public void onResult(int postId, Object object, String requestPath) {
+        public void onResponse(int postId, Object object, String requestPath) {
             loadLayout.finishLoading();
             if (requestPath.equals(CatHttpApi.PLAYLIST_PATH)) {// 历史记录回调
                 totalCount = ((PlayRecordList) object).getTotal();
@@ -482,13 +482,13 @@ public class PlayHistoryActivity extends BaseSecondaryActivity implements View.O
         }
 
         @Override
-        public void onError(String requestPath) {
+        public void onNetworkError(String requestPath) {
             loadLayout.finishLoading();
             loadLayout.showError(false, false);
         }
 
         @Override
-        public void onFailure(String requestPath) {
+        public void onLoadFailed(String requestPath) {
             loadLayout.finishLoading();
             loadLayout.showError(false, false);
         }

@@ -32,7 +32,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.caltavex.jushi.R;
-import com.caltavex.jushi.adapter.HotWordsPagerAdapter;
+import com.caltavex.jushi.adapter.TabPagerAdapter2;
 import com.caltavex.jushi.adapter.SearchHistoryAdapter;
 import com.caltavex.jushi.adapter.SearchKeywordAdapter;
 import com.caltavex.jushi.adapter.SearchResultAdapter;
@@ -120,7 +120,7 @@ public class SearchActivity extends Activity {
     private SearchKeywordAdapter suggestAdapter;
     private SearchTextWatcher searchWatcher;
     private SearchHistoryAdapter historyAdapter;
-    private HotWordsPagerAdapter hotWordsAdapter;
+    private TabPagerAdapter2 hotWordsAdapter;
     private SearchResultAdapter resultAdapter;
     private NetworkStateReceiver networkReceiver;
     private SuggestSearchTask suggestTask;
@@ -575,7 +575,7 @@ public class SearchActivity extends Activity {
             hotTabLayout.setViewPager(hotViewPager);
             hotTabLayout.a();
         } else {
-            hotWordsAdapter = new HotWordsPagerAdapter(this, words);
+            hotWordsAdapter = new TabPagerAdapter2(this, words);
             hotWordsAdapter.setOnTabItemClickListener(new HotWordClickListener());
             hotViewPager.setAdapter(hotWordsAdapter);
 
@@ -1225,7 +1225,7 @@ public class SearchActivity extends Activity {
 
     private class ResultItemClickListener implements SearchResultAdapter.SearchItemClickListener {
         @Override
-        public void onItemClick(View view, int position) {
+        public void onItemClick3(View view, int position) {
             if (resultAdapter.getItem(position) instanceof SearchResult.MovieResults.MovieResult) {
                 SearchResult.MovieResults.MovieResult album = (SearchResult.MovieResults.MovieResult) resultAdapter.getItem(position);
                 // The search id comes from the first-page result for every item, including items
@@ -1287,7 +1287,7 @@ public class SearchActivity extends Activity {
         }
     }
 
-    private class HotWordClickListener implements HotWordsPagerAdapter.OnTabItemClickListener {
+    private class HotWordClickListener implements TabPagerAdapter2.OnTabItemClickListener {
         @Override
         public void onTabItemClick(AdapterView<?> vw, View view, HotWords.HotTab tab, int pos, long id) {
             String keyword = "";

@@ -860,7 +860,7 @@ public class VideoDetailActivity extends BaseActionBarActivity implements
      * check change the icon here.
      */
     @Override
-    public void onDataSuccess(int type, Object object, String path) {
+    public void onResponse(int type, Object object, String path) {
         // 请求成功
         if (path.equals(CatHttpApi.ADD_COLLECTION_PATH)) {
             mFavoriteManager.save(favoriteItem);
@@ -878,7 +878,7 @@ public class VideoDetailActivity extends BaseActionBarActivity implements
     }
 
     @Override
-    public void onDataFailed(String path) {
+    public void onLoadFailed(String path) {
         // 请求失败
         if (path.equals(CatHttpApi.ADD_COLLECTION_PATH)) {
             mFavoriteManager.save(favoriteItem);
@@ -889,7 +889,7 @@ public class VideoDetailActivity extends BaseActionBarActivity implements
     }
 
     @Override
-    public void onDataError(String path) {
+    public void onNetworkError(String path) {
         // 请求过程中异常
         ToastUtil.showShortToast(this, getResources().getString(R.string.net_error));
 

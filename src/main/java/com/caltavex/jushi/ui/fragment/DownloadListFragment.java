@@ -87,43 +87,43 @@ public class DownloadListFragment extends Fragment implements View.OnClickListen
 		rootView = (ViewGroup) inflater.inflate(R.layout.download_view,
 				container, false);
 		// This label is looked up in the host activity's views, not in rootView.
-		deleteIconText = (TextView) r().findViewById(
+		deleteIconText = (TextView) getActivity().findViewById(
 				R.id.delete_icon_tv);
 		return rootView;
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		mainHandler = new Handler();
 		downloadManager = CatApplication.getInstance().getDownloadManager();
-		activity = ((DownloadActivity) r());
-		confirmDeleteText = (TextView) r()
+		activity = ((DownloadActivity) getActivity());
+		confirmDeleteText = (TextView) getActivity()
 				.findViewById(R.id.confirm_delete_tv);
-		downingFolderLayout = (LinearLayout) r().findViewById(
+		downingFolderLayout = (LinearLayout) getActivity().findViewById(
 				R.id.ll_downing_folder);
 		downingFolderLayout.setVisibility(View.VISIBLE);
-		rateText = (TextView) r().findViewById(R.id.tv_rate);
-		downingCountText = (TextView) r().findViewById(
+		rateText = (TextView) getActivity().findViewById(R.id.tv_rate);
+		downingCountText = (TextView) getActivity().findViewById(
 				R.id.tv_downing_folder_count);
 		if (rootView != null) {
 			listView = (NoScrollListView) rootView
 					.findViewById(R.id.lv_download_list);
-			listView.setBackgroundColor(r().getResources().getColor(
+			listView.setBackgroundColor(getActivity().getResources().getColor(
 					R.color.white));
-			noContentLayout = (LinearLayout) r().findViewById(
+			noContentLayout = (LinearLayout) getActivity().findViewById(
 					R.id.ll_download_no_content);
 			listView.setOnItemClickListener(this);
 			hotTitleView = (CommonTitleView) rootView
 					.findViewById(R.id.tv_hot_download_title);
-			hotTitleView.setTitleText(t().getString(
+			hotTitleView.setTitleText(getResources().getString(
 					R.string.hot_download_title_txt));
 			hotTitleView.setCloseVisible(false);
 			hotGridView = (GridView) rootView
 					.findViewById(R.id.gv_hot_download);
 			// The cached hot list is shown at once. A cache that fails to parse is ignored, and
 			// the network result replaces it when it arrives.
-			String json = CommonPrefs.getString3(r()
+			String json = CommonPrefs.getString3(getActivity()
 					.getApplicationContext(), "download_hot", "");
 			HotListBean history = null;
 			if (!TextUtils.isEmpty(json)) {
@@ -138,7 +138,7 @@ public class DownloadListFragment extends Fragment implements View.OnClickListen
 			}
 		}
 		downingFolderLayout.setOnClickListener(DownloadListFragment.this);
-		hotListTask = new HotListTask(r());
+		hotListTask = new HotListTask(getActivity());
 		hotListTask.start();
 		mainHandler.post(refreshRunnable);
 	}
@@ -164,7 +164,7 @@ public class DownloadListFragment extends Fragment implements View.OnClickListen
 			// leaves the cached list on screen.
 			if (data != null) {
 				Gson gson = new Gson();
-				CommonPrefs.saveString(r()
+				CommonPrefs.saveString(getActivity()
 						.getApplicationContext(), "download_hot", gson.toJson(data));
 			}
 			showHotList(data);
@@ -191,7 +191,7 @@ public class DownloadListFragment extends Fragment implements View.OnClickListen
 	}
 
 	@Override
-	public void L() {
+	public void onPause() {
 		// Any pending refresh is dropped and notifications stop until the observer is registered
 		// again.
 		mainHandler.removeCallbacks(refreshRunnable);
@@ -199,16 +199,16 @@ public class DownloadListFragment extends Fragment implements View.OnClickListen
 		if (listView != null) {
 			adapter = (DownloadListAdapter) listView.getAdapter();
 		}
-		super.L();
+		super.onPause();
 		LogUtil.info(TAG, "--onPause()---");
 	}
 
 	@Override
-	public void K() {
+	public void onResume() {
 		downloadManager.registerDownloadObserver(this);
 		// The observer is registered first, so this notification posts an immediate refresh.
 		downloadManager.notifyObservers();
-		super.K();
+		super.onResume();
 		LogUtil.info(TAG, "--onResume()---");
 	}
 
@@ -273,7 +273,7 @@ public class DownloadListFragment extends Fragment implements View.OnClickListen
 				}
 			}
 		} else if (adapter == null || (mData != null && mData.size() != 0)) {
-			adapter = new DownloadListAdapter(mData, (DownloadActivity) r());
+			adapter = new DownloadListAdapter(mData, (DownloadActivity) getActivity());
 			adapter.setData(mData);
 			if (mData != null) {
 				lastFolderCount = mData.size();
@@ -362,7 +362,7 @@ public class DownloadListFragment extends Fragment implements View.OnClickListen
 					if (filePath == null || DownloadHelper
 							.getDownloadedFileSize(mJob.getEntity(),
 									mJob.getEntity().getPath()) == 0) {
-						Toast.makeText(r(),
+						Toast.makeText(getActivity(),
 								R.string.file_has_been_removed, Toast.LENGTH_SHORT)
 								.show();
 						return;
@@ -373,24 +373,24 @@ public class DownloadListFragment extends Fragment implements View.OnClickListen
 						if (!TextUtils.isEmpty(localPath)) {
 							File f = new File(localPath);
 							if (!f.exists()) {
-								ToastUtil.showShortToast(r(),
+								ToastUtil.showShortToast(getActivity(),
 										R.string.filedeletetip);
 							} else {
 								downloadManager.playVideo(mJob);
 								downloadManager.notifyObservers();
 							}
 						} else {
-							ToastUtil.showShortToast(r(),
+							ToastUtil.showShortToast(getActivity(),
 									R.string.filedeletetip);
 						}
 					}
 				} else {
-					Toast.makeText(r(), R.string.download_can_play_rate,
+					Toast.makeText(getActivity(), R.string.download_can_play_rate,
 							Toast.LENGTH_SHORT).show();
 				}
 
 			} else {
-				Intent intent = new Intent(r(),
+				Intent intent = new Intent(getActivity(),
 						DownloadTaskActivity.class);
 				intent.putExtra("index", position);
 				intent.putExtra("mediaName", job.getMediaName());
@@ -414,8 +414,8 @@ public class DownloadListFragment extends Fragment implements View.OnClickListen
 				// Leaving edit mode clears all selections and restores the footer and hot list.
 				// Entering it hides the queued-downloads row and the hot list.
 				if (adapter.isEditMode()) {
-					((DownloadActivity) r()).editTextView
-							.setText(t().getString(R.string.edit));
+					((DownloadActivity) getActivity()).rightFirstText
+							.setText(getResources().getString(R.string.edit));
 					view.setVisibility(View.GONE);
 					adapter.setEditMode(false);
 					adapter.selectedCount = 0;
@@ -425,7 +425,7 @@ public class DownloadListFragment extends Fragment implements View.OnClickListen
 					updateFooterVisibility();
 					setHotVisible(true);
 				} else {
-					((DownloadActivity) r()).editTextView.setText(t().getString(
+					((DownloadActivity) getActivity()).rightFirstText.setText(getResources().getString(
 							R.string.done));
 					view.setVisibility(View.VISIBLE);
 					adapter.setEditMode(true);
@@ -471,12 +471,12 @@ public class DownloadListFragment extends Fragment implements View.OnClickListen
 			// every row is selected; if they are equal, every row is cleared.
 			if (adapter.selectedCount != getRemainingCount()) {
 				adapter.selectedCount = getRemainingCount();
-				String title = r().getString(R.string.delete_up)
+				String title = getActivity().getString(R.string.delete_up)
 						+ "(" + adapter.selectedCount + ")";
 				if (confirmDeleteText != null) {
 					confirmDeleteText.setText(title);
 				}
-				confirmDeleteText.setTextColor(t().getColor(
+				confirmDeleteText.setTextColor(getResources().getColor(
 						R.color.red_f9362a));
 				// selectStates must hold at least getCount() entries.
 				for (int i = 0; i < adapter.getCount(); i++) {
@@ -486,7 +486,7 @@ public class DownloadListFragment extends Fragment implements View.OnClickListen
 				if (confirmDeleteText != null) {
 					confirmDeleteText.setText(R.string.delete_up);
 				}
-				confirmDeleteText.setTextColor(t().getColor(
+				confirmDeleteText.setTextColor(getResources().getColor(
 						R.color.all_select));
 				adapter.selectedCount = 0;
 				for (int i = 0; i < adapter.getCount(); i++) {
@@ -499,17 +499,17 @@ public class DownloadListFragment extends Fragment implements View.OnClickListen
 
 	private void showDeleteConfirm(final View view) {
 		try {
-			AlertDialog.Builder builder = new AlertDialog.Builder(r());
+			AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 			builder.setTitle(R.string.tip);
 			int selectedCount = adapter.selectedCount;
 			// The message places the selected count between the two string resources.
-			builder.setMessage(b(R.string.delete_up)
-					+ selectedCount + b(R.string.delete_below));
-			builder.setPositiveButton(b(R.string.ok),
+			builder.setMessage(getString(R.string.delete_up)
+					+ selectedCount + getString(R.string.delete_below));
+			builder.setPositiveButton(getString(R.string.ok),
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
-							deleteIconText.setText(t().getString(
+							deleteIconText.setText(getResources().getString(
 									R.string.edit));
 							// The label is reset before deleting, and the delete bar is hidden
 							// after the deletion has run.
@@ -518,7 +518,7 @@ public class DownloadListFragment extends Fragment implements View.OnClickListen
 						}
 					});
 
-			builder.setNegativeButton(b(R.string.cancel),
+			builder.setNegativeButton(getString(R.string.cancel),
 					new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
@@ -531,7 +531,7 @@ public class DownloadListFragment extends Fragment implements View.OnClickListen
 	}
 
 	private void deleteSelected() {
-		showWaitingDialog(r(), false, R.string.deleting);
+		showWaitingDialog(getActivity(), false, R.string.deleting);
 		removeSelectedDownloads();
 		// 3003: 删除完成
 		messageHandler.sendEmptyMessage(3003);
@@ -592,7 +592,7 @@ public class DownloadListFragment extends Fragment implements View.OnClickListen
 				dismissWaitingDialog();
 				setEditMode(false);
 				downloadManager.registerDownloadObserver(DownloadListFragment.this);
-				ToastUtil.showToast(r(),
+				ToastUtil.showToast(getActivity(),
 						R.string.delete_success, Toast.LENGTH_SHORT);
 				if (DownloadActivity.containSizeManager != null) {
 					DownloadActivity.containSizeManager.ansynHandlerSdcardSize();
@@ -642,9 +642,9 @@ public class DownloadListFragment extends Fragment implements View.OnClickListen
 	private void updateCompletedState() {
 		if (CatApplication.getInstance().getDownloadManager()
 				.getCompletedDownloads().size() > 0) {
-			((DownloadActivity) r()).setEditVisible(true);
+			((DownloadActivity) getActivity()).setEditVisible(true);
 		} else {
-			((DownloadActivity) r()).setEditVisible(false);
+			((DownloadActivity) getActivity()).setEditVisible(false);
 		}
 	}
 
@@ -652,7 +652,7 @@ public class DownloadListFragment extends Fragment implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.ll_downing_folder: {
-			Intent intent = new Intent(r(),
+			Intent intent = new Intent(getActivity(),
 					DownloadTaskActivity.class);
 			// An index of -1 opens the task screen for the queued downloads rather than for a
 			// folder.
@@ -672,7 +672,7 @@ public class DownloadListFragment extends Fragment implements View.OnClickListen
 			if (hotList.size() > 0) {
 				setHotVisible(true);
 				HotDownloadAdapter<AlbumItem> hotAdapter = new HotDownloadAdapter<AlbumItem>(
-						r(), hotList);
+						getActivity(), hotList);
 				hotGridView.setAdapter(hotAdapter);
 				hotGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -687,10 +687,10 @@ public class DownloadListFragment extends Fragment implements View.OnClickListen
 							channelData.setAid(hotList.get(position).getAid());
 							channelData.setName(hotList.get(position).getName());
 							b.putSerializable("album_data", channelData);
-							Intent i = new Intent(r(),
+							Intent i = new Intent(getActivity(),
 									VideoDetailActivity.class);
 							i.putExtras(b);
-							r().startActivity(i);
+							getActivity().startActivity(i);
 						}
 					}
 				});
@@ -715,8 +715,8 @@ public class DownloadListFragment extends Fragment implements View.OnClickListen
 	}
 
 	@Override
-	public void j() {
-		super.j();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 
 }

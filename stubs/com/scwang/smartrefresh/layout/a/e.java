@@ -1,0 +1,14 @@
+/*
+ * Stand-in for com.scwang.smartrefresh.layout.a.e of SmartRefreshLayout (not served; obfuscated
+ * RefreshHeader): the view shown above the content while it is pulled down.
+ */
+package com.scwang.smartrefresh.layout.a;
+
+public interface e extends f {
+
+    /** onPulling: the finger pulls the header out; percent is offset / headerHeight. */
+    void a(float percent, int offset, int headerHeight, int extendHeight);
+
+    /** onReleasing: the header moves back on its own after the finger is lifted. */
+    void b_(float percent, int offset, int headerHeight, int extendHeight);
+}

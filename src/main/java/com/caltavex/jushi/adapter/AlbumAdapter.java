@@ -7,7 +7,7 @@ import android.databinding.DataBindingUtil;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Bundle;
-import android.support.annotation.z;
+import android.support.annotation.NonNull;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -44,7 +44,7 @@ import java.util.ArrayList;
  * Chooses a row layout from each item's class: an ArrayList is the focus slider, RecommendParams a
  * section header, PlaceholderBean a spacer, and a FeedItem picks its layout from its own type.
  */
-public class AlbumAdapter extends AppBaseAdapter {
+public class AlbumAdapter extends ListRecyclerAdapter {
     private Context context;
     private boolean hasBanner = false;
 
@@ -166,7 +166,7 @@ public class AlbumAdapter extends AppBaseAdapter {
          * An empty recname hides the title area. With a jumpname, the arrow opens jumplink as a
          * deep link. Without one, the arrow shows only when vt is set and style is not "4".
          */
-        public void bindHeader(@z final RecommendParams params, final Context context) {
+        public void bindHeader(@NonNull final RecommendParams params, final Context context) {
             binding.setItem(params);
             if (TextUtils.isEmpty(params.getRecname())) {
                 binding.container.setVisibility(View.GONE);
@@ -220,7 +220,7 @@ public class AlbumAdapter extends AppBaseAdapter {
             binding = DataBindingUtil.bind(view);
         }
 
-        public void bindHalf(@z final FeedItem item, final Context context) {
+        public void bindHalf(@NonNull final FeedItem item, final Context context) {
             binding.setItem(item);
             // The half, feed and special layouts load getPich; the third layout loads getPic.
             ImageDisplayUtil.displayImage2(item.getPich(), binding.recommendGridItemPoster, 0);
@@ -258,7 +258,7 @@ public class AlbumAdapter extends AppBaseAdapter {
             binding = DataBindingUtil.bind(view);
         }
 
-        public void bindThird(@z final FeedItem item, final Context context) {
+        public void bindThird(@NonNull final FeedItem item, final Context context) {
             binding.setItem(item);
             ImageDisplayUtil.displayImage2(item.getPic(), binding.poster, 0);
             if (TextUtils.isEmpty(item.getEposidesInfo())) {
@@ -288,7 +288,7 @@ public class AlbumAdapter extends AppBaseAdapter {
             binding = DataBindingUtil.bind(view);
         }
 
-        public void bindFeed(@z final FeedItem item, final Context context) {
+        public void bindFeed(@NonNull final FeedItem item, final Context context) {
             binding.setItem(item);
             ImageDisplayUtil.displayImage2(item.getPich(), binding.recommendGridItemPoster, 0);
             if (TextUtils.isEmpty(item.getEposidesInfo())) {
@@ -313,7 +313,7 @@ public class AlbumAdapter extends AppBaseAdapter {
             binding = DataBindingUtil.bind(view);
         }
 
-        public void bindSpecial(@z final FeedItem item, final Context context) {
+        public void bindSpecial(@NonNull final FeedItem item, final Context context) {
             binding.setItem(item);
             ImageDisplayUtil.displayImage2(item.getPich(), binding.poster, 0);
             binding.itemRoot.setOnClickListener(new View.OnClickListener() {
@@ -395,7 +395,7 @@ public class AlbumAdapter extends AppBaseAdapter {
          * The slider layout is inflated once per holder and reused; forceUpdate drops and rebuilds
          * it. Focus data is set again on every bind.
          */
-        public void bindSlides(@z ArrayList focuses, boolean forceUpdate, final Context context) {
+        public void bindSlides(@NonNull ArrayList focuses, boolean forceUpdate, final Context context) {
             if (null == contentView || forceUpdate) {
                 container.removeAllViews();
                 contentView = View.inflate(context, R.layout.layout_home_focus, null);
@@ -480,7 +480,7 @@ public class AlbumAdapter extends AppBaseAdapter {
         /**
          * A spacer row with nothing to bind.
          */
-        public void bindInterval(@z PlaceholderBean item, Context context) {
+        public void bindInterval(@NonNull PlaceholderBean item, Context context) {
         }
     }
 }

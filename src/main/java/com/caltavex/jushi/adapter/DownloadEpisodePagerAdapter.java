@@ -3,8 +3,8 @@ package com.caltavex.jushi.adapter;
 import android.content.Context;
 import android.os.Parcelable;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.af;
-import android.support.v4.app.aj;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.view.ViewGroup;
 
 import com.caltavex.jushi.model.VideoDetailBean;
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * episode fragment pager adapter
  */
-public class DownloadEpisodePagerAdapter extends aj {
+public class DownloadEpisodePagerAdapter extends FragmentStatePagerAdapter {
     private static final String TAG = "DownLoadEpisodePagerAdapter";
     private VideoDetailBean series;
     private String detailId;
@@ -29,7 +29,7 @@ public class DownloadEpisodePagerAdapter extends aj {
      */
     private int pageOffset = 1;
 
-    public DownloadEpisodePagerAdapter(af fm, Context context, VideoDetailBean series, String detailId, List<String> titles, boolean showAll, String extra) {
+    public DownloadEpisodePagerAdapter(FragmentManager fm, Context context, VideoDetailBean series, String detailId, List<String> titles, boolean showAll, String extra) {
         super(fm);
         this.context = context;
         this.series = series;
@@ -69,7 +69,7 @@ public class DownloadEpisodePagerAdapter extends aj {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // A null title entry yields no fragment for that position.
         return titles != null && titles.get(position) != null ? EpisodeGridFragment.newInstance(position + pageOffset, series, detailId, showAll, extra) : null;
     }

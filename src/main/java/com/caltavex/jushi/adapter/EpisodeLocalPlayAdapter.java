@@ -38,7 +38,7 @@ public class EpisodeLocalPlayAdapter extends RecyclerView.Adapter {
 		 * Draws one row. "list" shows the name left-aligned and "grid" shows the porder centred;
 		 * any other style leaves the text as it was last bound.
 		 */
-		public void bind(@android.support.annotation.z final LocalPlayList p,
+		public void bind(@android.support.annotation.NonNull final LocalPlayList p,
 				final int position, final Context context, String layoutStyle,
 				String selectedOrder) {
 			if ("list".equals(layoutStyle)) {

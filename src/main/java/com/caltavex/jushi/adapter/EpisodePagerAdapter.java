@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * One page per title, each page an episode grid fragment.
  */
-public class EpisodePagerAdapter extends android.support.v4.app.aj {
+public class EpisodePagerAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
 	private static final String TAG = "EpisodePagerAdapter";
 
 	private int pageOffset = 1;
@@ -25,7 +25,7 @@ public class EpisodePagerAdapter extends android.support.v4.app.aj {
 	private String sortOrder;
 	private EpisodeGridFragment2 currentFragment;
 
-	public EpisodePagerAdapter(android.support.v4.app.af fm, Context context, VideoDetailBean detail,
+	public EpisodePagerAdapter(android.support.v4.app.FragmentManager fm, Context context, VideoDetailBean detail,
 			String videoId, List<String> pageTitles, boolean reversed, String sortOrder) {
 		super(fm);
 		this.context = context;
@@ -67,7 +67,7 @@ public class EpisodePagerAdapter extends android.support.v4.app.aj {
 	}
 
 	@Override
-	public Fragment a(int position) {
+	public Fragment getItem(int position) {
 		if (pageTitles != null && pageTitles.get(position) != null) {
 			// Pages are numbered from 1, so position 0 builds page 1.
 			return EpisodeGridFragment2.newInstance(position + 1,detail, videoId, reversed,sortOrder);

@@ -48,7 +48,7 @@ public class EpisodePlayAdapter extends RecyclerView.Adapter {
 		 * one: screen-mode base style, then layout, then selection, then paid or dead-link
 		 * greying. A paid or dead episode therefore stays grey even when selected.
 		 */
-		public void bind(@android.support.annotation.z final Episode p,
+		public void bind(@android.support.annotation.NonNull final Episode p,
 				final int position, final Context context, String layoutStyle,
 				String screenMode, String selectedOrder, int columns) {
 			// Resetting the background on every bind clears a selection highlight left on a

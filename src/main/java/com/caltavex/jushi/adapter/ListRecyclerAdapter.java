@@ -1,7 +1,7 @@
 package com.caltavex.jushi.adapter;
 
 import android.support.annotation.NonNull;
-import android.support.annotation.am;
+import android.support.annotation.UiThread;
 import android.support.v7.widget.RecyclerView;
 
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public abstract class ListRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
      *
      * @param list the list
      */
-    @am
+    @UiThread
     public void setItems(List<Object> list) {
         // Empties the previous list object first. That also empties a list handed in through the
         // List constructor or taken from getItems.
@@ -103,7 +103,7 @@ public abstract class ListRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
      * @param object the object
      * @return the list adapter
      */
-    @am
+    @UiThread
     public ListRecyclerAdapter add(@NonNull Object object) {
         items.add(object);
         notifyItemInserted(items.size() - 1);
@@ -116,7 +116,7 @@ public abstract class ListRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
      * @param objects the objects
      * @return the list adapter
      */
-    @am
+    @UiThread
     public ListRecyclerAdapter addAll(@NonNull Object[] objects) {
         return addAll(Arrays.asList(objects));
     }
@@ -127,7 +127,7 @@ public abstract class ListRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
      * @param objects the objects
      * @return the list adapter
      */
-    @am
+    @UiThread
     public ListRecyclerAdapter addAll(@NonNull Collection<Object> objects) {
         items.addAll(objects);
         // The start index is the first new slot: 5 items plus 3 added gives
@@ -143,7 +143,7 @@ public abstract class ListRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
      * @param object   the object
      * @return the list adapter
      */
-    @am
+    @UiThread
     public ListRecyclerAdapter insert(int position, @NonNull Object object) {
         items.add(position, object);
         notifyItemInserted(position);
@@ -156,7 +156,7 @@ public abstract class ListRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
      * @param position the position
      * @return the list adapter
      */
-    @am
+    @UiThread
     public ListRecyclerAdapter remove(int position) {
         items.remove(position);
         notifyItemRemoved(position);
@@ -169,7 +169,7 @@ public abstract class ListRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
      * @param object the object
      * @return the list adapter
      */
-    @am
+    @UiThread
     public ListRecyclerAdapter remove(@NonNull Object object) {
         // indexOf finds the first element equal to the argument, so only that one is removed.
         return remove(items.indexOf(object));
@@ -180,7 +180,7 @@ public abstract class ListRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
      *
      * @return the list adapter
      */
-    @am
+    @UiThread
     public ListRecyclerAdapter clear() {
         items.clear();
         notifyDataSetChanged();

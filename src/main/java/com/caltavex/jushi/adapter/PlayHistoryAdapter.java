@@ -143,7 +143,7 @@ public class PlayHistoryAdapter extends ContextBaseAdapter {
 			++selectedCount;
 			checkedStates.set(position, true);
 		}
-		activity.onCheckedCountChanged();
+		activity.refreshSelectionUi();
 	}
 
 	private class PlayHistoryViewHolder {

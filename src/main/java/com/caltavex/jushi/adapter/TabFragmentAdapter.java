@@ -13,14 +13,14 @@ import java.util.List;
 /**
  * One HomeFragment2 page per HeaderItem. Every page gets the same type string.
  */
-public class TabFragmentAdapter extends android.support.v4.app.ai {
+public class TabFragmentAdapter extends android.support.v4.app.FragmentStatePagerAdapter {
 
     private List<HeaderItem> items;
     private Context context;
     private String type;
     private HomeFragment2 currentFragment;
 
-    public TabFragmentAdapter(android.support.v4.app.af fragmentManager, List<HeaderItem> items, Context context, String type) {
+    public TabFragmentAdapter(android.support.v4.app.FragmentManager fragmentManager, List<HeaderItem> items, Context context, String type) {
         super(fragmentManager);
         this.items = items;
         this.context = context;
@@ -34,7 +34,7 @@ public class TabFragmentAdapter extends android.support.v4.app.ai {
     }
 
     @Override
-    public Fragment a(int position) {
+    public Fragment getItem(int position) {
         // A null list or null entry yields a null page instead of throwing.
         if (items == null || items.get(position) == null) {
             return null;

@@ -42,7 +42,7 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.log.util.LogHelper;
 import com.lvideo.http.HttpSettings;
 
-import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -73,6 +73,8 @@ public class CatApplication extends MultiDexApplication {
 	public static final String START_FROM_NOTIFICATION = "start_from_notification";
 
 	private String currentPageId;
+	private long activeTime;
+	private String currentPage;
 	private String sessionId;
 	private boolean networkWarned;
 	private boolean videoPlaying;
@@ -266,7 +268,7 @@ public class CatApplication extends MultiDexApplication {
 				.memoryCache(new WeakMemoryCache())
 				.memoryCacheSizePercentage(10)
 				.diskCacheSize(62914560)
-				.diskCache(new UnlimitedDiscCache(cacheDir))
+				.diskCache(new UnlimitedDiskCache(cacheDir))
 				.defaultDisplayImageOptions(displayImageOptions)
 				.build();
 
@@ -282,7 +284,7 @@ public class CatApplication extends MultiDexApplication {
 				.tasksProcessingOrder(QueueProcessingType.FIFO)
 				.denyCacheImageMultipleSizesInMemory()
 				.memoryCache(new WeakMemoryCache())
-				.diskCache(new UnlimitedDiscCache(cacheDir))
+				.diskCache(new UnlimitedDiskCache(cacheDir))
 				.defaultDisplayImageOptions(displayOptions)
 				.build();
 
@@ -549,6 +551,26 @@ public class CatApplication extends MultiDexApplication {
 
 	public String getCurrentPageId(){
 		return this.currentPageId;
+	}
+
+	/**
+	 * Time of the user's last look at a page (ms), set when a home feed page shows or resumes.
+	 */
+	public void setActiveTime(long activeTime) {
+		this.activeTime = activeTime;
+	}
+
+	public void setCurrentPage(String currentPage) {
+		this.currentPage = currentPage;
+	}
+
+	// Page timing for Umeng: one onPageStart and one onPageEnd per shown page.
+	public void onPageStart(String pageName) {
+		MobclickAgent.onPageStart(pageName);
+	}
+
+	public void onPageEnd(String pageName) {
+		MobclickAgent.onPageEnd(pageName);
 	}
 
 	public ArrayList<String> topActivityNames;

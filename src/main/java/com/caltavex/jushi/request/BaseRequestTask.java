@@ -22,7 +22,8 @@ import java.util.concurrent.ThreadFactory;
  * <li>empty reply, null result or unreadable reply: dataNull(code, message);</li>
  * <li>error code from the server: codeErr(code, message).</li>
  * </ul>
- * A cancelled task delivers nothing.
+ * A cancelled task delivers nothing; starting it again begins a new run, and only the newest run
+ * delivers.
  */
 public abstract class BaseRequestTask<T extends BaseResponse> {
 
@@ -39,12 +40,15 @@ public abstract class BaseRequestTask<T extends BaseResponse> {
 
     private final Context context;
     private volatile boolean cancelled;
+    private volatile int runCount;
 
     public BaseRequestTask(Context context) {
         this.context = context;
     }
 
     public void start() {
+        cancelled = false;
+        final int thisRun = ++runCount;
         final Handler handler = new Handler(Looper.getMainLooper());
         Runnable begin = new Runnable() {
             @Override
@@ -71,7 +75,9 @@ public abstract class BaseRequestTask<T extends BaseResponse> {
                         handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                deliver(result, failure);
+                                if (thisRun == runCount) {
+                                    deliver(result, failure);
+                                }
                             }
                         });
                     }

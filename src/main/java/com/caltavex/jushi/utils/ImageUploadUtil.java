@@ -406,7 +406,7 @@ public class ImageUploadUtil {
 		final String filePath = "/sdcard/CAT_LOG.txt";
 		final Map<String, String> params = new HashMap<String, String>(); // 上传的参数
 		 
-		String url = "http://203.0.113.1:9001/wxticket/log/upload"; //接口地址
+		String url = CommonPrefs.getString(CatApplication.getInstance(), "logUploadUrl", "http://203.0.113.1:9001/wxticket/log/upload"); //接口地址
 		String ts = "" + System.currentTimeMillis();
 		String token = HashUtils.md5(ts + "YOUR_UPLOAD_SECRET");
 		params.put("ts", ts);

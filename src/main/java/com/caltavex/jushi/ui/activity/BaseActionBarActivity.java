@@ -94,12 +94,12 @@ public abstract class BaseActionBarActivity extends BaseActivity {
 
 		actionBar = getSupportActionBar();
 
-		actionBar.e(true);
-		actionBar.c(false);
-		actionBar.b(false);
-		actionBar.d(false);
+		actionBar.setDisplayShowCustomEnabled(true);
+		actionBar.setDisplayHomeAsUpEnabled(false);
+		actionBar.setDisplayShowHomeEnabled(false);
+		actionBar.setDisplayShowTitleEnabled(false);
 
-		actionBar.c(new ColorDrawable(Color.parseColor("#00000000")));
+		actionBar.setBackgroundDrawable(new ColorDrawable(Color.parseColor("#00000000")));
 
 		View rootView = getLayoutInflater().inflate(
 				R.layout.new_actionbar_layout, null);
@@ -129,7 +129,7 @@ public abstract class BaseActionBarActivity extends BaseActivity {
 			}
 		});
 
-		actionBar.a(rootView, new ActionBar.LayoutParams(
+		actionBar.setCustomView(rootView, new ActionBar.LayoutParams(
 				ActionBar.LayoutParams.MATCH_PARENT,
 				ActionBar.LayoutParams.MATCH_PARENT));
 		// The custom view is placed inside a Toolbar, whose default content insets would leave a

@@ -223,7 +223,7 @@ public class DevEnvironmentActivity extends BaseSecondaryActivity implements Vie
 	/**
 	 * Starts this activity from the given context; nothing is registered.
 	 */
-	public static void registerHomeReceiver(Context c) {
+	public static void start(Context c) {
 		Intent intent = new Intent(c, DevEnvironmentActivity.class);
 		c.startActivity(intent);
 	}

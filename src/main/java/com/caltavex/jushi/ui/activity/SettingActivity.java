@@ -138,7 +138,7 @@ public class SettingActivity extends BaseSecondaryActivity implements View.OnCli
 
     }
 
-    public static void start2(Activity from) {
+    public static void start(Activity from) {
         Intent intent = new Intent(from, SettingActivity.class);
         from.startActivity(intent);
     }
@@ -227,7 +227,7 @@ public class SettingActivity extends BaseSecondaryActivity implements View.OnCli
         // 注册监听sd 卡变化的广播
         if (sdChangeReceiver != null && sdHCangeFilter != null)
             registerReceiver(sdChangeReceiver, sdHCangeFilter);
-        netCode = preferenceHelper.getString("canUseNetCode");
+        netCode = PreferenceHelper.getString("canUseNetCode");
         // Only "1" means mobile-network download is allowed. A null or any other value shows the
         // "not allowed" text.
         if ("1".equals(netCode)) {

@@ -31,8 +31,8 @@ public class BasePageFragment extends Fragment {
     }
 
     @Override
-    public void d(boolean hidden) {
-        super.d(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
 
         // Reporting needs a page name. Without setPageName, nothing is logged or tagged.
         if (!hidden && !TextUtils.isEmpty(pageName)) {
@@ -44,25 +44,25 @@ public class BasePageFragment extends Fragment {
     }
 
     @Override
-    public void K() {
-        super.K();
+    public void onResume() {
+        super.onResume();
 
-        if (!TextUtils.isEmpty(pageName) && !D()) {
+        if (!TextUtils.isEmpty(pageName) && !isHidden()) {
             logPageShow();
             reportPage(pageName);
-            LogUtil.info(pageName, "onResume class name is " + pageName + " " + D());
+            LogUtil.info(pageName, "onResume class name is " + pageName + " " + isHidden());
         }
         // needsReload is cleared whenever the host is a MainActivity, whether or not a page name
         // is set.
-        FragmentActivity activity = r();
+        FragmentActivity activity = getActivity();
         if (activity instanceof MainActivity) {
             ((MainActivity) activity).needsReload = false;
         }
     }
 
     @Override
-    public void h(boolean isVisibleToUser) {
-        super.h(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         // Reports only when the page becomes visible, not when it is hidden.
         if (!TextUtils.isEmpty(pageName) && isVisibleToUser) {
             logPageShow();
@@ -94,7 +94,7 @@ public class BasePageFragment extends Fragment {
 
     public ActionBar getActionBar() {
         ActionBar actionBar = null;
-        FragmentActivity activity = r();
+        FragmentActivity activity = getActivity();
         // Returns null when there is no host, or when the host is not an AppCompatActivity.
         if (activity != null && activity instanceof AppCompatActivity) {
             actionBar = ((AppCompatActivity) activity).getSupportActionBar();

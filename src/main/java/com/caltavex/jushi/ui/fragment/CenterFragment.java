@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.annotation.aa;
+import android.support.annotation.Nullable;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -87,9 +87,9 @@ public class CenterFragment extends BasePageFragment implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_my_layout, container, false);
-        loginPrefs = r().getSharedPreferences("login_info", Context.MODE_PRIVATE);
+        loginPrefs = getActivity().getSharedPreferences("login_info", Context.MODE_PRIVATE);
         handler = new Handler();
-        favoriteManager = new FavoriteDao(r());
+        favoriteManager = new FavoriteDao(getActivity());
         // bindViews must run before setupLists, which reads the recyclers it finds.
         // favoriteManager must exist before setupLists reads favorites from it.
         bindViews(view);
@@ -102,8 +102,8 @@ public class CenterFragment extends BasePageFragment implements View.OnClickList
     }
 
     @Override
-    public void d(@aa Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
     }
 
     RelativeLayout menuLaw;
@@ -150,12 +150,12 @@ public class CenterFragment extends BasePageFragment implements View.OnClickList
         if (downloadRecycler != null && !SplashConfig.getInstance().isDownloadDisabled()) {
             downloadManager = CatApplication.getInstance().getDownloadManager();
             downloadFolderJobs = downloadManager.getProvider().getFolderJobs();
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(r());
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
             linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             downloadRecycler.setLayoutManager(linearLayoutManager);
             if (downloadFolderJobs.size() > 0) {
                 downloadRecycler.setVisibility(View.VISIBLE);
-                downloadAdapter = new DownloadPosterAdapter(r(), downloadFolderJobs);
+                downloadAdapter = new DownloadPosterAdapter(getActivity(), downloadFolderJobs);
                 downloadRecycler.setAdapter(downloadAdapter);
                 downloadAdapter.setOnItemClickListener(this);
             } else {
@@ -163,27 +163,27 @@ public class CenterFragment extends BasePageFragment implements View.OnClickList
             }
         }
         if (historyRecycler != null) {
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(r());
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
             linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             historyRecycler.setLayoutManager(linearLayoutManager);
-            playRecords = new PlayHistoryManager(r()).getPlayRecords();
+            playRecords = new PlayHistoryManager(getActivity()).getPlayRecords();
             // An empty list leaves the row at its layout visibility. The refresh methods hide it
             // once they run.
             if (playRecords.size() > 0) {
                 historyRecycler.setVisibility(View.VISIBLE);
-                historyAdapter = new HistoryPosterAdapter(r(), playRecords);
+                historyAdapter = new HistoryPosterAdapter(getActivity(), playRecords);
                 historyAdapter.setListener(this);
                 historyRecycler.setAdapter(historyAdapter);
             }
         }
         if (favoriteRecycler != null) {
-            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(r());
+            LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
             linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
             favoriteRecycler.setLayoutManager(linearLayoutManager);
             favorites = favoriteManager.getFavorites();
             if (favorites.size() != 0) {
                 favoriteRecycler.setVisibility(View.VISIBLE);
-                favoriteAdapter = new FavoritePosterAdapter(r(), favorites);
+                favoriteAdapter = new FavoritePosterAdapter(getActivity(), favorites);
                 favoriteAdapter.setOnItemClickListener(this);
                 favoriteRecycler.setAdapter(favoriteAdapter);
             }
@@ -203,13 +203,13 @@ public class CenterFragment extends BasePageFragment implements View.OnClickList
                     DownloadJob job = (DownloadJob) downloadJob.getDownloadJobs().valueAt(0);
                     // Below a progress of 10 the file is not opened.
                     if (job.getProgress() < 10) {
-                        Toast.makeText(r(), R.string.download_can_play_rate, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), R.string.download_can_play_rate, Toast.LENGTH_SHORT).show();
                         return;
                     }
                     String filePath = DownloadHelper.getAbsolutePath(job.getEntity(), job.getEntity().getPath());
                     // A null path or a zero-size file counts as removed.
                     if (filePath == null || DownloadHelper.getDownloadedFileSize(job.getEntity(), job.getEntity().getPath()) == 0) {
-                        Toast.makeText(r(), R.string.file_has_been_removed, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), R.string.file_has_been_removed, Toast.LENGTH_SHORT).show();
                         return;
                     }
                     // A second check on a different path: an empty path or a missing file gets the
@@ -222,13 +222,13 @@ public class CenterFragment extends BasePageFragment implements View.OnClickList
                             // Observers are notified after playback starts.
                             downloadManager.notifyObservers();
                         } else {
-                            ToastUtil.showShortToast(r(), R.string.filedeletetip);
+                            ToastUtil.showShortToast(getActivity(), R.string.filedeletetip);
                         }
                     } else {
-                        ToastUtil.showShortToast(r(), R.string.filedeletetip);
+                        ToastUtil.showShortToast(getActivity(), R.string.filedeletetip);
                     }
                 } else {
-                    Intent intent = new Intent(r(), DownloadTaskActivity.class);
+                    Intent intent = new Intent(getActivity(), DownloadTaskActivity.class);
                     intent.putExtra("index", position);
                     intent.putExtra("mediaName", downloadJob.getMediaName());
                     intent.putExtra("mediaId", downloadJob.getMediaId());
@@ -263,7 +263,7 @@ public class CenterFragment extends BasePageFragment implements View.OnClickList
             item.setUpdate();
             // The item is written back through favoriteManager before the detail page opens.
             favoriteManager.updateFavorite(item);
-            VideoDetailActivity.launch(r(), item.getAid(), item.getVt(), item.getName(), item.getSrc(), "", "", "0", "", "");
+            VideoDetailActivity.launch(getActivity(), item.getAid(), item.getVt(), item.getName(), item.getSrc(), "", "", "0", "", "");
         }
     }
 
@@ -283,7 +283,7 @@ public class CenterFragment extends BasePageFragment implements View.OnClickList
                     favoriteAdapter.setFavorites(favorites);
                     favoriteAdapter.notifyDataSetChanged();
                 } else {
-                    favoriteAdapter = new FavoritePosterAdapter(r(), favorites);
+                    favoriteAdapter = new FavoritePosterAdapter(getActivity(), favorites);
                     favoriteAdapter.setOnItemClickListener(this);
                     favoriteRecycler.setAdapter(favoriteAdapter);
                 }
@@ -299,7 +299,7 @@ public class CenterFragment extends BasePageFragment implements View.OnClickList
                     historyAdapter.setItems(playRecords);
                     historyAdapter.notifyDataSetChanged();
                 } else {
-                    historyAdapter = new HistoryPosterAdapter(r(), playRecords);
+                    historyAdapter = new HistoryPosterAdapter(getActivity(), playRecords);
                     historyAdapter.setListener(this);
                     historyRecycler.setAdapter(historyAdapter);
                     historyAdapter.notifyDataSetChanged();
@@ -373,16 +373,16 @@ public class CenterFragment extends BasePageFragment implements View.OnClickList
     }
 
     private void playLocalVideo(PlayItem data) {
-        Intent intent = new Intent(r(), LocalVideoActivity.class);
+        Intent intent = new Intent(getActivity(), LocalVideoActivity.class);
         Bundle args = new Bundle();
         // LocalVideoActivity receives the item as a Serializable under "play_data".
         args.putSerializable("play_data", data);
         intent.putExtras(args);
-        r().startActivity(intent);
+        getActivity().startActivity(intent);
     }
 
     private void openVideoDetail(PlayRecord record) {
-        VideoDetailActivity.launch(r(), record.getAid(), record.getVt(), record.getName(), "", "", "", record.getPorder(), "", "");
+        VideoDetailActivity.launch(getActivity(), record.getAid(), record.getVt(), record.getName(), "", "", "", record.getPorder(), "", "");
     }
 
     public void setRedDotVisible(boolean flag) {
@@ -417,7 +417,7 @@ public class CenterFragment extends BasePageFragment implements View.OnClickList
                             downloadAdapter.setFolders(downloadFolderJobs);
                             downloadAdapter.notifyDataSetChanged();
                         } else {
-                            downloadAdapter = new DownloadPosterAdapter(r(), downloadFolderJobs);
+                            downloadAdapter = new DownloadPosterAdapter(getActivity(), downloadFolderJobs);
                             downloadAdapter.setOnItemClickListener(CenterFragment.this);
                             downloadRecycler.setAdapter(downloadAdapter);
                         }
@@ -434,7 +434,7 @@ public class CenterFragment extends BasePageFragment implements View.OnClickList
             public void run() {
                 // History is re-read from PlayHistoryManager on each run, replacing any list set
                 // by onResponse.
-                playRecords = new PlayHistoryManager(r()).getPlayRecords();
+                playRecords = new PlayHistoryManager(getActivity()).getPlayRecords();
                 if (playRecords.size() == 0) {
                     historyRecycler.setVisibility(View.GONE);
                 } else {
@@ -443,7 +443,7 @@ public class CenterFragment extends BasePageFragment implements View.OnClickList
                         historyAdapter.setItems(playRecords);
                         historyAdapter.notifyDataSetChanged();
                     } else {
-                        historyAdapter = new HistoryPosterAdapter(r(), playRecords);
+                        historyAdapter = new HistoryPosterAdapter(getActivity(), playRecords);
                         historyAdapter.setListener(CenterFragment.this);
                         historyRecycler.setAdapter(historyAdapter);
                     }
@@ -467,7 +467,7 @@ public class CenterFragment extends BasePageFragment implements View.OnClickList
                         favoriteAdapter.setFavorites(favorites);
                         favoriteAdapter.notifyDataSetChanged();
                     } else {
-                        favoriteAdapter = new FavoritePosterAdapter(r(), favorites);
+                        favoriteAdapter = new FavoritePosterAdapter(getActivity(), favorites);
                         favoriteAdapter.setOnItemClickListener(CenterFragment.this);
                         favoriteRecycler.setAdapter(favoriteAdapter);
                     }
@@ -484,14 +484,14 @@ public class CenterFragment extends BasePageFragment implements View.OnClickList
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.rl_download_manager:
-                Intent intent = new Intent(r(), DownloadActivity.class);
+                Intent intent = new Intent(getActivity(), DownloadActivity.class);
                 startActivity(intent);
                 break;
             case R.id.rl_play_history:
-                PlayHistoryActivity.start(r());
+                PlayHistoryActivity.start(getActivity());
                 break;
             case R.id.menu_favourites:
-                FavoriteManageActivity.start(r());
+                FavoriteManageActivity.start(getActivity());
                 break;
             case R.id.menu_law:
                 String privacy = SplashConfig.getInstance().getLawUrl();
@@ -501,17 +501,17 @@ public class CenterFragment extends BasePageFragment implements View.OnClickList
                     ChannelData favorite3 = new ChannelData();
                     Bundle args3 = new Bundle();
                     favorite3.setPlayUrl(privacy);
-                    favorite3.setName(b(R.string.law_clause));
-                    intent3.setClass(r(), CommonWebViewActivity.class);
+                    favorite3.setName(getString(R.string.law_clause));
+                    intent3.setClass(getActivity(), CommonWebViewActivity.class);
                     args3.putSerializable("channeldata", favorite3);
                     intent3.putExtras(args3);
                     // Passes a drawable id to CommonWebViewActivity under "id".
                     intent3.putExtra("id", R.drawable.law_clause);
-                    r().startActivity(intent3);
+                    getActivity().startActivity(intent3);
                 }
                 break;
             case R.id.menu_setting:
-                SettingActivity.start(r());
+                SettingActivity.start(getActivity());
                 break;
             default:
                 break;
@@ -519,13 +519,13 @@ public class CenterFragment extends BasePageFragment implements View.OnClickList
     }
 
     @Override
-    public void h(boolean isVisibleToUser) {
-        super.h(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
     }
 
     @Override
-    public void K() {
-        // Registration here is paired with the deregistration in L() below. Both are skipped when
+    public void onResume() {
+        // Registration here is paired with the deregistration in onPause() below. Both are skipped when
         // downloads are disabled.
         if (downloadManager != null) {
             downloadManager.registerDownloadObserver(this);
@@ -535,12 +535,12 @@ public class CenterFragment extends BasePageFragment implements View.OnClickList
         refreshHistory();
         // The refreshes just scheduled cover any pending failure, so the flag is cleared.
         AppConfig.DEBUG_MODE = false;
-        super.K();
+        super.onResume();
     }
 
     @Override
-    public void d(boolean hidden) {
-        super.d(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         if (hidden) {
             LogUtil.debug(FRAGMENT_TAG, "hidden is:" + hidden);
         } else {
@@ -553,15 +553,15 @@ public class CenterFragment extends BasePageFragment implements View.OnClickList
     }
 
     @Override
-    public void L() {
+    public void onPause() {
         if (downloadManager != null) {
             downloadManager.deregisterDownloadObserver(this);
         }
-        super.L();
+        super.onPause();
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }

@@ -120,8 +120,8 @@ public class HomeFragment extends BasePageFragment {
     }
 
     @Override
-    public void h(boolean isVisibleToUser) {
-        super.h(isVisibleToUser);
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser) {
             pendingRefresh = true;
         }
@@ -223,6 +223,16 @@ public class HomeFragment extends BasePageFragment {
         }
     }
 
+    /**
+     * Called once per process by the first HomeFragment2 whose page data arrives: the
+     * continue-watching tip is shown then, over the loaded feed.
+     */
+    public void onPageDataLoaded() {
+        if (historyList != null) {
+            showHistoryTip();
+        }
+    }
+
     private boolean isLocalFile(String path) {
         return !TextUtils.isEmpty(path) && path.startsWith("file:///");
     }
@@ -291,7 +301,7 @@ public class HomeFragment extends BasePageFragment {
                 HomeTabsParser parser = new HomeTabsParser();
                 try {
                     parser.setCategories(new JSONArray(cacheTabJson)); // JSONArray数组
-                    headerData = parser.parseHomeTabs(null); // 解析首页导航列表
+                    headerData = parser.parse(null); // 解析首页导航列表
                     if (headerData != null) {
                         headers = headerData.getHeaderList();
                     }
@@ -328,14 +338,14 @@ public class HomeFragment extends BasePageFragment {
         if (headerList != null && headerList.size() > 0) {  //初始化tab
             String[] tabNames = new String[headerList.size()];
             for (int i = 0; i < headerList.size(); ++i) {
-                CommonPrefs.saveBoolean(q(), headerList.get(i).getPage(), false);
+                CommonPrefs.saveBoolean(getContext(), headerList.get(i).getPage(), false);
                 tabNames[i] = headerList.get(i).getName();
                 if ("1".equals(headerList.get(i).getIsDefault())) {
                     pos = i;
                 }
             }
             if (pagerAdapter == null) {
-                pagerAdapter = new TabFragmentAdapter(v(), headerList, getActivity(), headerList.get(pos).getPage());
+                pagerAdapter = new TabFragmentAdapter(getChildFragmentManager(), headerList, getActivity(), headerList.get(pos).getPage());
                 viewPager.setAdapter(pagerAdapter);
                 viewPager.setOffscreenPageLimit(1); //预加载相邻一页
             } else {
@@ -362,7 +372,7 @@ public class HomeFragment extends BasePageFragment {
     }
 
     @Override
-    public void K() {
+    public void onResume() {
         FragmentActivity activity = getActivity();
         boolean needReload = false;
         if (activity instanceof MainActivity) {
@@ -371,22 +381,22 @@ public class HomeFragment extends BasePageFragment {
                 UmengEventReporter.logEvent("homepage_show");
             }
         }
-        // needsReload is cleared only when this fragment was shown through h(true) or d(false)
+        // needsReload is cleared only when this fragment was shown through setUserVisibleHint(true) or onHiddenChanged(false)
         // since creation.
         if (pendingRefresh && (needReload)) {
             ((MainActivity) activity).needsReload = false;
         }
-        super.K();
+        super.onResume();
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroyView() {
+        super.onDestroyView();
     }
 
     @Override
-    public void d(boolean hidden) {
-        super.d(hidden);
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
         // pendingRefresh follows visibility: true whenever the fragment is not hidden.
         pendingRefresh = !hidden;
         if (!hidden) {

@@ -297,13 +297,13 @@ public class HomeFragment2 extends android.support.v4.app.Fragment  {
 
 
 	@Override
-	public void j() {
-		super.j();
+	public void onDestroy() {
+		super.onDestroy();
 	}
 
 	@Override
-	public void K() {
-		super.K();
+	public void onResume() {
+		super.onResume();
 		String curTabTag = "home";
 		if (getActivity() instanceof MainActivity) {
 			curTabTag = ((MainActivity) getActivity()).getCurrentTabTag();
@@ -323,8 +323,8 @@ public class HomeFragment2 extends android.support.v4.app.Fragment  {
 	}
 
 	@Override
-	public void L() {
-		super.L();
+	public void onPause() {
+		super.onPause();
 		resumedFromPause = false;
 	}
 
@@ -391,8 +391,8 @@ public class HomeFragment2 extends android.support.v4.app.Fragment  {
 
 	// 此方法在该fragment显示与隐藏时调用，是系统API
 	@Override
-	public void h(boolean visible) {
-		super.h(visible);
+	public void setUserVisibleHint(boolean visible) {
+		super.setUserVisibleHint(visible);
 		if (visible) {
 			if (!TextUtils.isEmpty(pageTag)) {
 				CatApplication.getInstance().onPageStart(pageTag);
@@ -403,8 +403,8 @@ public class HomeFragment2 extends android.support.v4.app.Fragment  {
 			CatApplication.getInstance().setActiveTime(System.currentTimeMillis());
 			CatApplication.getInstance().setCurrentPage(TAG);
 			isActive = true;
-			// This tells K that visibility handling has already reset and reported the items, so
-			// it does not repeat them. L clears the flag.
+			// This tells onResume that visibility handling has already reset and reported the items, so
+			// it does not repeat them. onPause clears the flag.
 			resumedFromPause = true;
 			resetInScreen();
 			reportVisibleItems();
@@ -414,6 +414,25 @@ public class HomeFragment2 extends android.support.v4.app.Fragment  {
 			}
 			isActive = false;
 		}
+	}
+
+	/**
+	 * The home tab was shown again with this page current. The page was not ended when the tab
+	 * was hidden, so it only becomes active again (no new onPageStart).
+	 */
+	public void onParentShown() {
+		CatApplication.getInstance().setActiveTime(System.currentTimeMillis());
+		CatApplication.getInstance().setCurrentPage(TAG);
+		isActive = true;
+	}
+
+	/**
+	 * After the home tab is shown again, the items on screen are seen anew: they are reset and
+	 * reported again.
+	 */
+	public void afterParentShown() {
+		resetInScreen();
+		reportVisibleItems();
 	}
 
 	private HomePageData loadCachedPage(String homePage){
@@ -616,7 +635,7 @@ public class HomeFragment2 extends android.support.v4.app.Fragment  {
 					});
 				}else {
 					refreshLayout.n();
-					ToastUtil.showToast(getActivity(),"加载失败");
+					ToastUtil.showShortToast(getActivity(),"加载失败");
 				}
 			}else {
 				loadMoreFooter.setmLoadMoreFailed(true);

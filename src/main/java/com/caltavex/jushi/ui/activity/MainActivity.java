@@ -79,8 +79,11 @@ public class MainActivity extends BaseActionBarActivity implements View.OnClickL
 		}
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction transaction = fm.beginTransaction();
-		if (currentTabIndex >= 0 && fragments[currentTabIndex] != null) {
-			transaction.hide(fragments[currentTabIndex]);
+		// 恢复的实例里其他标签页可能仍是显示状态，全部隐藏（已隐藏的不受影响）
+		for (int i = 0; i < fragments.length; i++) {
+			if (i != index && fragments[i] != null) {
+				transaction.hide(fragments[i]);
+			}
 		}
 		if (fragments[index] == null) {
 			fragments[index] = createTab(index);

@@ -381,8 +381,8 @@ public class HomeFragment extends BasePageFragment {
                 UmengEventReporter.logEvent("homepage_show");
             }
         }
-        // needsReload is cleared only when this fragment was shown through setUserVisibleHint(true) or onHiddenChanged(false)
-        // since creation.
+        // needsReload is cleared only when this fragment was shown through
+        // setUserVisibleHint(true) or onHiddenChanged(false) since creation.
         if (pendingRefresh && (needReload)) {
             ((MainActivity) activity).needsReload = false;
         }

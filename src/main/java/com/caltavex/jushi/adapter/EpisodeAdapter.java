@@ -157,7 +157,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter {
                                 notifyDataSetChanged();
                                 // each page holds 50 episodes
                                 int realPorder = pageIndex * 50 + position;
-                                ((VideoDetailActivity) context).downloadEpisode(v, realPorder);
+                                ((VideoDetailActivity) context).onDownloadEpisodeClick(v, realPorder);
                             }
                         }
                     }

@@ -20,7 +20,7 @@ public class EpisodeGridAdapter  extends RecyclerView.Adapter{
     private ArrayList<Episode> episodes;
     private LayoutInflater inflater;
     /**
-     * Starts at 0, so the first item shows as selected until setSelectedPosition is called.
+     * Starts at 0, so the first item shows as selected until setSelected is called.
      */
     private int selectedPosition;
     private OnEpisodeClickListener listener;
@@ -100,7 +100,7 @@ public class EpisodeGridAdapter  extends RecyclerView.Adapter{
             holder.payBadge.setVisibility(View.GONE);
         }
 
-        // The listener is attached at bind time. Rows bound before setListener get no click
+        // The listener is attached at bind time. Rows bound before setOnEpisodeClickListener get no click
         // handler until they are rebound.
         if (listener != null) {
             holder.numText.setOnClickListener(new View.OnClickListener() {
@@ -122,7 +122,7 @@ public class EpisodeGridAdapter  extends RecyclerView.Adapter{
         return position;
     }
 
-    public void setEpisodes(ArrayList<Episode> episodes) {
+    public void setData(ArrayList<Episode> episodes) {
         this.episodes = episodes;
         notifyDataSetChanged();
     }
@@ -130,7 +130,7 @@ public class EpisodeGridAdapter  extends RecyclerView.Adapter{
     /**
      * All rows are rebound only when the selection actually changes.
      */
-    public void setSelectedPosition(int position) {
+    public void setSelected(int position) {
         if (position != selectedPosition) {
             selectedPosition = position;
             notifyDataSetChanged();
@@ -144,7 +144,7 @@ public class EpisodeGridAdapter  extends RecyclerView.Adapter{
         return episodes;
     }
 
-    public void setListener(OnEpisodeClickListener listener) {
+    public void setOnEpisodeClickListener(OnEpisodeClickListener listener) {
         this.listener = listener;
     }
 

@@ -118,7 +118,7 @@ public class EpisodeListAdapter extends RecyclerView.Adapter {
             holder.payBadge.setVisibility(View.GONE);
         }
 
-        // The listener is attached at bind time. Rows bound before setListener stay unclickable
+        // The listener is attached at bind time. Rows bound before setOnEpisodeClickListener stay unclickable
         // until they are rebound.
         if (listener != null) {
             holder.titleText.setOnClickListener(new View.OnClickListener() {
@@ -144,21 +144,21 @@ public class EpisodeListAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
-    public ArrayList<Episode> getEpisodes() {
+    public ArrayList<Episode> getData() {
         return episodes;
     }
 
     /**
      * All rows are rebound only when the selection actually changes.
      */
-    public void setSelectedPosition(int position) {
+    public void setSelected(int position) {
         if (position != selectedPosition) {
             selectedPosition = position;
             notifyDataSetChanged();
         }
     }
 
-    public void setListener(EpisodeGridAdapter.OnEpisodeClickListener listener) {
+    public void setOnEpisodeClickListener(EpisodeGridAdapter.OnEpisodeClickListener listener) {
         this.listener = listener;
     }
 }

@@ -38,7 +38,7 @@ public class PlaySourceAdapter extends ContextBaseAdapter {
 	@Override
 	public Object getItem(int position) {
 		// Returns the position itself, not the PlaySource; callers look the source up through
-		// getSourceList.
+		// getSrcList.
 		return position;
 	}
 
@@ -110,7 +110,7 @@ public class PlaySourceAdapter extends ContextBaseAdapter {
 	 * leave b. A null site, or a null or empty list, yields an empty list. The argument is left
 	 * unchanged.
 	 */
-	public void filterBySite(PlaySourceListBean channelList, String site) {
+	public void setData(PlaySourceListBean channelList, String site) {
 		PlaySourceListBean newChannelList = new PlaySourceListBean();
 		if (channelList != null && channelList.getPlaySrcList().size() > 0) {
 			for (int i = 0; i < channelList.getPlaySrcList().size(); i++) {
@@ -124,7 +124,7 @@ public class PlaySourceAdapter extends ContextBaseAdapter {
 		this.notifyDataSetChanged();
 	}
 
-	public PlaySourceListBean getSourceList() {
+	public PlaySourceListBean getSrcList() {
 		return sourceList;
 	}
 

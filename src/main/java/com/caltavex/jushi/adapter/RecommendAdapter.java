@@ -35,6 +35,27 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         this.keyword = keyword;
     }
 
+    /**
+     * The album on show, which is left out of the list. Items are removed from the list the
+     * adapter was built with, so a caller holding the same list sees the same positions.
+     */
+    public void setCurrentAid(String aid) {
+        if (recommendList == null || TextUtils.isEmpty(aid)) {
+            return;
+        }
+        boolean removed = false;
+        for (int i = recommendList.size() - 1; i >= 0; i--) {
+            RecommendItem item = recommendList.get(i);
+            if (item != null && aid.equals(item.getAid())) {
+                recommendList.remove(i);
+                removed = true;
+            }
+        }
+        if (removed) {
+            notifyDataSetChanged();
+        }
+    }
+
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Every position reports NORMAL, so this branch is the only one that inflates a row, and

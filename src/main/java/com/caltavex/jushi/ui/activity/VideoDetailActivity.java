@@ -632,7 +632,6 @@ public class VideoDetailActivity extends BaseActionBarActivity implements
     @Override
     protected void initActionBar() {
         super.initActionBar();
-        actionBarHelper.init();
     }
 
     @Override
@@ -815,7 +814,7 @@ public class VideoDetailActivity extends BaseActionBarActivity implements
                         R.anim.dialog_push_in);
                 mRlEpisodePage.setAnimation(showAnimation1);
                 if (getEpisodePageAdapter() != null) {
-                    getEpisodePageAdapter().setCurrentPorder(currentPorder);
+                    getEpisodePageAdapter().setSelectedOrder(currentPorder);
                     getEpisodePageAdapter().notifyDataSetChanged();
                 }
                 if (!TextUtils.isEmpty(episodeViewType) && videoDetail != null
@@ -1663,7 +1662,7 @@ public class VideoDetailActivity extends BaseActionBarActivity implements
             if ("letv".equals(videoDetail.getSubsrc()) && AppConfig.PLAY_MODE == 0) {
                 String pls = episode.getPls();
                 if (!TextUtils.isEmpty(pls) && pls.contains(",")) {
-                    entity.setCurrClarity(ClarityUtils.getClarityCode(Arrays.asList(pls.split(",")),
+                    entity.setCurrClarity(ClarityUtils.getVideoCode(Arrays.asList(pls.split(",")),
                             defaultQulity, "-1"));
                 }
             }
@@ -1678,7 +1677,7 @@ public class VideoDetailActivity extends BaseActionBarActivity implements
                 entity.setCloudId(episode.getCloudId());
                 String pls = episode.getPls();
                 if (!TextUtils.isEmpty(pls) && pls.contains(",")) {
-                    entity.setCurrClarity(ClarityUtils.getClarityCode(Arrays.asList(pls.split(",")),
+                    entity.setCurrClarity(ClarityUtils.getVideoCode(Arrays.asList(pls.split(",")),
                             defaultQulity, "-1"));
                 }
             }
@@ -1856,7 +1855,7 @@ public class VideoDetailActivity extends BaseActionBarActivity implements
             public void onClick(View v) {
                 if (getResources().getText(R.string.play_in_web)
                         .equals(mTvStatus.getText())) {
-                    playInWeb(currentEpisodeIndex);
+                    openWebPlayer(currentEpisodeIndex);
                 } else if (getResources().getText(R.string.continue_play)
                         .equals(mTvStatus.getText())) {
                     initPlayController();
@@ -2689,7 +2688,7 @@ public class VideoDetailActivity extends BaseActionBarActivity implements
                 && index < videoDetail.getEpisodeList().size()) {
             currentPorder = videoDetail.getEpisodeList().get(index)
                     .getPorder();
-            getEpisodePageAdapter().setCurrentPorder(currentPorder);
+            getEpisodePageAdapter().setSelectedOrder(currentPorder);
             getEpisodePageAdapter().notifyDataSetChanged();
         }
         // Reaching the last loaded episode while later pages exist starts loading the next page.
@@ -2872,7 +2871,7 @@ public class VideoDetailActivity extends BaseActionBarActivity implements
         }
     }
 
-    public void playInWeb(int position) {
+    public void openWebPlayer(int position) {
         Intent intent = new Intent(this,
                 PlayActivityFroWebView.class);
         if (position < videoDetail.getEpisodeList().size())
@@ -3329,7 +3328,7 @@ public class VideoDetailActivity extends BaseActionBarActivity implements
         refreshDownloadBadge(downloadManager);
 
         if (Build.VERSION.SDK_INT < 24) {
-            mMoveDownloadPopupWindow.showAsDropDown(actionBarView, 0, UiUtil.dpToPx(220));
+            mMoveDownloadPopupWindow.showAsDropDown(actionLayout, 0, UiUtil.dpToPx(220));
         } else {
             // Below API 24 the popup is placed 220 dp under the action bar; from API 24 it drops
             // straight under the player.
@@ -3340,7 +3339,7 @@ public class VideoDetailActivity extends BaseActionBarActivity implements
 
     private void refreshDownloadBadge(DownloadManager mDownloadManager) {
         if (getDownloadListAdapter() != null)
-            getDownloadListAdapter().refresh();
+            getDownloadListAdapter().refreshDownloadStatus();
 
         if (mTvDownloadNum != null && null != mDownloadManager) {
             ArrayList queuedEntitys = mDownloadManager
@@ -3431,11 +3430,11 @@ public class VideoDetailActivity extends BaseActionBarActivity implements
     }
 
     @Override
-    public void onPlayPrepared() {
+    public void onMainPageExit() {
     }
 
     @Override
-    public void onPlayStarted() {
+    public void onDetailPageExit() {
         if (animHandler != null) {
             animHandler.postDelayed(new Runnable() {
 
@@ -3567,7 +3566,7 @@ public class VideoDetailActivity extends BaseActionBarActivity implements
     }
 
     /**
-     * Uses the map stored by onClarityLoaded. Until that callback has delivered a non-empty map,
+     * Uses the map stored by onSelected. Until that callback has delivered a non-empty map,
      * nothing is restyled.
      */
     private void updateNetsClarityButtons() {
@@ -3642,7 +3641,7 @@ public class VideoDetailActivity extends BaseActionBarActivity implements
      * for the nets clarity buttons.
      */
     @Override
-    public void onClarityLoaded(ArrayList<String> clarityCodes, Map<String, Boolean> clarityStates) {
+    public void onSelected(ArrayList<String> clarityCodes, Map<String, Boolean> clarityStates) {
         if (clarityCodes != null && clarityCodes.size() > 0) {
             mIvDownload.setVisibility(View.VISIBLE);
             mIvDownload.setImageResource(R.drawable.download_icon_img);
@@ -3664,28 +3663,28 @@ public class VideoDetailActivity extends BaseActionBarActivity implements
     private void pickDownloadClarity(Map<String, Boolean> clarityStates) {
         String m = getSharedPreferences("setting_relative_sharepreference", Context.MODE_PRIVATE)
                 .getString("download_sharpness_select", AppConfig.SHARPNESS_CODE_2);
-        if (ClarityUtils.isFluency(m)) {
+        if (ClarityUtils.isFluencyDefinition(m)) {
             if (clarityStates != null) {
                 defaultQulity = clarityStates.get("FLUENCY").booleanValue() ? "FLUENCY" :
                         (clarityStates.get("NORMAL").booleanValue() ? "NORMAL"
                                 : (clarityStates.get("HIGH").booleanValue() ? "HIGH" : "SUPER"));
             }
             outsiteClarity = AppConfig.SHARPNESS_CODE_0;
-        } else if (ClarityUtils.isNormal(m)) {
+        } else if (ClarityUtils.isNormalDefinition(m)) {
             if (clarityStates != null) {
                 defaultQulity = clarityStates.get("NORMAL").booleanValue() ? "NORMAL" :
                         (clarityStates.get("FLUENCY").booleanValue() ? "FLUENCY"
                                 : (clarityStates.get("HIGH").booleanValue() ? "HIGH" : "SUPER"));
             }
             outsiteClarity = AppConfig.SHARPNESS_CODE_1;
-        } else if (ClarityUtils.isHigh(m)) {
+        } else if (ClarityUtils.isHighDefinition(m)) {
             if (clarityStates != null) {
                 defaultQulity = clarityStates.get("HIGH").booleanValue() ? "HIGH" :
                         (clarityStates.get("NORMAL").booleanValue() ? "NORMAL"
                                 : (clarityStates.get("SUPER").booleanValue() ? "SUPER" : "FLUENCY"));
             }
             outsiteClarity = AppConfig.SHARPNESS_CODE_2;
-        } else if (ClarityUtils.isSuper(m)) {
+        } else if (ClarityUtils.isSuperDefinition(m)) {
             if (clarityStates != null) {
                 defaultQulity = clarityStates.get("SUPER").booleanValue() ? "SUPER" :
                         (clarityStates.get("HIGH").booleanValue() ? "HIGH"
@@ -3705,8 +3704,8 @@ public class VideoDetailActivity extends BaseActionBarActivity implements
                 R.anim.dialog_push_in);
         mRlEpisodeDownloadPage.setAnimation(showAnimation);
         if (getDownloadListAdapter() != null) {
-            getDownloadListAdapter().setCurrentPorder(getCurrentPorder());
-            getDownloadListAdapter().refresh();
+            getDownloadListAdapter().setSelectedId(getCurrentPorder());
+            getDownloadListAdapter().refreshDownloadStatus();
         }
     }
 

@@ -79,7 +79,7 @@ public class EpisodeGridFragment2 extends BasePageFragment {
         gridMode = getArguments().getBoolean(GRID_KEY);
         screenType = getArguments().getString(SCREEN_TYPE_KEY);
         // The isRegistered check keeps a recreated view from registering the same subscriber
-        // twice, which EventBus rejects with an exception. j() undoes this.
+        // twice, which EventBus rejects with an exception. onDestroyView() undoes this.
         if (detailActivity.getPlayController() != null && !EventBus.getDefault().isRegistered(detailActivity.getPlayController())) {
             EventBus.getDefault().register(detailActivity.getPlayController());
         }
@@ -136,7 +136,7 @@ public class EpisodeGridFragment2 extends BasePageFragment {
     }
 
     @Override
-    public void h(boolean isVisibleToUser) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
         // Hiding drops any pending handover. Showing resyncs the selected episode and hands the
         // adapter to the activity, and it leaves pendingAdapterBind true so an adapter built later
         // (cache miss, load result) is handed over too.
@@ -150,12 +150,12 @@ public class EpisodeGridFragment2 extends BasePageFragment {
             }
             pendingAdapterBind = true;
         }
-        super.h(isVisibleToUser);
+        super.setUserVisibleHint(isVisibleToUser);
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (detailActivity.getPlayController() != null && EventBus.getDefault().isRegistered(detailActivity.getPlayController())) {
             EventBus.getDefault().unregister(detailActivity.getPlayController());
         }

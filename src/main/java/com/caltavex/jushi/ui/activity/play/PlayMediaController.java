@@ -55,8 +55,6 @@ import com.caltavex.jushi.db.PlayHistoryManager;
 import com.caltavex.jushi.db.DownloadController;
 import com.caltavex.jushi.download.DownloadEntity;
 import com.caltavex.jushi.download.DownloadManager;
-import com.caltavex.jushi.http.api.HttpApi;
-import com.caltavex.jushi.http.parser.FunshionTokenParser;
 import com.caltavex.jushi.listener.OnPositionFilter;
 import com.caltavex.jushi.listener.OnSelectListener;
 import com.caltavex.jushi.model.ApiResponse;
@@ -78,6 +76,7 @@ import com.caltavex.jushi.model.VideoDetailBean;
 import com.caltavex.jushi.model.VideoIdGenerator;
 import com.caltavex.jushi.parser.RequestParser;
 import com.caltavex.jushi.parser.StreamInfoParser;
+import com.caltavex.jushi.parser.TokenParser;
 import com.caltavex.jushi.report.model.ErrorReportData;
 import com.caltavex.jushi.report.model.PlayReport2;
 import com.caltavex.jushi.report.model.ReportEvent;
@@ -2065,7 +2064,7 @@ public class PlayMediaController implements MediaPlayer.OnBufferingUpdateListene
     private void checkQuality(ArrayList<String> videoCaseList)
     {
         // Availability per clarity key, read by changeDefinition to pick a fallback.
-        mClaritymap = ClarityUtils.buildClarityMap(videoCaseList);
+        mClaritymap = ClarityUtils.getClarityMap(videoCaseList);
 
     }
 
@@ -2347,7 +2346,7 @@ public class PlayMediaController implements MediaPlayer.OnBufferingUpdateListene
                     {
                         // A clarity map built from the pls list takes precedence; the Funshion
                         // list is used only when that map is missing or empty.
-                        if (mClaritymap == null || mClaritymap.size() == 0) mClaritymap = ClarityUtils.buildFunshionClarityMap((ArrayList<Integer>) availabelDefinition);
+                        if (mClaritymap == null || mClaritymap.size() == 0) mClaritymap = ClarityUtils.buildClarityMap((ArrayList<Integer>) availabelDefinition);
 
                         setPlayerQuality(curDefinition);
 
@@ -2730,7 +2729,7 @@ public class PlayMediaController implements MediaPlayer.OnBufferingUpdateListene
         }
         
         if (mSelfOwnActivity instanceof VideoDetailActivity) {
-            ((VideoDetailActivity) mSelfOwnActivity).setPlaybackIconVisible(true);
+            ((VideoDetailActivity) mSelfOwnActivity).showFullScreenBack(true);
         }
         
         mCurrentTimeTv.setText(PlayerUtils.toStringTime((int) (mPlayControl.getCurrentPosition())));
@@ -3160,12 +3159,12 @@ public class PlayMediaController implements MediaPlayer.OnBufferingUpdateListene
                         } else {
                             if (!TextUtils.isEmpty(mOutSiteDefinition)
                                     && null != mClaritymap) {
-                                ClarityUtils.ItemFilter item = ClarityUtils
+                                ClarityUtils.ClarityItem item = ClarityUtils
                                         .getClarityItem(mOutSiteDefinition);
-                                mClaritymap.put(item.clarity, false);
+                                mClaritymap.put(item.key, false);
                                 handleResultState();
                                 resetStateReport();
-                                changeDefinition(item.clarity);
+                                changeDefinition(item.key);
                             }
                         }
                         excuteUpdateStreamTask();
@@ -3726,9 +3725,9 @@ public class PlayMediaController implements MediaPlayer.OnBufferingUpdateListene
         // Assumes the host is a VideoDetailActivity; any other activity causes a
         // ClassCastException.
         if (UiUtil.isPortrait(mSelfOwnActivity)) {
-            ((VideoDetailActivity) mSelfOwnActivity).requestOrientation(true, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            ((VideoDetailActivity) mSelfOwnActivity).changeOrientation(true, ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         } else {
-            ((VideoDetailActivity) mSelfOwnActivity).requestOrientation(false, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            ((VideoDetailActivity) mSelfOwnActivity).changeOrientation(false, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
 
@@ -3740,10 +3739,10 @@ public class PlayMediaController implements MediaPlayer.OnBufferingUpdateListene
         mPeidManager.increment();
         mInSiteRetryTime = 0;
 
-        ClarityUtils.ClarityItem clarityItem = ClarityUtils.getClarity(lvideoVideoCode);
+        ClarityUtils.ClarityItem clarityItem = ClarityUtils.getClarityItem(lvideoVideoCode);
         if (clarityItem != null) {
-            mDefinitionSelectTv.setText(clarityItem.nameResId);
-            bottomTips = mSelfOwnActivity.getResources().getString(clarityItem.nameResId);
+            mDefinitionSelectTv.setText(clarityItem.titleResId);
+            bottomTips = mSelfOwnActivity.getResources().getString(clarityItem.titleResId);
         }
 
         prepareChangeQuatity();
@@ -3761,10 +3760,10 @@ public class PlayMediaController implements MediaPlayer.OnBufferingUpdateListene
         }
         mPeidManager.increment();
 
-        ClarityUtils.ClarityItem clarityItem = ClarityUtils.getClarity(lvideoVideoCode);
+        ClarityUtils.ClarityItem clarityItem = ClarityUtils.getClarityItem(lvideoVideoCode);
         if (clarityItem != null) {
-            mDefinitionSelectTv.setText(clarityItem.nameResId);
-            bottomTips = mSelfOwnActivity.getResources().getString(clarityItem.nameResId);
+            mDefinitionSelectTv.setText(clarityItem.titleResId);
+            bottomTips = mSelfOwnActivity.getResources().getString(clarityItem.titleResId);
         }
 
         mInSiteRetryTime = 0;
@@ -3783,7 +3782,7 @@ public class PlayMediaController implements MediaPlayer.OnBufferingUpdateListene
         mIsBackFromBackGround = false;
         String videoCodeUnwrapped = ClarityUtils.getVideoCode(suppossedUnwrapDefits, definitionCode,
                 String.valueOf(((DefinitionPlayer) mPlayControl).getCurrentDefinition()));
-        ClarityUtils.ClarityItem clarityItem = ClarityUtils.getClarity(videoCodeUnwrapped);
+        ClarityUtils.ClarityItem clarityItem = ClarityUtils.getClarityItem(videoCodeUnwrapped);
         mPeidManager.increment();
 
         // A non-numeric code skips the switch. A parse or switch failure is only printed, and the
@@ -3796,7 +3795,7 @@ public class PlayMediaController implements MediaPlayer.OnBufferingUpdateListene
 
                 mCurrPlayTime = getCurrentPosition();
                 if (clarityItem != null) {
-                    bottomTips = mSelfOwnActivity.getResources().getString(clarityItem.nameResId);
+                    bottomTips = mSelfOwnActivity.getResources().getString(clarityItem.titleResId);
                 }
                 setPlayerQuality(targetVideoDef);
             } catch (Exception e) {
@@ -3815,11 +3814,11 @@ public class PlayMediaController implements MediaPlayer.OnBufferingUpdateListene
         }
 
         mOutSiteDefinition = ClarityUtils.getVideoCode(videoCaseList, definition, mOutSiteDefinition);
-        ClarityUtils.ClarityItem clarityItem = ClarityUtils.getClarity(mOutSiteDefinition);
+        ClarityUtils.ClarityItem clarityItem = ClarityUtils.getClarityItem(mOutSiteDefinition);
         mPeidManager.increment();
         if (clarityItem != null) {
-            mDefinitionSelectTv.setText(clarityItem.nameResId);
-            bottomTips = mSelfOwnActivity.getResources().getString(clarityItem.nameResId);
+            mDefinitionSelectTv.setText(clarityItem.titleResId);
+            bottomTips = mSelfOwnActivity.getResources().getString(clarityItem.titleResId);
         }
 
         // Out-site state is reset before preparing, so the new definition starts from fresh data.
@@ -4664,7 +4663,7 @@ public class PlayMediaController implements MediaPlayer.OnBufferingUpdateListene
             }
             if (mSelfOwnActivity != null
                     && mSelfOwnActivity instanceof VideoDetailActivity) {
-                ((VideoDetailActivity) mSelfOwnActivity).updateEpisodePosition(position);
+                ((VideoDetailActivity) mSelfOwnActivity).onEpisodeChanged(position);
             }
             // The end of the previous episode is reported only if it had been prepared.
             if (mIsPrepared) {
@@ -4707,7 +4706,7 @@ public class PlayMediaController implements MediaPlayer.OnBufferingUpdateListene
                 if (mLocalPlayLists != null) {
                     episodeCount = mLocalPlayLists.size();
                 }
-                LocalPlayList localPlayList = (LocalPlayList) mLocalAdapter.getEpisode(position);
+                LocalPlayList localPlayList = (LocalPlayList) mLocalAdapter.getItem(position);
                 if ("4".equals(localPlayList.getVt())) {
                     bottomTips = "第 " + localPlayList.getPorder() + " 期";
                 } else {
@@ -4729,7 +4728,7 @@ public class PlayMediaController implements MediaPlayer.OnBufferingUpdateListene
             String cloudPlayUrl = mCloudPlayUrls.get(mCloudPlayPosition);
 
             CdeHelper cdeHelper = mCDEManager.getCdeHelper();
-            if (cdeHelper.h()) {
+            if (cdeHelper.isServiceReady()) {
                 CatLogger.error("PlayMediaController", "!!!!!!!CDE服务是启动的");
                 String cdeUrl = "";
                 if (!TextUtils.isEmpty(cloudPlayUrl)) {
@@ -4744,10 +4743,10 @@ public class PlayMediaController implements MediaPlayer.OnBufferingUpdateListene
                                     + newUrl + cdeHelper.i());
                     // The link is kept in mLinkShellUrl so stopCdeSource can pass the same value
                     // back later.
-                    mLinkShellUrl = cdeHelper.a(newUrl);
+                    mLinkShellUrl = cdeHelper.getLinkShellUrl(newUrl);
                     CatLogger.error("play", "$$$$$$$$mLinkShellUrl$$$$$$"
                             + mLinkShellUrl);
-                    cdeUrl = cdeHelper.h(mLinkShellUrl);
+                    cdeUrl = cdeHelper.getPlayUrl(mLinkShellUrl);
                 }
                 // Playback starts only with a non-blank URL; an empty cloud URL leaves cdeUrl
                 // empty and nothing plays.
@@ -5092,7 +5091,7 @@ public class PlayMediaController implements MediaPlayer.OnBufferingUpdateListene
             }
             final ClarityUtils.ClarityItem clarityItem = ClarityUtils.getClarityItem(mOutSiteDefinition);
             if (clarityItem != null) {
-                mDefinitionSelectTv.setText(clarityItem.displayName);
+                mDefinitionSelectTv.setText(clarityItem.titleResId);
             }
         }
     }
@@ -5481,7 +5480,7 @@ public class PlayMediaController implements MediaPlayer.OnBufferingUpdateListene
             mPlayPasterAdView.setVisibility(View.GONE);
             mVideoViewPositionRl.removeView(mPlayPasterAdView);
         }
-        mPlayControl = mVideoViewBuilder.build(mSelfOwnActivity, PlayerUtils.DEFAULT_PLAYER_TYPE);
+        mPlayControl = mVideoViewBuilder.create(mSelfOwnActivity, PlayerUtils.DEFAULT_PLAYER_TYPE);
         mPlayerView = mPlayControl.getView();
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -5573,13 +5572,13 @@ public class PlayMediaController implements MediaPlayer.OnBufferingUpdateListene
      * @param quality 清晰度码率
      */
     private void setPlayerQuality(int quality) {
-        mClarityPopupWindow.updateClarity(mClaritymap, String.valueOf(quality));
-        ClarityUtils.ClarityItem item = ClarityUtils.findItem(String.valueOf(quality));
+        mClarityPopupWindow.setData(mClaritymap, String.valueOf(quality));
+        ClarityUtils.ClarityItem item = ClarityUtils.getClarityItem(String.valueOf(quality));
         // Label and definition change only for a known clarity code; the popup is updated either
         // way.
         if (item != null) {
-            mDefinitionSelectTv.setText(item.label);
-            definition = ClarityUtils.toDefinition(item.label);
+            mDefinitionSelectTv.setText(item.titleResId);
+            definition = ClarityUtils.getDefinition(item.key);
         }
     }
 
@@ -6094,7 +6093,7 @@ public class PlayMediaController implements MediaPlayer.OnBufferingUpdateListene
             // 如果是视频播放详情页面
             if (mSelfOwnActivity instanceof VideoDetailActivity) {
                 ((VideoDetailActivity) mSelfOwnActivity)
-                        .setPlaybackIconVisible(true);
+                        .showFullScreenBack(true);
             }
         } else {
             
@@ -6120,7 +6119,7 @@ public class PlayMediaController implements MediaPlayer.OnBufferingUpdateListene
             // 如果是视频播放详情页面
             if (mSelfOwnActivity instanceof VideoDetailActivity) {
                 ((VideoDetailActivity) mSelfOwnActivity)
-                        .setPlaybackIconVisible(false);
+                        .showFullScreenBack(false);
             }
         }
     }
@@ -6411,8 +6410,8 @@ public class PlayMediaController implements MediaPlayer.OnBufferingUpdateListene
                 videoCaseList = result.getAllFormatsList();
                  mClaritymap = ClarityUtils.getClarityMap(result
                         .getAllFormatsList());
-                ClarityUtils.Clarity clarity = ClarityUtils
-                        .getClarity(mOutSiteDefinition);
+                ClarityUtils.ClarityItem clarity = ClarityUtils
+                        .getClarityItem(mOutSiteDefinition);
                 if (clarity != null && mClaritymap.containsKey(clarity.key)
                         && mClaritymap.get(clarity.key)) {
                     handlePlayOutSite2(result);// 当前清晰度存在，直接播放
@@ -6595,7 +6594,7 @@ public class PlayMediaController implements MediaPlayer.OnBufferingUpdateListene
 
         @Override
         public RequestTask<FunshionToken> doInBackground() {
-            return HttpApi.requestFunshionToken(new FunshionTokenParser());
+            return CatHttpApi.requestFunshionToken(new TokenParser());
         }
 
         @Override
@@ -6647,12 +6646,12 @@ public class PlayMediaController implements MediaPlayer.OnBufferingUpdateListene
                 }
                 if (result.getmPlayUrls() != null && result.getmPlayUrls().size() > 0) {
                     lvideoVideoCode = result.getCurrClarity();
-                    ClarityUtils.ClarityItem clarityItem = ClarityUtils.findClarityItem(lvideoVideoCode);
+                    ClarityUtils.ClarityItem clarityItem = ClarityUtils.getClarityItem(lvideoVideoCode);
                     if (needToPlay) {
                         definition = ClarityUtils.getDefinition(lvideoVideoCode);
                     }
                     if (clarityItem != null) {
-                        mDefinitionSelectTv.setText(clarityItem.name);
+                        mDefinitionSelectTv.setText(clarityItem.titleResId);
                     }
                     mCloudPlayUrls = result.getmPlayUrls();
                     videoCaseList = new ArrayList<>();
@@ -6772,10 +6771,10 @@ public class PlayMediaController implements MediaPlayer.OnBufferingUpdateListene
                     if (streamInfoBean != null) {
                         videoCaseList = streamInfoBean.getAllFormatsList();
                         if (mClaritymap == null || mClaritymap.size() == 0) {
-                            mClaritymap = ClarityUtils.buildClarityMap(streamInfoBean.getAllFormatsList());
+                            mClaritymap = ClarityUtils.getClarityMap(streamInfoBean.getAllFormatsList());
                         }
 
-                        ClarityUtils.ClarityItem clarityItem = ClarityUtils.findClarityItem(mOutSiteDefinition);
+                        ClarityUtils.ClarityItem clarityItem = ClarityUtils.getClarityItem(mOutSiteDefinition);
                         firstState = "3";
                         if (clarityItem != null && mClaritymap.containsKey(clarityItem.key) && mClaritymap.get(clarityItem.key)) {
                             handlePlayOutSite2(streamInfoBean);

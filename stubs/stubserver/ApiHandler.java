@@ -212,6 +212,7 @@ public class ApiHandler {
             case "kuaikan/apibatchcollection_json.so": return json(obj("code", "200", "msg", "ok"));
             case "kuaikan/apiplaylist_json.so": return json(playlist(p));
             case "kuaikan/apibatchplaylist_json.so": return json(obj("code", "200", "msg", "ok"));
+            case "draw/packinstall": return json(obj("status", "200"));
             case "api/v1/data/report":
             case "api/report": return json(report(body));
             default: return null;

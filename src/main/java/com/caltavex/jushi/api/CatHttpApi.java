@@ -61,6 +61,7 @@ public class CatHttpApi {
     private static final String FUNSHION_TOKEN_PATH = "/api/v1/funshion/atoken";
 
     public static final String TEST_HOST_KEY = "testHost";
+    public static final String PROXY_HOST_KEY = "proxyHost";
     public static final String TIMESTAMP_KEY = "ts";
     public static final String SIG_KEY = "sig";
     public static final String PAGE_NUM_KEY = "pn";
@@ -801,7 +802,7 @@ public class CatHttpApi {
         if (IS_TEST_ENV) {
             host = "http://203.0.113.90:8080/";
         } else {
-            host = "http://proxy.example/";
+            host = CommonPrefs.getString(CatApplication.getInstance(), PROXY_HOST_KEY, "http://proxy.example/");
         }
         return host;
     }

@@ -16,13 +16,11 @@ import com.lvideo.http.exception.HttpParseException;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /**
  * The parsers as the request executor runs them: parseString on the server's reply text.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = android.app.Application.class)
 public class ParsersTest {
 
     @Test

@@ -1,0 +1,69 @@
+package com.caltavex.jushi;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.caltavex.jushi.api.CatHttpApi;
+import com.caltavex.jushi.utils.CommonPrefs;
+import com.caltavex.jushi.utils.HostUtil;
+
+import java.io.IOException;
+import java.util.concurrent.Callable;
+
+import stubserver.ApiServer;
+
+/**
+ * The stand-in API server on a free loopback port, and the app pointed at it by the settings the
+ * code reads: the host that the developer environment screen's "self define" writes, the proxy
+ * host, the log upload address; and the report URL, a static field.
+ */
+public final class TestServer {
+
+    private static ApiServer server;
+
+    private TestServer() {
+    }
+
+    /** The running server, started when there is none. */
+    public static synchronized ApiServer get() {
+        if (server == null) {
+            try {
+                server = ApiServer.start(0);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        return server;
+    }
+
+    public static synchronized void stop() {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+    }
+
+    static void pointAppAt(Context context) {
+        String url = get().url();
+        CommonPrefs.saveString(context, CatHttpApi.TEST_HOST_KEY, url);
+        CommonPrefs.saveString(context, CatHttpApi.PROXY_HOST_KEY, url);
+        CommonPrefs.saveString(context, "logUploadUrl", url + "log/upload");
+        HostUtil.BaseHost.DATA_REPORT_URL = url + "api/v1/data/report";
+    }
+
+    /** Runs the main looper until done says so; requests answer on worker threads meanwhile. */
+    public static void idleUntil(Callable<Boolean> done) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (done.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        fail("timed out");
+    }
+}

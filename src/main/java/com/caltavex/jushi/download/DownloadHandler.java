@@ -45,7 +45,7 @@ import java.util.regex.Pattern;
  * M3u8Httpd can serve it; segments already on disk are skipped on resume;</li>
  * <li>several URLs (an out-site stream in pieces): each piece is saved as its own mp4.</li>
  * </ul>
- * Every start or pause moves a generation counter; a running download that sees the counter
+ * Every pause moves a generation counter; a running download that sees the counter
  * move, or its job leave DOWNLOADING, stops and returns RESULT_CANCELLED. Runs of one job are
  * serialised, so a restarted job waits until the stopped run has let go of its files.
  */
@@ -79,7 +79,6 @@ public class DownloadHandler {
      * 任务开始（或进入等待）时调用
      */
     public void onStart() {
-        mGeneration.incrementAndGet();
         if (mJob.getStatus() == DownloadJob.DOWNLOADING) {
             mJob.setExceptionType(DownloadJob.NO_USER_PAUSE);
             mJob.notifyDownloadStarted();

@@ -2,6 +2,7 @@ package com.caltavex.jushi.service;
 
 import android.app.IntentService;
 import android.content.Intent;
+import android.os.StatFs;
 
 import com.caltavex.jushi.download.ContainSizeManager;
 import com.caltavex.jushi.download.DownloadBroadcastReceiver;
@@ -50,6 +51,6 @@ public class DownloadService extends IntentService {
         while (dir != null && !dir.exists()) {
             dir = dir.getParentFile();
         }
-        return dir == null ? 0 : dir.getUsableSpace() / MB;
+        return dir == null ? 0 : new StatFs(dir.getPath()).getAvailableBytes() / MB;
     }
 }

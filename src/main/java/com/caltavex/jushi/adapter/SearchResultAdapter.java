@@ -107,7 +107,7 @@ public class SearchResultAdapter extends ListRecyclerAdapter {
             // When the recommendation block is present, new results are inserted ahead of it so it
             // stays at the tail.
             if(items.containsAll(recItems)) {
-                items.addAll(items.size()-recItems.size()-1, data);
+                items.addAll(items.size()-recItems.size(), data);
             } else {
                 this.items.addAll(data);
             }

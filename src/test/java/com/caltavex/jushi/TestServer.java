@@ -46,7 +46,7 @@ public final class TestServer {
         }
     }
 
-    static void pointAppAt(Context context) {
+    public static void pointAppAt(Context context) {
         String url = get().url();
         CommonPrefs.saveString(context, CatHttpApi.TEST_HOST_KEY, url);
         CommonPrefs.saveString(context, CatHttpApi.PROXY_HOST_KEY, url);

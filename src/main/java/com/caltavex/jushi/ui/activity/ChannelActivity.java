@@ -473,7 +473,7 @@ public class ChannelActivity extends BaseActionBarActivity {
                 if (responseData.getChannelDetails().size() < 18) {
                     disableRefresh(pageIndex);
                 } else {
-                    gridView.setMode(PullToRefreshBase.Mode.BOTH);
+                    enableBothRefresh();
                 }
             }
         }

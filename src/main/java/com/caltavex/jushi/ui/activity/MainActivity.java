@@ -34,6 +34,7 @@ public class MainActivity extends BaseActionBarActivity implements View.OnClickL
 		setContentView(R.layout.activity_main);
 		setActivityName("MainActivity");
 		initActionBar();
+		backButton.setVisibility(View.GONE);
 		titleImage.setVisibility(View.VISIBLE);
 		searchLayout.setVisibility(View.VISIBLE);
 		searchLayout.setOnClickListener(this);

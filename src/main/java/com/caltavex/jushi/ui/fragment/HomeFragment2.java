@@ -299,6 +299,10 @@ public class HomeFragment2 extends android.support.v4.app.Fragment  {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// 新的页签列表会重建页面，旧页面的请求不再回调
+		if(pageTask !=null) pageTask.cancel();
+		if(refreshTask !=null) refreshTask.cancel();
+		if(loadMoreTask !=null) loadMoreTask.cancel();
 	}
 
 	@Override

@@ -54,6 +54,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -641,9 +642,16 @@ public class ApiHandler {
         return obj("newVersion", jsv.isEmpty() ? "1" : jsv, "script", "", "hasNew", false);
     }
 
-    /** UpgradeParser: upgrade is true when the catalogue's version is newer than appv. */
+    /**
+     * UpgradeParser: upgrade is true when the offered version is newer than appv. The offer is the
+     * catalogue's "upgrade", or its "forceUpgrade" for a device (did) that entry lists.
+     */
     private JsonObject upgrade(Map<String, String> p) {
         JsonObject u = catalogue.getAsJsonObject("upgrade");
+        JsonObject force = catalogue.getAsJsonObject("forceUpgrade");
+        if (force != null && force.getAsJsonArray("dids").contains(new JsonPrimitive(param(p, "did")))) {
+            u = force;
+        }
         String appv = param(p, "appv");
         boolean newer = appv.isEmpty() || compareVersions(s(u, "version"), appv) > 0;
         return obj("upgrade", newer, "upgradeData", obj("version", s(u, "version"), "type", s(u, "type"),

@@ -1,0 +1,135 @@
+package com.caltavex.jushi.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.caltavex.jushi.R;
+import com.caltavex.jushi.TestServer;
+import com.caltavex.jushi.download.DownloadNetConfig;
+import com.caltavex.jushi.utils.CommonPrefs;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import stubserver.ApiServer;
+
+/** The "my" tab's settings entry and the screens it opens. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingActivityTest {
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** The settings screen, opened with the intent CenterFragment's settings row starts. */
+    private ActivityController<SettingActivity> openSettings() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        SettingActivity.start(host);
+        return Robolectric.buildActivity(SettingActivity.class, shadowOf(host).getNextStartedActivity()).setup();
+    }
+
+    /** The screen that activity started last. */
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
+    }
+
+    private static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void mobileDataSwitchIsKeptAcrossARestartAndReachesTheDownloads() {
+        SettingActivity settings = openSettings().get();
+        ToggleButton mobileData = (ToggleButton) settings.findViewById(R.id.set_download_only_wifi_checkbox);
+        assertFalse(mobileData.isChecked());
+        mobileData.performClick();
+
+        Intent told = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+        assertEquals(DownloadNetConfig.ACTION_DOWNLOAD_CAN_3G, told.getAction());
+        assertTrue(told.getBooleanExtra(DownloadNetConfig.EXTRA_DOWNLOAD_CAN_3G, false));
+        SettingActivity restarted = openSettings().get();
+        assertTrue(((ToggleButton) restarted.findViewById(R.id.set_download_only_wifi_checkbox)).isChecked());
+    }
+
+    @Test
+    public void mobileNetworkScreenStoresTheChoice() {
+        ActivityController<SettingActivity> settings = openSettings();
+        assertEquals("不允许使用移动网络下载", text(settings.get(), R.id.tv_use_net));
+        settings.get().findViewById(R.id.rl_operation_network_download).performClick();
+        PhoneNetWorkSelectActivity choice = next(settings.get(), PhoneNetWorkSelectActivity.class);
+        choice.findViewById(R.id.select_can_use_net_rl).performClick();
+
+        assertTrue(choice.isFinishing());
+        assertEquals("1", PreferenceHelper.getString("canUseNetCode"));
+        settings.pause().resume();
+        assertEquals("允许使用移动网络下载", text(settings.get(), R.id.tv_use_net));
+    }
+
+    @Test
+    public void clearingTheImageCacheShowsZero() throws Exception {
+        // the image loader is a process-wide singleton: its cache may sit in an earlier test's folder
+        File cacheDir = ImageLoader.getInstance().getDiskCache().getDirectory();
+        cacheDir.mkdirs();
+        File cached = new File(cacheDir, "poster");
+        new FileOutputStream(cached).close();
+        SettingActivity settings = openSettings().get();
+
+        settings.findViewById(R.id.rl_clear_cache).performClick();
+        TestServer.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("清除成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("0K", text(settings, R.id.clear_cache_text));
+        assertFalse(cached.exists());
+    }
+
+    @Test
+    public void settingsAndAboutShowTheVersion() {
+        SettingActivity settings = openSettings().get();
+        assertEquals("版本1.0", text(settings, R.id.tv_vertion_name));
+        settings.findViewById(R.id.rl_about_us).performClick();
+        AboutUsActivity about = next(settings, AboutUsActivity.class);
+        assertEquals("版本 1.0.6.0", text(about, R.id.about_us_text));
+    }
+
+    @Test
+    public void aTypedHostIsStoredAndTheNextRequestGoesThere() throws Exception {
+        ApiServer other = ApiServer.start(0);
+        try {
+            SettingActivity settings = openSettings().get();
+            // the settings row that opens it is hidden; this is the intent its handler builds
+            DevEnvironmentActivity.start(settings);
+            DevEnvironmentActivity environment = next(settings, DevEnvironmentActivity.class);
+            environment.findViewById(R.id.self_define_rb).performClick();
+            ((EditText) environment.findViewById(R.id.define_et)).setText("127.0.0.1:" + other.port());
+            environment.findViewById(R.id.define_sure_btn).performClick();
+            assertEquals(other.url(), CommonPrefs.getString(app, "testHost", ""));
+
+            int before = TestServer.get().requests().size();
+            settings.findViewById(R.id.menu_upgrade).performClick();
+            TestServer.idleUntil(() -> !other.requests().isEmpty());
+            assertTrue(other.requests().get(0).startsWith("GET api/v1/upgrade?"));
+            assertEquals(before, TestServer.get().requests().size());
+            // the offered update is declined, so that no check stays open
+            TestServer.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+            ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel).performClick();
+        } finally {
+            other.stop();
+        }
+    }
+}

@@ -182,7 +182,7 @@ public class DownloadListFragment extends Fragment implements View.OnClickListen
 
 		@Override
 		public boolean onPreExecute() {
-			if (hotListTask != null && !hotListTask.isCancelled()) {
+			if (hotListTask != null && hotListTask != this && !hotListTask.isCancelled()) {
 				hotListTask.cancel();
 			}
 			return super.onPreExecute();

@@ -2071,12 +2071,13 @@ public class PlayMediaController implements MediaPlayer.OnBufferingUpdateListene
     @Override public boolean onRequestFailed()
     {
         CatLogger.error("PlayMediaController", "!!!!!!!!!!!!!!!!!!!!!request lvideo play data failed and reason maybe is user click too much in one minute!!!!!!!!!!!!!!!!!!!!!");
-
+        jumpToHtmlPlayer();
         return false;
     }
 
     @Override public boolean onRequestFailed(String param1, String param2)
     {
+        jumpToHtmlPlayer();
         return false;
     }
 

@@ -110,7 +110,7 @@ public class PlayerUtils {
         if (!TextUtils.isEmpty(episode.getPorder())) {
             sb.append(" 第").append(episode.getPorder()).append("4".equals(vt) ? "期" : "集");
         }
-        if (!TextUtils.isEmpty(episode.getSubName()) && !episode.getSubName().equals(name)) {
+        if (!TextUtils.isEmpty(episode.getSubName()) && !sb.toString().endsWith(episode.getSubName())) {
             sb.append(" ").append(episode.getSubName());
         }
         return sb.toString().trim();

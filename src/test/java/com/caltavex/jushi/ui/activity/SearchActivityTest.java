@@ -48,7 +48,8 @@ public class SearchActivityTest {
         SearchActivity.start(home, null, "home");
         Intent intent = shadowOf(home).getNextStartedActivity();
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class, intent).setup().get();
-        TestServer.idleUntil(() -> requests("search/hot").size() == 1);
+        TestServer.idleUntil(() -> requests("search/hot").size() == 1
+                && activity.findViewById(R.id.ll_hot_search).getVisibility() == View.VISIBLE);
         return activity;
     }
 

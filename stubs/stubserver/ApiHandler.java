@@ -32,7 +32,8 @@
  *   The keys of "data" are the definition names of the clarity codes that episodes list in "pls":
  *   252009 FLUENCY, 252013 NORMAL, 252021 HIGH, 252022 SUPER (catalogue "definitions"; the
  *   names VideoDetailActivity's clarity map uses), so ClarityUtils.getDefinitionName(code) should
- *   give these names. vid (else mid) names the episode: vid = aid * 1000 + episode number.
+ *   give these names. vid (else mid) names the episode: vid = aid * 1000 + episode number; a mid
+ *   may be the episode's cloudId ("c" + vid), as the cloud-disk player sends it.
  *   Unknown video: {"code":"404","msg":"no such video"}.
  *
  * api/v1/search/hot  (model.HotWords.newSearchHotWordTabs(text); HotTab has title, vt, words):
@@ -663,6 +664,9 @@ public class ApiHandler {
         String v = param(p, "vid");
         if (v.isEmpty()) {
             v = param(p, "mid");
+        }
+        if (v.startsWith("c")) {
+            v = v.substring(1); // a cloudId: "c" + vid
         }
         long vid;
         try {

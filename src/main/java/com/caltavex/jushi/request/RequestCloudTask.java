@@ -91,17 +91,23 @@ public class RequestCloudTask {
     }
 
     /**
-     * The url of the asked clarity, looked up by its definition name, becomes the one play url
-     * and the one supported clarity; without it both stay empty.
+     * Every clarity the reply has a url for, looked up by its definition name, is a supported
+     * clarity; the url of the asked clarity becomes the one play url (empty without it).
      */
     private CloudPlayInfo toPlayInfo(CloudDiskResult result) {
         CloudPlayInfo info = new CloudPlayInfo();
         info.setCurrClarity(videoCode);
         ArrayList<String> urls = new ArrayList<String>();
-        CloudDiskResult.StreamUrl url = result == null ? null : result.get(ClarityUtils.getDefinitionName(videoCode));
-        if (url != null && !TextUtils.isEmpty(url.getMainUrl())) {
-            urls.add(url.getMainUrl());
-            info.getSupportVideoListObj().put(videoCode, urls);
+        for (String code : new String[] {"252009", "252013", "252021", "252022"}) {
+            CloudDiskResult.StreamUrl url = result == null ? null : result.get(ClarityUtils.getDefinitionName(code));
+            if (url != null && !TextUtils.isEmpty(url.getMainUrl())) {
+                ArrayList<String> codeUrls = new ArrayList<String>();
+                codeUrls.add(url.getMainUrl());
+                info.getSupportVideoListObj().put(code, codeUrls);
+                if (ClarityUtils.getClarityItem(code) == ClarityUtils.getClarityItem(videoCode)) {
+                    urls.add(url.getMainUrl());
+                }
+            }
         }
         info.setmPlayUrls(urls);
         return info;

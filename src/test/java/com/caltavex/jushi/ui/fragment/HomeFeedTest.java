@@ -32,7 +32,9 @@ public class HomeFeedTest {
     @Test
     public void pullRefreshesAndScrollingToTheEndLoadsMore() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TestServer.idleUntil(() -> feed(main) != null && feed(main).getAdapter() != null);
+        // the server's categories replace the default tab first, then the first one's feed loads
+        TestServer.idleUntil(() -> ((ViewGroup) ((ViewGroup) main.findViewById(R.id.main_tabs)).getChildAt(0)).getChildCount() > 1
+                && feed(main) != null && feed(main).getAdapter() != null && feed(main).getAdapter().getItemCount() > 0);
         RecyclerView feed = feed(main);
         int shown = feed.getAdapter().getItemCount();
 

@@ -1,10 +1,13 @@
 package com.caltavex.jushi;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
 
 import com.caltavex.jushi.api.CatHttpApi;
 import com.caltavex.jushi.utils.CommonPrefs;
@@ -65,5 +68,17 @@ public final class TestServer {
             Thread.sleep(10);
         }
         fail("timed out");
+    }
+
+    /** The first row lies fully below the action bar, where a tap at its centre reaches it. */
+    public static void assertBelowBar(Activity activity, View firstRow) {
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] bar = new int[2];
+        int[] row = new int[2];
+        View barView = activity.findViewById(android.support.v7.appcompat.R.id.action_bar_container);
+        barView.getLocationOnScreen(bar);
+        firstRow.getLocationOnScreen(row);
+        assertTrue("row top " + row[1] + " under the bar ending at " + (bar[1] + barView.getHeight()),
+                barView.isShown() && row[1] >= bar[1] + barView.getHeight());
     }
 }

@@ -2758,6 +2758,9 @@ public class VideoDetailActivity extends BaseActionBarActivity implements
 
                 dismissTopPopup();
                 setRequestedOrientation(orientation);
+                if (actionBar != null) {
+                    actionBar.hide();
+                }
 
                 if (mLlEpisodeData != null) {
                     mLlEpisodeData.setVisibility(View.GONE);
@@ -2810,6 +2813,9 @@ public class VideoDetailActivity extends BaseActionBarActivity implements
                 }
 
                 setRequestedOrientation(orientation);
+                if (actionBar != null) {
+                    actionBar.show();
+                }
 
                 // vt "2" never shows the episode section. For types whose detail info is hidden,
                 // it returns only when there is more than one episode.

@@ -78,7 +78,7 @@ public class ChannelActivityTest {
     static void pull(PullToRefreshBase<?> view, boolean down) {
         long t = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f;
-        float y = down ? 50 : 250;
+        float y = down ? 50 : view.getHeight() - 10;
         float step = down ? 100 : -100;
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x, y + step, 0));
@@ -89,6 +89,8 @@ public class ChannelActivityTest {
     private void pullUpAtEnd() {
         GridView inner = grid.getRefreshableView();
         inner.setSelection(inner.getAdapter().getCount() - 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        inner.scrollListBy(inner.getHeight());
         shadowOf(Looper.getMainLooper()).idle();
         pull(grid, false);
     }
@@ -106,6 +108,7 @@ public class ChannelActivityTest {
         assertEquals("电视剧", ((TextView) screen.findViewById(R.id.tv_title)).getText().toString());
         ViewGroup rows = (ViewGroup) screen.findViewById(R.id.ll_channel_filter);
         assertEquals(3, rows.getChildCount());
+        TestServer.assertBelowBar(screen, rows.getChildAt(0));
         ViewGroup years = (ViewGroup) rows.getChildAt(2).findViewById(R.id.ll_filter_options);
         assertEquals(6, years.getChildCount());
         assertEquals("2018", ((TextView) years.getChildAt(1).findViewById(R.id.tv_filter)).getText().toString());

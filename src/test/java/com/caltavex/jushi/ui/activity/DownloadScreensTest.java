@@ -180,6 +180,8 @@ public class DownloadScreensTest {
         DownloadActivity downloads = openDownloads();
         assertEquals(View.VISIBLE, downloads.findViewById(R.id.ll_downing_folder).getVisibility());
         assertEquals("2", text(downloads.findViewById(R.id.ll_downing_folder), R.id.tv_downing_folder_count));
+        TestServer.assertBelowBar(downloads, downloads.findViewById(R.id.download_middle_title_tv));
+        TestServer.assertBelowBar(downloads, downloads.findViewById(R.id.download_tv));
 
         releaseDownloads();
         TestServer.idleUntil(() -> manager.getCompletedDownloads().size() == 2);
@@ -198,6 +200,7 @@ public class DownloadScreensTest {
         folders.performItemClick(folders.getChildAt(0), 0, 0);
         DownloadTaskActivity folder = openStarted(downloads);
         assertEquals("长安夜话", text(folder, R.id.download_middle_title_tv));
+        TestServer.assertBelowBar(folder, folder.findViewById(R.id.download_middle_title_tv));
         assertEquals("长安夜话 第1集", text(row(folder, 0), R.id.tv_download_name));
         assertEquals("长安夜话 第2集", text(row(folder, 1), R.id.tv_download_name));
     }

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.caltavex.jushi.R;
+import com.caltavex.jushi.TestServer;
 import com.caltavex.jushi.db.FavoriteDao;
 import com.caltavex.jushi.model.ChannelData;
 import com.caltavex.jushi.model.FavoriteItem;
@@ -86,6 +87,7 @@ public class FavoriteManageActivityTest {
         // the list's own header row comes first
         assertEquals("极速追击", title(list, 1));
         assertEquals("长安夜话", title(list, 2));
+        TestServer.assertBelowBar(screen, list.getChildAt(1));
 
         list.performItemClick(list.getChildAt(2), 2, 0);
         Intent detail = shadowOf(screen).getNextStartedActivity();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.caltavex.jushi.R;
+import com.caltavex.jushi.TestServer;
 import com.caltavex.jushi.db.PlayHistoryManager;
 import com.caltavex.jushi.model.ChannelData;
 import com.caltavex.jushi.model.PlayRecord;
@@ -102,6 +103,7 @@ public class PlayHistoryActivityTest {
         PlayHistoryActivity screen = open();
         ListView list = list(screen);
         assertEquals("极速追击", text(list, 1, R.id.tv_play_history_title));
+        TestServer.assertBelowBar(screen, list.getChildAt(1));
         assertEquals("观看不足1分钟", text(list, 1, R.id.tv_play_history_length));
         assertEquals("长安夜话  第3集", text(list, 2, R.id.tv_play_history_title));
         assertEquals("观看至10:00", text(list, 2, R.id.tv_play_history_length));

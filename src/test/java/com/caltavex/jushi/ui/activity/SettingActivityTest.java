@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ToggleButton;
@@ -50,6 +54,19 @@ public class SettingActivityTest {
         return Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup().get();
     }
 
+    /** A finger down and up at the view's centre, sent to the window as the screen would. */
+    private static void tapAtCentre(Activity screen, View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        float x = at[0] + view.getWidth() / 2f;
+        float y = at[1] + view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        View window = screen.getWindow().getDecorView();
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     private static String text(Activity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
     }
@@ -59,7 +76,9 @@ public class SettingActivityTest {
         SettingActivity settings = openSettings().get();
         ToggleButton mobileData = (ToggleButton) settings.findViewById(R.id.set_download_only_wifi_checkbox);
         assertFalse(mobileData.isChecked());
-        mobileData.performClick();
+        TestServer.assertBelowBar(settings, settings.findViewById(R.id.set_download_only_wifi_layout));
+        tapAtCentre(settings, mobileData);
+        assertTrue(mobileData.isChecked());
 
         Intent told = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
         assertEquals(DownloadNetConfig.ACTION_DOWNLOAD_CAN_3G, told.getAction());
@@ -74,6 +93,7 @@ public class SettingActivityTest {
         assertEquals("不允许使用移动网络下载", text(settings.get(), R.id.tv_use_net));
         settings.get().findViewById(R.id.rl_operation_network_download).performClick();
         PhoneNetWorkSelectActivity choice = next(settings.get(), PhoneNetWorkSelectActivity.class);
+        TestServer.assertBelowBar(choice, choice.findViewById(R.id.select_can_use_net_rl));
         choice.findViewById(R.id.select_can_use_net_rl).performClick();
 
         assertTrue(choice.isFinishing());
@@ -104,6 +124,7 @@ public class SettingActivityTest {
         assertEquals("版本1.0", text(settings, R.id.tv_vertion_name));
         settings.findViewById(R.id.rl_about_us).performClick();
         AboutUsActivity about = next(settings, AboutUsActivity.class);
+        TestServer.assertBelowBar(about, about.findViewById(R.id.iv_about_us_logo));
         assertEquals("版本 1.0.6.0", text(about, R.id.about_us_text));
     }
 
@@ -115,6 +136,7 @@ public class SettingActivityTest {
             // the settings row that opens it is hidden; this is the intent its handler builds
             DevEnvironmentActivity.start(settings);
             DevEnvironmentActivity environment = next(settings, DevEnvironmentActivity.class);
+            TestServer.assertBelowBar(environment, environment.findViewById(R.id.online_env_rb));
             environment.findViewById(R.id.self_define_rb).performClick();
             ((EditText) environment.findViewById(R.id.define_et)).setText("127.0.0.1:" + other.port());
             environment.findViewById(R.id.define_sure_btn).performClick();

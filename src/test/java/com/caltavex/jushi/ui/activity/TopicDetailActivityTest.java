@@ -50,6 +50,7 @@ public class TopicDetailActivityTest {
         openTopic();
         assertEquals("都市生活", text(R.id.tv_title));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.rl_topic_detail_cover).getVisibility());
+        TestServer.assertBelowBar(screen, screen.findViewById(R.id.rl_topic_detail_cover));
         TestServer.idleUntil(() -> TestServer.get().requests().contains("GET img/topic_102.png"));
         assertEquals("全部电视剧", text(R.id.tv_sub_title));
         assertEquals("所有电视剧，两页以上。", text(R.id.tv_topic_detail_cover));

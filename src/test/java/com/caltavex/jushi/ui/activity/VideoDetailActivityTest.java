@@ -205,16 +205,25 @@ public class VideoDetailActivityTest {
     public void fullScreenAndBack() throws Exception {
         open();
         prepared();
+        TestServer.assertBelowBar(detail, detail.findViewById(R.id.fl_video_player));
 
         fullScreen();
-        assertEquals(View.VISIBLE, detail.findViewById(R.id.iv_video_playback_btn).getVisibility());
+        View back = detail.findViewById(R.id.iv_video_playback_btn);
+        assertEquals(View.VISIBLE, back.getVisibility());
         assertEquals(View.GONE, detail.findViewById(R.id.ll_episode_data).getVisibility());
+        assertFalse(detail.getSupportActionBar().isShowing());
+        int[] backAt = new int[2];
+        int[] titleAt = new int[2];
+        back.getLocationOnScreen(backAt);
+        detail.findViewById(R.id.tv_video_title).getLocationOnScreen(titleAt);
+        assertTrue(titleAt[0] >= backAt[0] + back.getWidth());
 
         back();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, detail.getRequestedOrientation());
         rotate("port");
         assertFalse(detail.isFinishing());
         assertEquals(View.VISIBLE, detail.findViewById(R.id.ll_episode_data).getVisibility());
+        TestServer.assertBelowBar(detail, detail.findViewById(R.id.fl_video_player));
     }
 
     @Test

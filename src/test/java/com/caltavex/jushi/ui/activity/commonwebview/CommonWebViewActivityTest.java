@@ -1,10 +1,12 @@
 package com.caltavex.jushi.ui.activity.commonwebview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -51,6 +53,8 @@ public class CommonWebViewActivityTest {
         open(url, "");
         ShadowWebView page = shadowOf(webView);
         assertEquals(url, page.getLastLoadedUrl());
+        // Robolectric never lays its WebView out: the page starts at its parent's inner top
+        assertTrue(((View) webView.getParent()).getPaddingTop() >= screen.getSupportActionBar().getHeight());
         page.getWebChromeClient().onReceivedTitle(webView, "隐私政策");
         assertEquals("隐私政策", title());
 

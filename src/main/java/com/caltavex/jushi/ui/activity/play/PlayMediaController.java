@@ -308,7 +308,7 @@ public class PlayMediaController implements MediaPlayer.OnBufferingUpdateListene
 
     private long mPosition;
 
-    // 手动或系统暂停播放
+	// 手动或系统暂停播放
     private boolean mIsPause = false;
 
     private QueryTask mUpdatestreamRequest;
@@ -380,9 +380,9 @@ public class PlayMediaController implements MediaPlayer.OnBufferingUpdateListene
 
     private boolean isNeedJsCut;
 
-    /**
-     * Per-segment durations, in the same unit as getCurrentPosition and in mStream_list order.
-     */
+	/**
+	 * Per-segment durations, in the same unit as getCurrentPosition and in mStream_list order.
+	 */
     private ArrayList<Integer> mStreamListTime;
 
     // 非外站请求失败重试次数
@@ -1401,1664 +1401,1664 @@ public class PlayMediaController implements MediaPlayer.OnBufferingUpdateListene
         mVideoViewPositionRl.setOnTouchListener(this);
     }
 
-    /**
-     * 剧集列表点击播放
-     */
-    public class SelectPeriodsItemClickListener implements EpisodeLocalPlayAdapter.EpisodeLocalItemClickListener {
-
-
-        @Override
-        public void onItemClick(View view, int position) {
-            // The layout follows the vt of the first local entry, the same rule used when the
-            // adapter was built. mLocalPlayLists must not be empty here.
-            if(isEpisodeGridview(mLocalPlayLists.get(0).getVt())){
-                playEpisode(position, true);
-            }else {
-                playEpisode(position, false);
-            }
-        }
-
-    }
-
-    /**
-     * Showing is skipped while the loading view is already up or the drag gesture window is open,
-     * so the spinner is not restarted and the drag window is not covered. Hiding acts only when
-     * the view is shown, and only then marks playback as started.
-     */
-    private void configLoadingVisibile(boolean isShow) {
-        if (mLoadingRl != null) {
-            if (isShow) {
-                if (mLoadingRl.isShown()
-                        || (mGestureHandle != null && mGestureHandle.isDragGestureWindowShow())) {
-                    return;
-                }
-                mLoadingRl.setVisibility(View.VISIBLE);
-                Animation operatingAnim = AnimationUtils.loadAnimation(mSelfOwnActivity, R.anim.play_loading);
-                LinearInterpolator lin = new LinearInterpolator();
-                operatingAnim.setInterpolator(lin);
-                if (operatingAnim != null) {
-                    playAnimation.startAnimation(operatingAnim);
-                }
-                showNetSpeed();
-                // Start of a buffering stall. The hide branch logs the elapsed time: shown at 1000
-                // ms and hidden at 3500 ms logs 2500.
-                mBlockTime = System.currentTimeMillis();
-                CatLogger.error("PlayMediaController" ,"!!!!!!!!!!!!!!block!!!!!!!!!!!!!!" );
-                if (mSelfOwnActivity != null) {
-                    // With network level 0 the spinner is swapped for the error layout, so loading
-                    // is never shown without a connection.
-                    if (NetworkUtils.getNetworkTypeLevel() == 0) {
-                        mLoadingRl.setVisibility(View.INVISIBLE);
-                        setPlayErrorLayoutVisibile(true);
-                    }
-                }
-            } else {
-                if (mLoadingRl.isShown()) {
-                    mLoadingRl.setVisibility(View.GONE);
-                    Animation operatingAnim = AnimationUtils.loadAnimation(mSelfOwnActivity, R.anim.play_loading);
-                    LinearInterpolator lin = new LinearInterpolator();
-                    operatingAnim.setInterpolator(lin);
-                    if (operatingAnim != null) {
-                        playAnimation.clearAnimation();
-                    }
-                    CatLogger.error("PlayMediaController" ,"!!!!!!!!!!!!!!blockBufferTime is "+(System.currentTimeMillis() - mBlockTime));
-                    CatLogger.error("PlayMediaController" ,"!!!!!!!!!!!!!!eblock!!!!!!!!!!!!!!" );
-                    // This is the only place that sets the flag. playVideoBySite clears it for
-                    // every new video, so it turns true at the end of the first buffering after a
-                    // play starts.
-                    isInPlayingProcess = true;
-                }
-            }
-        }
-
-    }
-
-    private void configMediaTopVisible(boolean isShow){
-        if (mMediaControllerTopRl != null) {
-            if (isShow) {
-                // In full screen, showing the top bar also brings back the status bar, except for
-                // local playback.
-                if (mIsFullScreen&&(!mIsPlayLocalUrl)) {
-                    showStatusBar(true);
-                }
-                mMediaControllerTopRl.setVisibility(View.VISIBLE);
-            } else {
-                mMediaControllerTopRl.setVisibility(View.GONE);
-                // Hiding the top bar always dismisses the quality panel too.
-                configChangeQualityVisibile(false);
-            }
-        }
-    }
-
-    /**
-     * Toggles FLAG_FULLSCREEN on the owning activity's window. mSelfOwnActivity must be set.
-     */
-    public void showStatusBar(boolean isShow) {
-        Window window = mSelfOwnActivity.getWindow();    //得到当前Activity的window
-        if (isShow) {    //显示状态栏的处理方式
-            WindowManager.LayoutParams attrs = window.getAttributes();    //获取窗体的属性
-            attrs.flags &= ~ WindowManager.LayoutParams.FLAG_FULLSCREEN;    //设置参数的值
-            window.setAttributes(attrs);    //设置窗体的属性！就可以将状态栏显示出来
-        } else {
-            WindowManager.LayoutParams attrs = window.getAttributes();    //获取窗体的属性
-            attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;    //设置参数的值
-            window.setAttributes(attrs);    //设置窗体的属性！就可以将状态栏隐藏掉
-        }
-    }
-
-    private void configMediaBottomVisible(boolean isShow) {
-        if (mMediaControllerBottomLl != null) {
-            if (isShow) {
-                mMediaControllerBottomLl.setVisibility(View.VISIBLE);
-                if (mIsFullScreen) {
-                    // The full screen seek bar is shown only in full screen but hidden in every
-                    // mode.
-                    mFullScreenSeekBarRl.setVisibility(View.VISIBLE);
-                }
-            } else {
-                mMediaControllerBottomLl.setVisibility(View.GONE);
-                mFullScreenSeekBarRl.setVisibility(View.GONE);
-                if (mBottomTipsTv != null && mBottomTipsTv.getVisibility() == View.VISIBLE) {
-                    mBottomTipsTv.setVisibility(View.GONE);
-                }
-            }
-        }
-    }
-
-    private void configChangeQualityVisibile(boolean isShow) {
-        if (mMediaControllerTopRl != null) {
-            if (mDownRl != null) {
-                if (isShow) {
-                    mDownRl.setVisibility(View.VISIBLE);
-                    mDownRl.startAnimation(mShowChangeAnimation);
-                } else {
-                    // The panel goes GONE only in onAnimationEnd, so it stays visible while the
-                    // dismiss animation runs.
-                    mDownRl.startAnimation(mDissMissChangeAnimation);
-                    mDissMissChangeAnimation.setAnimationListener(new Animation.AnimationListener() {
-                        @Override
-                        public void onAnimationStart(Animation animation) {
-                        }
-
-                        @Override
-                        public void onAnimationRepeat(Animation animation) {
-
-                        }
-
-                        @Override
-                        public void onAnimationEnd(Animation animation) {
-                            mDownRl.setVisibility(View.GONE);
-                        }
-                    });
-                }
-            }
-        }
-    }
-
-    /**
-     * 初始化播放信息
-     * @param playItem
-     * @param isNotScrollToRecommend
-     */
-    public void setPlayData(PlayItem playItem, boolean isNotScrollToRecommend, boolean isContinuePlay) {
-        // An empty aid keeps the previous mReportAid.
-        if (playItem!=null&&!TextUtils.isEmpty(playItem.getAid())) {
-            mReportAid =playItem.getAid();
-        }
-        mIsPlayingAdvertisement=false;
-        mPlayData = playItem;
-        mPeidManager.initIfEmpty();
-        // playItem must be non-null from here on.
-        String currPorder = playItem.getPorder();
-        if (playItem != null) {
-            mCurPorder = currPorder;
-            // Passed to setNextState. It stays 0 when the list or the porder is empty.
-            int porderTotalSize = 0;
-            mIsPlayLocalUrl=playItem.getIsLocalVideo();
-            if (mIsPlayLocalUrl) {
-                mLocalPlayLists = playItem.getmLocalDataLists();
-                if (mLocalPlayLists != null && mLocalPlayLists.size() > 0 && !TextUtils.isEmpty(currPorder)) {
-                    porderTotalSize = mLocalPlayLists.size();
-                    LocalPlayList currEpisode = getCurrentLocalEpisode(currPorder);
-                    playLocalVideo(currEpisode);
-                    if (mLocalPlayLists.get(0) != null) {
-                        // The vt of the first local entry overrides the item's vt before the vt
-                        // checks below.
-                        mPlayData.setVt(mLocalPlayLists.get(0).getVt());
-                    }
-                    if ("2".equals(mPlayData.getVt())) {
-                        setSelectVisibile(false);
-                        setNextButtonVisibile(false);
-                    }
-                    else {
-                        setSelectVisibile(false);
-                        setSelectButtonClickable(true);
-                        mFullScreenEpisodeView.setVisibility(View.GONE);
-                        mLocalFullScreenLl.setVisibility(View.VISIBLE);
-                        mLocalEpisodeRv.setVisibility(View.VISIBLE);
-                        // An index of -1 appends the decoration.
-                        mLocalEpisodeRv.addItemDecoration(new SpaceItemDecoration(UiUtil.dpToPx(7)),-1);
-                        if(isEpisodeGridview(mLocalPlayLists.get(0).getVt())) {
-                            // The grid has 4 columns.
-                            GridLayoutManager gridLayoutManager = new GridLayoutManager(mSelfOwnActivity, 4);
-                            mLocalEpisodeRv.setLayoutManager(gridLayoutManager);
-                            mLocalAdapter = new EpisodeLocalPlayAdapter(mSelfOwnActivity, mLocalPlayLists,"grid");
-                        }
-                        else {
-                            // use a linear layout manager
-                            LinearLayoutManager mLayoutManager = new LinearLayoutManager(mSelfOwnActivity);
-                            mLocalEpisodeRv.setLayoutManager(mLayoutManager);
-                            mLocalAdapter = new EpisodeLocalPlayAdapter(mSelfOwnActivity, mLocalPlayLists,"list");
-                        }
-                        // mVideoPosition must be a valid index into mLocalPlayLists.
-                        mLocalAdapter.setSelectedOrder(mLocalPlayLists.get(mVideoPosition).getPorder());
-                        mLocalAdapter.setOnItemClickListener(new SelectPeriodsItemClickListener());
-                        mLocalEpisodeRv.setAdapter(mLocalAdapter);
-                    }
-                }
-            } else {
-                mPorderList = playItem.getmPorderLists();
-                mEpisodes = playItem.getEpisodes();
-                if (mPorderList != null && mPorderList.size() > 0) {
-                    // The count comes from mEpisodes while the check is on mPorderList, so
-                    // mEpisodes must be non-null here.
-                    porderTotalSize = mEpisodes.size();
-                    if ("2".equals(mPlayData.getVt())) {
-                        setSelectVisibile(false);
-                        setNextButtonVisibile(false);
-                    }
-                    else {
-                        setSelectVisibile(false);
-                        setSelectButtonClickable(true);
-                    }
-                    // Saved so the position can be restored when nothing is played below.
-                    int preVideoPosition = mVideoPosition;
-                    mVideoPosition = getCurrentEpisodePosition(currPorder);
-                    mCurrentPage = getCurrentPage(mVideoPosition);
-                    if (mEpisodes != null && mEpisodes.size() > 0) {
-                        Episode currEpisode = findEpisodeByPorder(currPorder);
-                        // Plays only when the caller asks not to scroll to recommendations or the
-                        // video area is GONE. Otherwise the old position comes back, but the
-                        // episode list is still refreshed.
-                        if (isNotScrollToRecommend
-                                || (mVideoViewPositionRl != null && mVideoViewPositionRl.getVisibility() == View.GONE)) {
-                            // On continue play, the previous bottomTips text is kept.
-                            if (!isContinuePlay) {
-                                if ("4".equals(mPlayData.getVt())) {
-                                    // vt "4" labels with 期, anything else with 集. For example,
-                                    // porder "12" gives "第 12 集".
-                                    bottomTips = "第 " + currEpisode.getPorder() + " 期";
-                                } else {
-                                    bottomTips = "第 " + currEpisode.getPorder() + " 集";
-
-                                }
-                            }
-                            ischangeClarity=false;
-                            mIsAllowLetvSdk=true;
-                            playOnlineVideo(currEpisode);
-                        }else {
-                            mVideoPosition = preVideoPosition;
-                        }
-                        setSelectListData();
-                    }
-                }
-            }
-            setNextState(porderTotalSize);
-        }
-    }
-
-    /**
-     * A null list is ignored. The selection list is rebuilt only when play data exists, but the
-     * next state always uses the new size.
-     */
-    public void updatePlayData(ArrayList<Episode> episodes) {
-        if (episodes != null) {
-            mEpisodes = episodes;
-            if (mPlayData != null) {
-                mPlayData.setEpisodes(episodes);
-                setSelectListData();
-            }
-            setNextState(mEpisodes.size());
-        }
-
-    }
-
-    /**
-     * vt 为 1 或 3 时选集以网格展示
-     */
-    private boolean isEpisodeGridview(String vt){
-        // Always false while there is no play data, whatever vt is.
-        return mPlayData != null && ("1".equals(vt) || "3".equals(vt));
-    }
-
-    /**
-     * 设置选集列表数据
-     */
-    private void setSelectListData() {
-        // The two branches differ only in the grid flag passed to the adapter. Tab titles are the
-        // video bean's episode pages, and the tab bar is hidden when there is just one page. The
-        // activity must be a FragmentActivity.
-        if (isEpisodeGridview(mPlayData.getVt())) {
-            String[] tabTitles =new String[mPlayData.getVideoBean().getEpisodePageList().size()];
-            for (int i = 0; i < mPlayData.getVideoBean().getEpisodePageList().size(); i++) {
-                tabTitles[i] =mPlayData.getVideoBean().getEpisodePageList().get(i);
-            }
-            mFullEpisodePagerAdapter =new EpisodePagerAdapter(((FragmentActivity)mSelfOwnActivity).getSupportFragmentManager(),
-                    mSelfOwnActivity,mPlayData.getVideoBean(),mPlayData.getSite(), mPlayData.getVideoBean().getEpisodePageList(),true, "fullScreen");
-            mFullViewPagerVp.setAdapter(mFullEpisodePagerAdapter);
-            mFullTabs.setViewPager(mFullViewPagerVp, tabTitles);
-            mFullTabs.setCurrentTab(0);
-            if(tabTitles.length==1){
-                mFullTabs.setVisibility(View.GONE);
-            }
-        }
-        else {
-            String[] tabTitles =new String[mPlayData.getVideoBean().getEpisodePageList().size()];
-            for (int i = 0; i < mPlayData.getVideoBean().getEpisodePageList().size(); i++) {
-                tabTitles[i] =mPlayData.getVideoBean().getEpisodePageList().get(i);
-            }
-            mFullEpisodePagerAdapter =new EpisodePagerAdapter(((FragmentActivity)mSelfOwnActivity).getSupportFragmentManager(),
-                    mSelfOwnActivity,mPlayData.getVideoBean(),mPlayData.getSite(), mPlayData.getVideoBean().getEpisodePageList(),false, "fullScreen");
-            mFullViewPagerVp.setAdapter(mFullEpisodePagerAdapter);
-            mFullTabs.setViewPager(mFullViewPagerVp, tabTitles);
-            mFullTabs.setCurrentTab(0);
-            if(tabTitles.length==1){
-                mFullTabs.setVisibility(View.GONE);
-            }
-        }
-    }
-
-    /**
-     * Requests page mCurrentPage in pages of 100. The porder goes in through setRegion, the aid
-     * through setSort and the site through setKeyword.
-     */
-    private void requestVideoPageInfo(String currPorder) {
-        mCurrOrder = currPorder;
-        ItemListTask task = new ItemListTask(CatApplication.getInstance());
-        task.setItems(mEpisodes);
-        task.setRegion (currPorder);
-        task.setSort (mPlayData.getAid());
-        task.setKeyword(mPlayData.getSite());
-        task.setPage(mCurrentPage);
-        task.setPageSize(100);
-        task.setListener(new RequestPageInfoListener());
-        task.start();
-    }
-
-    @Override
-    public boolean onLetvSdkError(MediaPlayer mp, String errCode, int errScope) {
-        // The error is recorded and reported before handleErrorForPlay decides what happens next.
-        errorCode = errCode;
-        thirdState = "4";
-        reportErrorCode();
-        showErrorCodeForDebug(0,errCode);
-        if (mPlayEpisode!=null&&!TextUtils.isEmpty(mPlayEpisode.getExternalId())) {
-            String fistSource="";
-            if(mPlayControl!=null&&mPlayControl instanceof ExtraPlayerControl){
-                if (((ExtraPlayerControl) mPlayControl).getFirstErrorCode() != 0) {
-                    fistSource="F" + ((ExtraPlayerControl) mPlayControl).getFirstErrorCode();
-                }
-            }
-            String lastSource="";
-            if (!TextUtils.isEmpty(errCode)) {
-                lastSource=fistSource + "S" + errCode;
-            }else {
-                lastSource=fistSource + "Snull";
-            }
-            String tailSource="";
-            if (errScope != 0) {
-                tailSource=lastSource + "T" + errScope;
-            }
-        }
-        return handleErrorForPlay(null, 0, errScope, true);
-    }
-
-    /**
-     * 播放本地视频
-     * @param mLocalPlayList
-     */
-    private void playLocalVideo(LocalPlayList mLocalPlayList) {
-        // m3u8 downloads use player type 3 and only the first play_url path, prefixed with a
-        // loopback host and port. Other types use player type 4 and the whole url list.
-        configTitleText(mLocalPlayList.getName());
-        String downType = mLocalPlayList.getDownType();
-        ArrayList<String> streamLists = new ArrayList<String>();
-        if ("m3u8".equalsIgnoreCase(downType)) {
-            PlayerUtils.DEFAULT_PLAYER_TYPE = 3;
-            StringBuffer sb = new StringBuffer();
-            sb.append("http://127.0.0.1:8084").append(mLocalPlayList.getPlay_url().get(0));
-            streamLists.add(sb.toString());
-        } else {
-            PlayerUtils.DEFAULT_PLAYER_TYPE = 4;
-            streamLists = mLocalPlayList.getPlay_url();
-        }
-        mStream_list = streamLists;
-        // Playback always starts from the first stream.
-        mStreamIndex=0;
-        mIsFirstTime=true;
-        selfReportDownPlayInit(mLocalPlayList);
-        if (mStream_list != null) {
-            buildPlayerForLocalVideo(mStream_list.get(0));
-        }
-    }
-
-    /**
-     * For VideoDetailActivity, a disallowed position hides the video area and controls and returns
-     * before any play state is reset. The activity is then cast to OnPositionFilter.
-     */
-    private void playOnlineVideo(Episode episode) {
-        resetStateReport();
-        mCurPorder = episode.getPorder();
-        if (mSelfOwnActivity != null && mSelfOwnActivity instanceof VideoDetailActivity) {
-            if (!((OnPositionFilter) mSelfOwnActivity).isPositionAllowed(mVideoPosition)) {
-                if (mVideoViewPositionRl != null) {
-                    mVideoViewPositionRl.setVisibility(View.GONE);
-                }
-                if (mMediaControllerRl != null) {
-                    mMediaControllerRl.setVisibility(View.GONE);
-                }
-                setSelectLayoutVisibile(false);
-                return;
-            }
-        }
-
-        if (mVideoViewPositionRl != null) {
-            mVideoViewPositionRl.setVisibility(View.VISIBLE);
-        }
-        if (mMediaControllerRl != null) {
-            mMediaControllerRl.setVisibility(View.VISIBLE);
-        }
-
-        // Each new episode clears the system decoder flag and takes its player type from
-        // PlayDecodeMananger.
-        PlayDecodeMananger.setmNeedSysDecoder(false);
-        PlayerUtils.DEFAULT_PLAYER_TYPE = PlayDecodeMananger.getCurrPlayerType();
-        
-        // When switching to a different porder, the previous episode's ad played flag is cleared.
-        if (mPlayEpisode != null && !mPlayEpisode.getPorder().equals(episode.getPorder())) {
-            mPlayEpisode.setAdPlayed(false);
-        }
-        
-        mIsJSFailed = false;
-        mIsJSSuccessed = false;
-        mIsPlayingAdvertisement = false;
-        mPlayEpisode = episode;
-        setVideoName(mPlayEpisode);
-        playVideoBySite(mPlayData.getSite());
-        selfReportPlayInit();
-        isReportState=false;
-    }
-
-    @Override
-    public void onVideoSizeChanged(MediaPlayer mp,int videoWidth, int videoHeight) {
-        showOnFullScreen();
-    }
-
-    /**
-     * Tears down the PPTV SDK only if init succeeded, then clears the flag so init can run again.
-     */
-    public void configPptvInfo(){
-        if (mPptvInit) {
-            PPTVSdkMgr.getInstance().unit(CatApplication.getInstance());
-            PPTVSdkMgr.getInstance().unInitVideoView();
-            PPTVSdkMgr.getInstance().setOnPlayerStatusListener(null);
-            mPptvInit = false;
-        }
-    }
-
-    private void init(){
-        String expandData = String.format("%s=%s", "tunnel", "2499");
-        try {
-            PPTVSdkMgr.getInstance().init(CatApplication.getInstance(), null ,expandData, null);
-        } catch (Exception e) {
-            e.printStackTrace();
-            return;
-        } 
-        // Set only when init did not throw.
-        mPptvInit = true;
-    }
-
-    /**
-     * The pending stream task is cancelled, per-play state is reset and the paster ad and Funshion
-     * proxy are removed before the site check. So an empty site still leaves a clean, idle state.
-     */
-    private void playVideoBySite(String siteName) {
-        if (mIsFullScreen) {
-            showStatusBar(false);
-        }
-        CatLogger.error("play", "Current play source is "+ isLetvVideoSource() );
-        if (mOutSiteStreamInfoTask != null&&!mOutSiteStreamInfoTask.isCancelled()) {
-            mOutSiteStreamInfoTask.cancel();
-        }
-        mLinkShellUrl=null;
-        isInPlayingProcess=false;
-        mIsFirstTime=true;
-        mIsOutSiteSniff=false;
-        mStreamIndex=0;
-        mTimeMillis=System.currentTimeMillis();
-        if(mVideoViewPositionRl != null ){
-            if(mPlayPasterAdView!=null){
-                mPlayPasterAdView.setVisibility(View.GONE);
-                mVideoViewPositionRl.removeView(mPlayPasterAdView);
-            }
-            if(funshionProxy!=null){
-                funshionProxy.detachFrom(mVideoViewPositionRl);
-            }
-        }
-        mAttachAdBottomRl.setVisibility(View.GONE);
-        setVolumeSwitch(false);
-        // pre-play check
-        if (TextUtils.isEmpty(siteName)) {
-            return;
-        }
-        // Player "3" or "8" goes to the PPTV or Funshion SDK only when the episode has an external
-        // id. mPlayEpisode must be non-null here.
-        if("3".equals(mPlayData.getPlayer())&&!TextUtils.isEmpty(mPlayEpisode.getExternalId())){
-            mIsSdkPlayer = true;
-            playType = "1";
-            firstState = "3";
-            if(mPlayEpisode != null) {
-                playOnPPTV();
-            }
-        }
-        else if("8".equals(mPlayData.getPlayer())&&!TextUtils.isEmpty(mPlayEpisode.getExternalId())){
-            mIsSdkPlayer = true;
-            playType = "1";
-            firstState = "3";
-            if(mPlayEpisode != null) {
-                playOnFunshion();
-            }
-        }
-        else {
-            mIsSdkPlayer = false;
-            // An empty mid, or a primeplaytype pref other than "0" (default "1"), sends playback
-            // to the out-site process.
-            if (TextUtils.isEmpty(mPlayEpisode.getMid()) || !"0".equals(CommonPrefs.getString(mSelfOwnActivity,"primeplaytype","1"))) {
-                handleOutSiteProcess();
-            } else {
-                playType = "2";
-                playOnLetvSite();
-            }
-        }
-    }
-
-    private void playOnLetvSite()
-    {
-        if (mCDEManager.getCdeHelper().isServiceReady())
-        {
-            CatLogger.error("PlayMediaController", "CDE\u670d\u52a1\u662f\u542f\u52a8\u7684");
-            handleInSiteProcess();
-        }
-        else
-        {
-            CatLogger.error("PlayMediaController", "CDE\u670d\u52a1\u8fd8\u6ca1\u6709\u542f\u52a8");
-            mCdeStatusReiver = new CDEStatusReceiver();
-            // Register before start() so a ready broadcast sent while the service is starting is
-            // not missed; the receiver is only removed when that broadcast arrives.
-            mSelfOwnActivity.registerReceiver(mCdeStatusReiver, new IntentFilter("com.cat.pp.action.cde_ready"));
-            // A start failure is only logged; the receiver stays registered.
-            try
-            {
-                mCDEManager.start();
-            }
-            catch (Exception e)
-            {
-                CatLogger.error(TAG, "Start cde error:" + e.getMessage());
-            }
-        }
-    }
-
-    private void handleInSiteProcess()
-    {
-        mIsSdkPlayer = false;
-        if (mPlayEpisode == null || TextUtils.isEmpty(mPlayEpisode.getPls()))
-        {
-            jumpToHtmlPlayer();
-        }
-        else
-        {
-
-            // Empty entries are dropped, so "a,,b," yields ["a","b"].
-            String[] plsStrs = mPlayEpisode.getPls().split(",");
-            videoCaseList = new ArrayList<String>();
-
-            for (String item : plsStrs)
-            {
-                if (!TextUtils.isEmpty(item))
-                {
-                    videoCaseList.add(item);
-                }
-            }
-            if (UiUtil.isPortrait(mSelfOwnActivity))
-            {
-                mDefinitionSelectTv.setVisibility(View.GONE);
-            }
-            else
-            {
-                mDefinitionSelectTv.setVisibility(View.VISIBLE);
-            }
-            // Must run before the contains check below: it rewrites lvideoVideoCode to 252009 when
-            // the preferred code is absent, so the in-site path goes on only if the preferred code
-            // or 252009 is offered.
-            findDefaultQuality(videoCaseList);
-            checkQuality(videoCaseList);
-
-            if (videoCaseList.contains(lvideoVideoCode))
-            {
-                if (ClarityUtils.isSupported(lvideoVideoCode))
-                {
-                    mDefaultDef = ClarityUtils.getDefinitionName(lvideoVideoCode);
-                }
-                if (!lvideoVideoCode.equals("252009"))
-                {
-                    // Message 4 is scheduled 10 seconds ahead for every code except 252009.
-                    mHandler.sendEmptyMessageDelayed(4, 10000L);
-                }
-                mSnifferUrl = mPlayEpisode.getPlay_url();
-                CatLogger.error("PlayMediaController", "lvideo site mSnifferUrl is " + mSnifferUrl);
-                // The same task object is reused, so any running request is cancelled before new
-                // params are set and it is started again.
-                if (!mVStreamListRequest.isCancelled())
-                {
-                    mVStreamListRequest.cancel();
-                }
-                Bundle params = new Bundle();
-                params.putString("mid", mPlayEpisode.getMid());
-                params.putString("pls", lvideoVideoCode);
-                params.putString("cdetype", "2");
-                params.putString("rtype", "play");
-                params.putString("vid", mPlayEpisode.getVid());
-                mVStreamListRequest.setParams(params);
-                mVStreamListRequest.start();
-                CatLogger.error("PlayMediaController", "!!!!!!!!!!!!!!!!!!!mVStreamListRequest start!!!!!!!!!!!!!!!!!!!");
-
-                AppConfig.PLAY_MODE = 0;
-            }
-            else
-            {
-                jumpToHtmlPlayer();
-            }
-        }
-    }
-
-    // Falls back to code 252009 when the preferred code is not offered
-    private void findDefaultQuality(List<String> videoCaseList)
-    {
-
-        // With offered codes ["a","b"] and a preferred code outside them, the code becomes 252009
-        // even though 252009 is not offered either; the caller then takes the html route.
-        if (!videoCaseList.contains(lvideoVideoCode))
-        {
-            lvideoVideoCode = "252009";
-        }
-
-        ClarityUtils.ClarityItem clarityItem = ClarityUtils.getClarityItem(lvideoVideoCode);
-        if (clarityItem != null)
-        {
-            mDefinitionSelectTv.setText(clarityItem.titleResId);
-            bottomTips = mSelfOwnActivity.getResources().getString(clarityItem.titleResId);
-        }
-
-    }
-
-    private void checkQuality(ArrayList<String> videoCaseList)
-    {
-        // Availability per clarity key, read by changeDefinition to pick a fallback.
-        mClaritymap = ClarityUtils.getClarityMap(videoCaseList);
-
-    }
-
-    @Override public boolean onRequestFailed()
-    {
-        CatLogger.error("PlayMediaController", "!!!!!!!!!!!!!!!!!!!!!request lvideo play data failed and reason maybe is user click too much in one minute!!!!!!!!!!!!!!!!!!!!!");
-        jumpToHtmlPlayer();
-        return false;
-    }
-
-    @Override public boolean onRequestFailed(String param1, String param2)
-    {
-        jumpToHtmlPlayer();
-        return false;
-    }
-
-    @Override public void onRequestSuccess(int paramInt, CloudDiskResult result)
-    {
-        // Looked up by mDefaultDef, which is set only when the chosen code is supported; when
-        // nothing matches, or a URL is empty, no playback starts and no fallback is taken.
-        if (result.get(mDefaultDef) != null)
-        {
-            String urlString = result.get(mDefaultDef).getMainUrl();
-
-            if (!TextUtils.isEmpty(urlString))
-            {
-                CatLogger.error("PlayMediaController", "Request LETV video play data success, url is " + urlString);
-                CatLogger.error("play", "Before add PlatCode, LETV video url is " + urlString);
-                String uuid = "";
-                String mid = mPlayEpisode.getMid();
-                CatLogger.error("play", "uuid is " + uuid + " , mid is " + mid);
-                CatLogger.error("play", "vid is " + mPlayEpisode.getVid() + " , CloudId is " + mPlayEpisode.getCloudId() + " , Global Vid is " + mPlayEpisode.getGlobaVid());
-                // The main URL goes through three steps (plat code, link shell URL, CDE play URL),
-                // and only a non-empty final URL is handed to handlePlay.
-                String mLetvUrl = PlayerUtils.addPlatCode(urlString, uuid, mid);
-                CdeHelper pcgEntry = mCDEManager.getCdeHelper();
-                mLinkShellUrl = pcgEntry.getLinkShellUrl(mLetvUrl);
-                CatLogger.error("play", "mLinkShellUrl is " + mLinkShellUrl);
-                String letvPlayUrl = pcgEntry.getPlayUrl(mLinkShellUrl);
-                int currPlayerType = PlayDecodeMananger.getCurrPlayerType();
-                if (!TextUtils.isEmpty(letvPlayUrl))
-                {
-                    CatLogger.error("play", "Letv Site URL is " + letvPlayUrl);
-                    handlePlay(currPlayerType, letvPlayUrl);
-                }
-            }
-        }
-
-    }
-
-    @Override public void onPreRequest()
-    {
-
-    }
-
-    private void handleOutSiteProcess()
-    {
-        handleOnlinePlay(mPlayEpisode);
-    }
-
-    private void handleOnlinePlay(Episode paramEpisode)
-    {
-        mPlayEpisode = paramEpisode;
-        mSnifferUrl = paramEpisode.getPlay_url();
-        CatLogger.error("PlayMediaController", "cloud site order is " + mPlayEpisode.getSubName());
-        CatLogger.error(AppUtils.TAG, "out site mSnifferUrl is " + mSnifferUrl);
-        CatLogger.error(AppUtils.TAG, "out source play order is " + mPlayEpisode.getPorder());
-        if (mPlayEpisode != null)
-        {
-
-            // Cloud disk items split on play type: "1" goes through the stream request, anything
-            // else through a cloud URL request.
-            if (PlayerUtils.SITE_CLOUDDISK.equals(mPlayData.getSite()))
-            {
-                isCloud = true;
-                mIsOutSiteSniff = false;
-                // play type "1": the cloud source is played through the sniffed stream
-                if ("1".equals(mPlayEpisode.getPlayType()))
-                {
-                    mNetsPlayStatus = 1;
-
-                    mNetsThirdSource = mPlayEpisode.getStreamSrc();
-                    mSnifferUrl = mPlayEpisode.getRealUrl();
-                    // The cloud URL is requested at most once per set flag; it is cleared right
-                    // after the request.
-                    if (mNeedRequestNetsData)
-                    {
-                        // The system decoder flag is cleared before the cloud source type is read.
-                        if (PlayDecodeMananger.ismNeedSysDecoder()) PlayDecodeMananger.setmNeedSysDecoder(false);
-
-                        String cloudType = PlayDecodeMananger.getCloudSourceType();
-                        CatLogger.debug("dev", "cloudType=" + cloudType);
-                        requestCloudUrl(cloudType, false);
-                        mNeedRequestNetsData = false;
-                    }
-                    playType = "2";
-                    requestStreamInfoOutSite(null);
-                    showPlayStatusForDebug(mNetsThirdSource + " js");
-                }
-                else
-                {
-                    mNetsThirdSource = "";
-                    mNetsPlayStatus = 0;
-
-                    if (PlayDecodeMananger.ismNeedSysDecoder()) PlayDecodeMananger.setmNeedSysDecoder(false);
-
-                    String cloudType = PlayDecodeMananger.getCloudSourceType();
-                    CatLogger.debug("dev", "cloudType=" + cloudType);
-                    showPlayStatusForDebug("nets");
-                    requestCloudUrl(cloudType, true);
-                }
-            }
-            else
-            {
-                isCloud = false;
-                playType = "2";
-                showPlayStatusForDebug(mPlayEpisode.getStreamSrc() + " js");
-                requestStreamInfoOutSite(null);
-            }
-        }
-        else
-        {
-            jumpToHtmlPlayer();
-        }
-    }
-
-    /**
-     * Posts to the UI thread because the player views are changed here; the call is dropped when
-     * there is no activity. DEFAULT_PLAYER_TYPE is static and is set before playOnNinety reads it.
-     */
-    private void handlePlay(final int paramInt, final String paramString)
-    {
-        CatLogger.error(AppUtils.TAG, "!!!!!!!!!!!handlePlay Method, currPlayerType is " + paramInt);
-
-        if (mSelfOwnActivity != null)
-        {
-            mSelfOwnActivity.runOnUiThread(new Runnable()
-            {
-                @Override public void run()
-                {
-                    CatLogger.error(AppUtils.TAG, "into run ");
-                    PlayerUtils.DEFAULT_PLAYER_TYPE = paramInt;
-                    mCurrentPlayingUrl = paramString;
-                    if (paramInt == 10)
-                    {
-                        playOnNinety();
-                    }
-                    else
-                    {
-                        if (!ischangeClarity)
-                        {
-                            // Only the first stream, with its ad not yet played and no clarity
-                            // change, clears message 411, hides the bottom ad bar and turns the
-                            // volume switch off before playing.
-                            if (mStreamIndex > 0 || (mPlayEpisode != null && mPlayEpisode.getAdPlayed()))
-                            {
-                                playOnNinety();
-                            }
-                            else
-                            {
-                                mHandler.removeMessages(411);
-                                mAttachAdBottomRl.setVisibility(View.GONE);
-                                setVolumeSwitch(false);
-                                playOnNinety();
-                            }
-                        }
-                        else
-                        {
-                            playOnNinety();
-                        }
-                    }
-                }
-            });
-        }
-    }
-
-    private void playOnNinety()
-    {
-        // Any earlier player or paster ad view is removed so the container holds only the new
-        // player view.
-        if (mVideoViewPositionRl != null && mPlayerView != null)
-        {
-            mPlayerView.setVisibility(View.GONE);
-            mVideoViewPositionRl.removeView(mPlayerView);
-            CatLogger.error(AppUtils.TAG, "remove mPlayerView ");
-        }
-        if (mPlayPasterAdView != null)
-        {
-            mPlayPasterAdView.setVisibility(View.GONE);
-            mVideoViewPositionRl.removeView(mPlayPasterAdView);
-        }
-        if (mSelfOwnActivity != null)
-        {
-
-            // player type 10 is the Funshion proxy, which is already in mPlayControl
-            if (PlayerUtils.DEFAULT_PLAYER_TYPE != 10)
-            {
-                mPlayControl = mVideoViewBuilder.create(mSelfOwnActivity, PlayerUtils.DEFAULT_PLAYER_TYPE);
-                CatLogger.error(AppUtils.TAG, "init mPlayControl");
-            }
-
-            try
-            {
-                mPlayerView = mPlayControl.getView();
-                RelativeLayout.LayoutParams startVideoViewLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-
-                startVideoViewLayout.addRule(RelativeLayout.CENTER_IN_PARENT);
-                mVideoViewPositionRl.addView(mPlayerView, startVideoViewLayout);
-                CatLogger.error(AppUtils.TAG, "add mPlayerView");
-                // Listeners are configured after the view is added and before the URI is set.
-                configPlayerListener();
-                CatLogger.error(AppUtils.TAG, "playUrl is " + mCurrentPlayingUrl);
-                thirdState = "2";
-
-                setVideoUri(mCurrentPlayingUrl);
-            }
-            catch (Exception e)
-            {
-                CatLogger.error(TAG, e.getMessage());
-            }
-        }
-    }
-
-    /**
-     * The proxy lays out its own view; playback begins later through startPlay, which calls
-     * handlePlay(10, url) and reuses the proxy already held in mPlayControl.
-     */
-    private void playOnFunshion()
-    {
-        showPlayStatusForDebug("sdk");
-        firstState = "3";
-        if (mVideoViewPositionRl != null && mPlayerView != null)
-        {
-            mPlayerView.setVisibility(View.GONE);
-            mVideoViewPositionRl.removeView(mPlayerView);
-            CatLogger.error(AppUtils.TAG, "remove mPlayerView ");
-        }
-        if (mPlayPasterAdView != null)
-        {
-            mPlayPasterAdView.setVisibility(View.GONE);
-            mVideoViewPositionRl.removeView(mPlayPasterAdView);
-        }
-        System.out.println("--->" + mIsPause);
-
-        funshionProxy = (VideoViewFunshionProxy) mVideoViewBuilder.create(mSelfOwnActivity, 10);
-        funshionProxy.setupView(mVideoViewPositionRl);
-        funshionProxy.setCallback(new VideoViewFunshionProxy.Callback()
-        {
-
-            @Override public void startPlay(String url)
-            {
-                handlePlay(10, url);
-            }
-
-            @Override public void onAdStart()
-            {
-                onAdStarted();
-
-            }
-
-            @Override public void onAdEnd()
-            {
-                onAdFinished();
-
-            }
-
-            @Override public void onFailed(FSError error)
-            {
-                // Funshion errors are reported through onError with no player and extra 0.
-                onError(null, error.getErrorCode(), 0);
-
-            }
-
-            @Override public void onDefinition(final List<Integer> availabelDefinition, final int curDefinition)
-            {
-                mHandler.post(new Runnable()
-                {
-
-                    @Override public void run()
-                    {
-                        // A clarity map built from the pls list takes precedence; the Funshion
-                        // list is used only when that map is missing or empty.
-                        if (mClaritymap == null || mClaritymap.size() == 0) mClaritymap = ClarityUtils.buildClarityMap((ArrayList<Integer>) availabelDefinition);
-
-                        setPlayerQuality(curDefinition);
-
-                    }
-                });
-
-            }
-        });
-        mIsSdkPlayer = true;
-        // mPlayControl must point at the proxy before the token task starts, because startPlay
-        // relies on it.
-        mPlayControl = funshionProxy;
-        mPlayControl.setOnInfoListener(this);
-        new RequestFunshionTokenTask(CatApplication.getInstance()).start();
-        thirdState = "2";
-
-    }
-
-    private void playOnPPTV()
-    {
-        showPlayStatusForDebug("sdk");
-        firstState = "3";
-        if (mVideoViewPositionRl != null && mPlayerView != null)
-        {
-            mPlayerView.setVisibility(View.GONE);
-            mVideoViewPositionRl.removeView(mPlayerView);
-            CatLogger.error(AppUtils.TAG, "remove mPlayerView ");
-        }
-        if (mPlayPasterAdView != null)
-        {
-            mPlayPasterAdView.setVisibility(View.GONE);
-            mVideoViewPositionRl.removeView(mPlayPasterAdView);
-        }
-        // The SDK video view and the SDK are torn down before init() so each PPTV start begins
-        // from a fresh state.
-        PPTVSdkMgr.getInstance().unInitVideoView();
-        PPTVSdkMgr.getInstance().unit(CatApplication.getInstance());
-        init();
-        mIsSdkPlayer = true;
-        if (mSelfOwnActivity != null)
-        {
-            // player type 7 is the PPTV video view
-            mPlayControl = mVideoViewBuilder.create(mSelfOwnActivity, 7);
-            if (mPlayControl instanceof PptvVideoView)
-            {
-                if (mSelfOwnActivity != null)
-                {
-                    View adContainer = mSelfOwnActivity.findViewById(R.id.pptv_player_ad_view);
-                    ImageView mIvPlayerAd = (ImageView) mSelfOwnActivity.findViewById(R.id.iv_player_ad);
-                    TextView mIvAdCountAndSkip = (TextView) mSelfOwnActivity.findViewById(R.id.iv_ad_count_and_skip);
-                    adContainer.setOnClickListener(this);
-                    mIvAdCountAndSkip.setOnClickListener(this);
-
-                    ((PptvVideoView) mPlayControl).setAdViews(adContainer, mIvPlayerAd, mIvAdCountAndSkip, mSelfOwnActivity);
-                    ((PptvVideoView) mPlayControl).initAdView();
-                }
-                mPlayerView = mPlayControl.getView();
-                RelativeLayout.LayoutParams startVideoViewLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-                startVideoViewLayout.addRule(RelativeLayout.CENTER_IN_PARENT);
-                mVideoViewPositionRl.addView(mPlayerView, startVideoViewLayout);
-            }
-            configPlayerListener();
-
-            // Cleared before play so prepared state from an earlier stream is not carried over.
-            mIsPrepared = false;
-            ((PptvVideoView) mPlayControl).play(mPlayEpisode.getExternalId(), 0);
-            mPlayControl.start();
-            thirdState = "2";
-
-        }
-
-    }
-
-    /**
-      * Switches to another available definition, or to the html player when none is left.
-      */
-    public void changeDefinition(String index)
-    {
-        ClarityUtils.ClarityItem clarityItem = ClarityUtils.getClarityItem(mDefDefinition);
-        if ("FLUENCY".equals(clarityItem.key))
-        {
-            if (mClaritymap.get("NORMAL"))
-            {
-                changeOuterDefinition("NORMAL", "162");
-            }
-            else
-            if (mClaritymap.get("HIGH"))
-            {
-                changeOuterDefinition("HIGH", "163");
-            }
-            else
-            if (mClaritymap.get("SUPER"))
-            {
-                changeOuterDefinition("SUPER", "164");
-            }
-            else
-            {
-                jumpToHtmlPlayer();
-            }
-        }
-        else
-        if ("NORMAL".equals(clarityItem.key))
-        {
-
-            if (mClaritymap.get("FLUENCY"))
-            {
-
-                changeOuterDefinition("FLUENCY", "161");
-            }
-            else
-            if (mClaritymap.get("HIGH"))
-            {
-                changeOuterDefinition("HIGH", "163");
-            }
-            else
-            if (mClaritymap.get("SUPER"))
-            {
-                changeOuterDefinition("SUPER", "164");
-            }
-            else
-            {
-                jumpToHtmlPlayer();
-            }
-        }
-        else
-        if ("HIGH".equals(clarityItem.key))
-        {
-
-            if (mClaritymap.get("NORMAL"))
-            {
-
-                changeOuterDefinition("NORMAL", "162");
-            }
-            else
-            if (mClaritymap.get("SUPER"))
-            {
-                changeOuterDefinition("SUPER", "164");
-            }
-            else
-            if (mClaritymap.get("FLUENCY"))
-            {
-                changeOuterDefinition("FLUENCY", "161");
-            }
-            else
-            {
-                jumpToHtmlPlayer();
-            }
-        }
-        else
-        if ("SUPER".equals(clarityItem.key))
-        {
-            if (mClaritymap.get("HIGH"))
-            {
-                changeOuterDefinition("HIGH", "163");
-            }
-            else
-            if (mClaritymap.get("NORMAL"))
-            {
-                changeOuterDefinition("NORMAL", "162");
-
-            }
-            else
-            if (mClaritymap.get("FLUENCY"))
-            {
-                changeOuterDefinition("FLUENCY", "161");
-            }
-            else
-            {
-                jumpToHtmlPlayer();
-            }
-        }
-
-    }
-
-    /**
-     * Keeps first-seen order and ignores repeats, so "2", "3", "2" leaves ["2","3"].
-     */
-    private void addReportState(String state)
-    {
-        if (mStateList == null)
-        {
-            mStateList = new ArrayList<String>();
-        }
-        if (!mStateList.contains(state))
-        {
-            mStateList.add(state);
-        }
-    }
-
-    /** 请求云盘播放地址 **/
-    private void requestCloudUrl(String cloudType, boolean isPlayCloud) {
-
-        // The report fields playType, videoTye, definition and firstState are set only for a cloud
-        // play request.
-        if (isPlayCloud) {
-            playType = "3";
-        }
-        this.mCurrCloudType = cloudType;
-        // Cancels a request still in flight so its result cannot arrive after the new one starts.
-        if (mRequestCloudTask != null && !mRequestCloudTask.isCancelled()) {
-            mRequestCloudTask.cancel();
-        }
-        if (isPlayCloud) {
-            if (mCurrCloudType == "0") {
-                videoTye = "1";
-            } else if (mCurrCloudType == "1") {
-                videoTye = "2";
-            }
-        }
-        // The cloud address is played by this class's own player, not the sdk player.
-        mIsSdkPlayer = false;
-        
-        if (isPlayCloud) {
-            definition = ClarityUtils.getDefinition(lvideoVideoCode);
-        }
-        if (isPlayCloud) {
-            firstState = "2";
-        }
-        mRequestCloudTask = new RequestCloudTask(CatApplication.getInstance());
-        mRequestCloudTask.setCloudIdAndType(mPlayEpisode.getCloudId(), cloudType);
-        mRequestCloudTask.setVideoCode(lvideoVideoCode);
-        // The listener keeps isPlayCloud, so the response is handled according to the request that
-        // started it.
-        mRequestCloudTask.setListener(new CloudDiskRequestListener(isPlayCloud));
-        mRequestCloudTask.start();
-        CatLogger.error("PlayMediaController", "!!!!!!!!!!!!!!!!!!!mRequestCloudTask start!!!!!!!!!!!!!!!!!!!");
-    }
-
-    /** 请求云盘地址时候，处理异常的情况**/
-    private void handleErrorForCloudDisk() {
-        if (mSelfOwnActivity != null) {
-            if (mSelfOwnActivity instanceof VideoDetailActivity) {
-                if (mVideoViewPositionRl != null) {
-                    mVideoViewPositionRl.setVisibility(View.GONE);
-                }
-                
-                if (mMediaControllerRl != null) {
-                    mMediaControllerRl.setVisibility(View.GONE);
-                }
-                // The error code is reported before the network error view is shown. All of this
-                // happens only inside VideoDetailActivity.
-                reportErrorCode();
-                ((VideoDetailActivity) mSelfOwnActivity).showNetError();
-            }
-        }
-    }
-
-    /** 嗅探失败时隐藏播放视图，显示重试及网页播放入口 **/
-    private void jumpToHtmlPlayer() {
-        // The end report is sent only if playback had been prepared, so an end is never reported
-        // without a start.
-        reportErrorCode();
-        if (mIsPrepared) {
-            reportPlayEnd();
-        }
-        ToastUtil.showLongToast(mSelfOwnActivity, R.string.sniffer_failed);
-        if (mSelfOwnActivity != null) {
-            if (mSelfOwnActivity instanceof VideoDetailActivity) {
-                configLoadingVisibile(false);
-                if (mVideoViewPositionRl != null) {
-                    mVideoViewPositionRl.setVisibility(View.GONE);
-                }
-                
-                if (mMediaControllerRl != null) {
-                    mMediaControllerRl.setVisibility(View.GONE);
-                }
-                
-                if (mPlayStatus != null) {
-                    mPlayStatus.setVisibility(View.GONE);
-                }
-                
-                if (mRetryLl != null) {
-                    mRetryLl.setVisibility(View.VISIBLE);
-                }
-                
-                // The web play entry is hidden for the rrtv and bilibili sites and shown for all
-                // others.
-                if (mPlayInWebTv != null) {
-                    /** rrtv和bilibili不显示网页播放 **/
-                    if (mPlayData != null && ("rrtv".equals(mPlayData.getSite()) || "bilibili".equals(mPlayData.getSite()))) {
-                        mPlayInWebTv.setVisibility(View.GONE);
-                    } else {
-                        mPlayInWebTv.setVisibility(View.VISIBLE);
-                    }
-                }
-            }
-        }
-    }
-
-    /**
-     * Resets the retry count and drops queued handler message 300 together, so a new sniff starts
-     * from zero with nothing pending.
-     */
-    private void resetSniffToIdle() {
-        mSniffRetryCount = 0;
-        mHandler.removeMessages(300);
-    }
-
-    /**
-     * 更新播放时间
-     */
-    public void refreshPlayProgress() {
-        if (mPlayControl != null && mPlaySeekBar != null) {
-            // Builds the overall position across segments: durations of the segments before
-            // mStreamIndex plus the position inside the current one. With segment times 60000 and
-            // 90000, index 2 and a current position of 5000, position is 155000.
-            int position = 0;
-            if (mStreamIndex > 0) {
-                for (int i = 0; i < mStreamIndex; i++) {
-                    // Entries missing from mStreamListTime are skipped rather than counted, so a
-                    // short time list never throws.
-                    if (mStreamListTime != null && i < mStreamListTime.size()) {
-                        position += mStreamListTime.get(i);
-                    }
-                }
-            }
-            mPlayTime = mPlayControl.getCurrentPosition();
-            position += mPlayControl.getCurrentPosition();
-            // The duration is taken only once, while the player is actually playing, and kept
-            // after that.
-            if (mDuration <= 0 && mPlayControl.isPlaying()) {
-                mDuration = mPlayControl.getDuration();
-            }
-            // Progress is on a 0 to 1000 scale, and 0 while the duration is unknown, which also
-            // avoids dividing by zero. With position 155000 and duration 300000 this gives 516;
-            // the 1000L keeps the multiplication in long.
-            long pos = mDuration <= 0 ? 0 : 1000L * position / mDuration;
-            mPlaySeekBar.setProgress((int) pos);
-            mFullScreenPlaySeekBar.setProgress((int) pos);
-            if (mCurrentTimeTv != null) {
-                String currentTimeText = PlayerUtils.toStringTime((int) position);
-                if (!TextUtils.isEmpty(currentTimeText)) {
-                    mCurrentTimeTv.setVisibility(View.VISIBLE);
-                    if (mIsFullScreen) {
-                        mCurrentTimeTv.setText(currentTimeText + "/" + PlayerUtils.toStringTime((int) mDuration));
-                    } else {
-                        mCurrentTimeTv.setText(currentTimeText);
-                    }
-                } else {
-                    mCurrentTimeTv.setVisibility(View.GONE);
-                }
-            }
-        }
-    }
-
-    @Override
-    public void onBufferingUpdate(MediaPlayer arg0, int percent) {}
-
-    @Override
-    public void onPrepared(MediaPlayer mp) {
-        CatLogger.error("PlayMediaController", "!!!!!!!!!onPrepared");
-        
-        // A second prepared callback does no setup again; only the pending error state is reported
-        // for the sdk player.
-        if (mPlayControl == null || mIsPrepared) {
-            if (mIsSdkPlayer && mIsPrepared && mPlayControl != null) {
-                reportErrorCode();
-            }
-            return;
-        }
-        mIsPrepared = true;
-        
-        if (mPlayControl != null && mPlayControl instanceof ExtraPlayerControl && ((ExtraPlayerControl) mPlayControl).isAdvertising()) {
-            mMediaControllerRl.setVisibility(View.GONE);
-            configLoadingVisibile(false);
-            // During an ad, mIsPrepared goes back to false so the prepared callback for the real
-            // content runs the full setup below.
-            mIsPrepared = false;
-            mIsPlayingAdvertisement = true;
-            return;
-        } else {
-            mIsPlayingAdvertisement = false;
-        }
-        
-        mMediaControllerRl.setVisibility(View.VISIBLE);
-        configLoadingVisibile(false);
-        prepareTotalTime();
-        if (mPlayBackButtonIv != null && mPlayBackButtonIv.getVisibility() == View.GONE) {
-            mPlayBackButtonIv.setVisibility(View.VISIBLE);
-        }
-        
-        if (mSelfOwnActivity instanceof VideoDetailActivity) {
-            ((VideoDetailActivity) mSelfOwnActivity).showFullScreenBack(true);
-        }
-        
-        mCurrentTimeTv.setText(PlayerUtils.toStringTime((int) (mPlayControl.getCurrentPosition())));
-        setPlayErrorLayoutVisibile(false);
-        configLoadingVisibile(false);
-        setSelectButtonClickable(true);
-        mHandler.removeMessages(4);
-        configChangeQualityVisibile(false);
-        showMediaController();
-        startPlayer();
-        firstPlayTimeReport();
-        // This is reset before the timer starts, so the play report below always carries a pt of
-        // 0.
-        mRealPlayTime = 0;
-        startPlayerTimer();
-        if (mIsJSFailed) {
-            mIsJSFailed = false;
-        }
-        
-        // Only one seek is applied, in priority order: cloud disk resume, then resume after a
-        // clarity switch, then play history, and history only for single-segment videos.
-        if (PlayerUtils.SITE_CLOUDDISK.equals(mPlayData.getSite()) && mCurrPlayTime > 0) {
-            mPlayControl.seekTo(mCurrPlayTime);
-        } else if (mIsNeedSeekByClarity && mCurrPlayTime > 0) {
-            mPlayControl.seekTo(mCurrPlayTime);
-            mIsNeedSeekByClarity = false;
-        } else if (mPlayData.getmPlayRecord() != null && mPlayData.getmPlayRecord().getSeekHistory() > 0
-                && (mStream_list == null || mStream_list.size() <= 1)) {
-            // 多段视频不按历史记录续播
-            mPlayControl.seekTo((int) mPlayData.getmPlayRecord().getSeekHistory());
-        }
-        
-        // The acode is 24 for local playback and 20 otherwise; the sub site is only set for online
-        // playback.
-        PlayReport2 report = ReportFactory.create(PlayReport2.class);
-        if (mIsPlayLocalUrl) {
-            report.setAcode("24");
-        } else {
-            report.setAcode("20");
-            if (!StringUtil.isBlank(mPlayEpisode.getStreamSrc())) {
-                report.setSub_site(mPlayEpisode.getStreamSrc());
-            }
-        }
-        report.setPlayac("play");
-        report.setAid(mPlayData.getAid());
-        report.setName(mPlayData.getmViewName());
-        report.setVt(mPlayData.getVt());
-        report.setLabel(mPlayData.getSubcategoryname());
-        report.setAreaname(mPlayData.getAreaname());
-        report.setYear(mPlayData.getYear());
-        report.setVlen(mDuration + "");
-        report.setSite(mPlayData.getSite());
-        report.setPt(mRealPlayTime+"");
-        report.setVideoId(mReportVideoId);
-        report.setPeid(mPeidManager.getId());
-        if (mIsBackFromBackGround) {
-            report.setPentry("back");
-        }
-        if (mPlayEpisode != null && mIsSdkPlayer) {
-            report.setPlayer("sdk");
-        }
-        
-        // For the letv site the player value follows AppConfig.PLAY_MODE and overrides the "sdk"
-        // value set just above.
-        if (PlayerUtils.SIET_LETV.equals(mPlayData.getSite())) {
-            if (AppConfig.PLAY_MODE == 0) {
-                report.setPlayer("305");
-            } else if (1 == AppConfig.PLAY_MODE) {
-                report.setPlayer("sdk");
-            } else {
-                report.setPlayer("");
-            }
-        }
-        ReportSender.send(report);
-        reportErrorCode();
-    }
-
-    /**
-     * Nothing is reported without play data or during local playback.
-     */
-    private void reportErrorCode() {
-        if (mPlayData == null || mIsPlayLocalUrl) {
-            return;
-        }
-        
-        mPlayErrorCodeData = ReportFactory.create(ErrorReportData.class);
-        handleResultState();
-        // Only sent when handleResultState leaves a non-empty state. The buffer is cleared after
-        // sending so the same state is not reported twice.
-        if (!TextUtils.isEmpty(resultState.toString())) {
-            mPlayErrorCodeData.setState(resultState.toString());
-            mPlayErrorCodeData.setSite(mPlayData.getSite());
-            // The play time is sent in whole seconds, for example 125400 ms becomes "125".
-            mPlayErrorCodeData.setPlaytime(mPlayTime / 1000 + "");
-            
-            mPlayErrorCodeData.setPorder(mPlayEpisode == null ? "1" : mPlayEpisode.getPorder());
-            if (mIsBackFromBackGround) {
-                mPlayErrorCodeData.setPentry("back");
-            }
-            
-            // The vid is the cloud id when the episode has one, otherwise the sniffed url.
-            if (mPlayEpisode != null && !TextUtils.isEmpty(mPlayEpisode.getCloudId())) {
-                mPlayErrorCodeData.setVid(mPlayEpisode.getCloudId());
-            } else {
-                mPlayErrorCodeData.setVid(mSnifferUrl);
-            }
-            mPlayErrorCodeData.setAid(mPlayData.getAid());
-            mPlayErrorCodeData.setAction("0");
-            mPlayErrorCodeData.setAcode("20");
-            mPlayErrorCodeData.setPlayac("pl_res");
-            
-            if (!TextUtils.isEmpty(mNetsThirdSource)) {
-                mPlayErrorCodeData.setSub_site(mNetsThirdSource);
-            }
-            ReportSender.send(mPlayErrorCodeData);
-            isReportState = true;
-            resultState.delete(0, resultState.length());
-        }
-    }
-
-    private void selfReportPlayInit() {
-        PlayReport2 report = ReportFactory.create(PlayReport2.class);
-        report.setAcode("20");
-        report.setPlayac("init");
-        report.setAid(mPlayData.getAid());
-        report.setName(mPlayData.getmViewName());
-        report.setVt(mPlayData.getVt());
-        report.setLabel(mPlayData.getSubcategoryname());
-        report.setAreaname(mPlayData.getAreaname());
-        report.setYear(mPlayData.getYear());
-        report.setSite(mPlayData.getSite());
-        report.setPeid(mPeidManager.getId());
-        
-        VideoDetailBean videoBean = mPlayData.getVideoBean();
-        if (videoBean != null) {
-            // The video id and porder are kept for later use; onPrepared and reportPlayEnd send
-            // mReportVideoId.
-            mReportVideoId = videoBean.getVideoId();
-            report.setVideoId(mReportVideoId);
-        }
-        
-        if (mPlayEpisode != null) {
-            mReportPorder = mPlayEpisode.getPorder();
-        }
-        if (!StringUtil.isBlank(mPlayEpisode.getStreamSrc())) {
-            report.setSub_site(mPlayEpisode.getStreamSrc());
-        }
-        
-        if (mIsBackFromBackGround) {
-            report.setPentry("back");
-        }
-        
-        if (mPlayEpisode != null && mIsSdkPlayer) {
-            report.setPlayer("sdk");
-        }
-        
-        if (PlayerUtils.SIET_LETV.equals(mPlayData.getSite())) {
-            if (AppConfig.PLAY_MODE == 0) {
-                report.setPlayer("305");
-            } else if (1 == AppConfig.PLAY_MODE) {
-                report.setPlayer("sdk");
-            } else {
-                report.setPlayer("");
-            }
-        }
-        ReportSender.send(report);
-    }
-
-    /**
-     * Name, vt, site and porder come from the local list entry; only the aid comes from mPlayData.
-     */
-    private void selfReportDownPlayInit(LocalPlayList localPlayEpisode) {
-        PlayReport2 report = ReportFactory.create(PlayReport2.class);
-        report.setAcode("24");
-        report.setPlayac("init");
-        report.setAid(mPlayData.getAid());
-        report.setName(localPlayEpisode.getName());
-        report.setVt(localPlayEpisode.getVt());
-        report.setSite(localPlayEpisode.getSite());
-        report.setPorder(localPlayEpisode.getPorder());
-        
-        if (mIsBackFromBackGround) {
-            report.setPentry("back");
-        }
-        
-        if (mPlayEpisode != null && mIsSdkPlayer) {
-            report.setPlayer("sdk");
-        }
-        
-        if (PlayerUtils.SIET_LETV.equals(localPlayEpisode.getSite())) {
-            if (AppConfig.PLAY_MODE == 0) {
-                report.setPlayer("305");
-            } else if (1 == AppConfig.PLAY_MODE) {
-                report.setPlayer("sdk");
-            } else {
-                report.setPlayer("");
-            }
-        }
-        ReportSender.send(report);
-    }
-
-    /**
-     * Nothing is sent without play data.
-     */
-    private void reportPlayEnd() {
-        if (mPlayData != null) {
-            PlayReport2 report = ReportFactory.create(PlayReport2.class);
-            if (mIsPlayLocalUrl) {
-                report.setAcode("24");
-            } else {
-                report.setAcode("20");
-            }
-            if (mPlayData != null && !TextUtils.isEmpty(mPlayData.getAid())) {
-                report.setAid(mPlayData.getAid());
-            }
-            report.setPlayac("end");
-            report.setPt(mRealPlayTime+"");
-            report.setVideoId(mReportVideoId);
-            report.setPeid(mPeidManager.getId());
-            
-            if (!TextUtils.isEmpty(mPlayData.getSite())) {
-                report.setSite(mPlayData.getSite());
-            }
-            
-            if (mPlayEpisode != null && !StringUtil.isBlank(mPlayEpisode.getStreamSrc())) {
-                report.setSub_site(mPlayEpisode.getStreamSrc());
-            }
-            
-            if (mPlayEpisode != null && mIsSdkPlayer) {
-                report.setPlayer("sdk");
-            }
-            
-            if (PlayerUtils.SIET_LETV.equals(mPlayData.getSite())) {
-                if (AppConfig.PLAY_MODE == 0) {
-                    report.setPlayer("305");
-                } else if (1 == AppConfig.PLAY_MODE) {
-                    report.setPlayer("sdk");
-                } else {
-                    report.setPlayer("");
-                }
-            }
-            ReportSender.send(report);
-        }
-    }
-
-    @Override
-    public void onAdFinished() {}
-
-    public void playVideoAfterAdvert() {
-        try {
-            if (mPlayEpisode != null){
-                // The episode is marked as having played its ad before playback is rebuilt.
-                mPlayEpisode.setAdPlayed(true);
-            }
-            if (mIsPlayLocalUrl) {
-                if (mStream_list != null) {
-                    // Local playback always starts from the first stream in the list.
-                    buildPlayerForLocalVideo(mStream_list.get(0));
-                }
-            } else if (mIsSdkPlayer) {
-                // The sdk player is used only for player codes "3" and "8", and only when the
-                // episode has an external id.
-                if ("3".equals(mPlayData.getPlayer()) && !TextUtils.isEmpty(mPlayEpisode.getExternalId())) {
-                    // These returns leave the ad views and volume state unchanged.
-                    if (mSelfOwnActivity == null) {
-                        return;
-                    }
-                    playOnPPTV();
-                } else if ("8".equals(mPlayData.getPlayer()) && !TextUtils.isEmpty(mPlayEpisode.getExternalId())) {
-                    if (mSelfOwnActivity == null) {
-                        return;
-                    }
-                    playOnFunshion();
-                }
-            } else {
-                mIsPlayingAdvertisement = false;
-                if (mSelfOwnActivity == null) {
-                    return;
-                }
-                playOnNinety();
-            }
-            
-            // The ad views are hidden only after the playback branch has run.
-            mAttachAdBottomRl.setVisibility(View.GONE);
-            if (mLocalAdBackIv != null) {
-                mLocalAdBackIv.setVisibility(View.GONE);
-            }
-            setVolumeSwitch(false);
-        } catch (Exception e) {}
-    }
-
-    @Override
-    public void onAdLoading() {}
-
-    @Override
-    public void onAdSizeChanged(int width, int height) {}
-
-    @Override
-    public void onAdError(int code, int extra) {}
-
-    @Override
-    public void onAdStarted() {}
-
-    @Override
-    public boolean onError(MediaPlayer mp, int what, int extra) {
-        // The error is kept as text for the state report, and thirdState is marked "4".
-        errorCode = (what)+"";
-        thirdState = "4";
-        showErrorCodeForDebug(what, null);
-        if (mPlayEpisode != null) {
-            String detail = "";
-            if (mPlayControl != null && mPlayControl instanceof ExtraPlayerControl && ((ExtraPlayerControl) mPlayControl).getFirstErrorCode() != 0) {
-                detail = "F" + ((ExtraPlayerControl) mPlayControl).getFirstErrorCode();
-            }
-            
-            if (what != 0) {
-                detail = detail + "S" + what;
-            }
-            
-            if (extra != 0) {
-                detail = detail + "T" + extra;
-            }
-        }
-        
-        // The return value decides whether MediaPlayer treats the error as handled. When it is
-        // false, onCompletion is called.
-        return handleErrorForPlay(mp, what, extra, mIsSdkPlayer);
-    }
+	/**
+	 * 剧集列表点击播放
+	 */
+	public class SelectPeriodsItemClickListener implements EpisodeLocalPlayAdapter.EpisodeLocalItemClickListener {
+
+
+		@Override
+		public void onItemClick(View view, int position) {
+			// The layout follows the vt of the first local entry, the same rule used when the
+			// adapter was built. mLocalPlayLists must not be empty here.
+			if(isEpisodeGridview(mLocalPlayLists.get(0).getVt())){
+				playEpisode(position, true);
+			}else {
+				playEpisode(position, false);
+			}
+		}
+
+	}
+
+	/**
+	 * Showing is skipped while the loading view is already up or the drag gesture window is open,
+	 * so the spinner is not restarted and the drag window is not covered. Hiding acts only when
+	 * the view is shown, and only then marks playback as started.
+	 */
+	private void configLoadingVisibile(boolean isShow) {
+		if (mLoadingRl != null) {
+			if (isShow) {
+				if (mLoadingRl.isShown()
+						|| (mGestureHandle != null && mGestureHandle.isDragGestureWindowShow())) {
+					return;
+				}
+				mLoadingRl.setVisibility(View.VISIBLE);
+				Animation operatingAnim = AnimationUtils.loadAnimation(mSelfOwnActivity, R.anim.play_loading);
+				LinearInterpolator lin = new LinearInterpolator();
+				operatingAnim.setInterpolator(lin);
+				if (operatingAnim != null) {
+					playAnimation.startAnimation(operatingAnim);
+				}
+				showNetSpeed();
+				// Start of a buffering stall. The hide branch logs the elapsed time: shown at 1000
+				// ms and hidden at 3500 ms logs 2500.
+				mBlockTime = System.currentTimeMillis();
+				CatLogger.error("PlayMediaController" ,"!!!!!!!!!!!!!!block!!!!!!!!!!!!!!" );
+				if (mSelfOwnActivity != null) {
+					// With network level 0 the spinner is swapped for the error layout, so loading
+					// is never shown without a connection.
+					if (NetworkUtils.getNetworkTypeLevel() == 0) {
+						mLoadingRl.setVisibility(View.INVISIBLE);
+						setPlayErrorLayoutVisibile(true);
+					}
+				}
+			} else {
+				if (mLoadingRl.isShown()) {
+					mLoadingRl.setVisibility(View.GONE);
+					Animation operatingAnim = AnimationUtils.loadAnimation(mSelfOwnActivity, R.anim.play_loading);
+					LinearInterpolator lin = new LinearInterpolator();
+					operatingAnim.setInterpolator(lin);
+					if (operatingAnim != null) {
+						playAnimation.clearAnimation();
+					}
+					CatLogger.error("PlayMediaController" ,"!!!!!!!!!!!!!!blockBufferTime is "+(System.currentTimeMillis() - mBlockTime));
+					CatLogger.error("PlayMediaController" ,"!!!!!!!!!!!!!!eblock!!!!!!!!!!!!!!" );
+					// This is the only place that sets the flag. playVideoBySite clears it for
+					// every new video, so it turns true at the end of the first buffering after a
+					// play starts.
+					isInPlayingProcess = true;
+				}
+			}
+		}
+
+	}
+
+	private void configMediaTopVisible(boolean isShow){
+		if (mMediaControllerTopRl != null) {
+			if (isShow) {
+				// In full screen, showing the top bar also brings back the status bar, except for
+				// local playback.
+				if (mIsFullScreen&&(!mIsPlayLocalUrl)) {
+					showStatusBar(true);
+				}
+				mMediaControllerTopRl.setVisibility(View.VISIBLE);
+			} else {
+				mMediaControllerTopRl.setVisibility(View.GONE);
+				// Hiding the top bar always dismisses the quality panel too.
+				configChangeQualityVisibile(false);
+			}
+		}
+	}
+
+	/**
+	 * Toggles FLAG_FULLSCREEN on the owning activity's window. mSelfOwnActivity must be set.
+	 */
+	public void showStatusBar(boolean isShow) {
+		Window window = mSelfOwnActivity.getWindow();    //得到当前Activity的window
+		if (isShow) {    //显示状态栏的处理方式
+			WindowManager.LayoutParams attrs = window.getAttributes();    //获取窗体的属性
+			attrs.flags &= ~ WindowManager.LayoutParams.FLAG_FULLSCREEN;    //设置参数的值
+			window.setAttributes(attrs);    //设置窗体的属性！就可以将状态栏显示出来
+		} else {
+			WindowManager.LayoutParams attrs = window.getAttributes();    //获取窗体的属性
+			attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;    //设置参数的值
+			window.setAttributes(attrs);    //设置窗体的属性！就可以将状态栏隐藏掉
+		}
+	}
+
+	private void configMediaBottomVisible(boolean isShow) {
+		if (mMediaControllerBottomLl != null) {
+			if (isShow) {
+				mMediaControllerBottomLl.setVisibility(View.VISIBLE);
+				if (mIsFullScreen) {
+					// The full screen seek bar is shown only in full screen but hidden in every
+					// mode.
+					mFullScreenSeekBarRl.setVisibility(View.VISIBLE);
+				}
+			} else {
+				mMediaControllerBottomLl.setVisibility(View.GONE);
+				mFullScreenSeekBarRl.setVisibility(View.GONE);
+				if (mBottomTipsTv != null && mBottomTipsTv.getVisibility() == View.VISIBLE) {
+					mBottomTipsTv.setVisibility(View.GONE);
+				}
+			}
+		}
+	}
+
+	private void configChangeQualityVisibile(boolean isShow) {
+		if (mMediaControllerTopRl != null) {
+			if (mDownRl != null) {
+				if (isShow) {
+					mDownRl.setVisibility(View.VISIBLE);
+					mDownRl.startAnimation(mShowChangeAnimation);
+				} else {
+					// The panel goes GONE only in onAnimationEnd, so it stays visible while the
+					// dismiss animation runs.
+					mDownRl.startAnimation(mDissMissChangeAnimation);
+					mDissMissChangeAnimation.setAnimationListener(new Animation.AnimationListener() {
+						@Override
+						public void onAnimationStart(Animation animation) {
+						}
+
+						@Override
+						public void onAnimationRepeat(Animation animation) {
+
+						}
+
+						@Override
+						public void onAnimationEnd(Animation animation) {
+							mDownRl.setVisibility(View.GONE);
+						}
+					});
+				}
+			}
+		}
+	}
+
+	/**
+	 * 初始化播放信息
+	 * @param playItem
+	 * @param isNotScrollToRecommend
+	 */
+	public void setPlayData(PlayItem playItem, boolean isNotScrollToRecommend, boolean isContinuePlay) {
+		// An empty aid keeps the previous mReportAid.
+		if (playItem!=null&&!TextUtils.isEmpty(playItem.getAid())) {
+			mReportAid =playItem.getAid();
+		}
+		mIsPlayingAdvertisement=false;
+		mPlayData = playItem;
+		mPeidManager.initIfEmpty();
+		// playItem must be non-null from here on.
+		String currPorder = playItem.getPorder();
+		if (playItem != null) {
+			mCurPorder = currPorder;
+			// Passed to setNextState. It stays 0 when the list or the porder is empty.
+			int porderTotalSize = 0;
+			mIsPlayLocalUrl=playItem.getIsLocalVideo();
+			if (mIsPlayLocalUrl) {
+				mLocalPlayLists = playItem.getmLocalDataLists();
+				if (mLocalPlayLists != null && mLocalPlayLists.size() > 0 && !TextUtils.isEmpty(currPorder)) {
+					porderTotalSize = mLocalPlayLists.size();
+					LocalPlayList currEpisode = getCurrentLocalEpisode(currPorder);
+					playLocalVideo(currEpisode);
+					if (mLocalPlayLists.get(0) != null) {
+						// The vt of the first local entry overrides the item's vt before the vt
+						// checks below.
+						mPlayData.setVt(mLocalPlayLists.get(0).getVt());
+					}
+					if ("2".equals(mPlayData.getVt())) {
+						setSelectVisibile(false);
+						setNextButtonVisibile(false);
+					}
+					else {
+						setSelectVisibile(false);
+						setSelectButtonClickable(true);
+						mFullScreenEpisodeView.setVisibility(View.GONE);
+						mLocalFullScreenLl.setVisibility(View.VISIBLE);
+						mLocalEpisodeRv.setVisibility(View.VISIBLE);
+						// An index of -1 appends the decoration.
+						mLocalEpisodeRv.addItemDecoration(new SpaceItemDecoration(UiUtil.dpToPx(7)),-1);
+						if(isEpisodeGridview(mLocalPlayLists.get(0).getVt())) {
+							// The grid has 4 columns.
+							GridLayoutManager gridLayoutManager = new GridLayoutManager(mSelfOwnActivity, 4);
+							mLocalEpisodeRv.setLayoutManager(gridLayoutManager);
+							mLocalAdapter = new EpisodeLocalPlayAdapter(mSelfOwnActivity, mLocalPlayLists,"grid");
+						}
+						else {
+							// use a linear layout manager
+							LinearLayoutManager mLayoutManager = new LinearLayoutManager(mSelfOwnActivity);
+							mLocalEpisodeRv.setLayoutManager(mLayoutManager);
+							mLocalAdapter = new EpisodeLocalPlayAdapter(mSelfOwnActivity, mLocalPlayLists,"list");
+						}
+						// mVideoPosition must be a valid index into mLocalPlayLists.
+						mLocalAdapter.setSelectedOrder(mLocalPlayLists.get(mVideoPosition).getPorder());
+						mLocalAdapter.setOnItemClickListener(new SelectPeriodsItemClickListener());
+						mLocalEpisodeRv.setAdapter(mLocalAdapter);
+					}
+				}
+			} else {
+				mPorderList = playItem.getmPorderLists();
+				mEpisodes = playItem.getEpisodes();
+				if (mPorderList != null && mPorderList.size() > 0) {
+					// The count comes from mEpisodes while the check is on mPorderList, so
+					// mEpisodes must be non-null here.
+					porderTotalSize = mEpisodes.size();
+					if ("2".equals(mPlayData.getVt())) {
+						setSelectVisibile(false);
+						setNextButtonVisibile(false);
+					}
+					else {
+						setSelectVisibile(false);
+						setSelectButtonClickable(true);
+					}
+					// Saved so the position can be restored when nothing is played below.
+					int preVideoPosition = mVideoPosition;
+					mVideoPosition = getCurrentEpisodePosition(currPorder);
+					mCurrentPage = getCurrentPage(mVideoPosition);
+					if (mEpisodes != null && mEpisodes.size() > 0) {
+						Episode currEpisode = findEpisodeByPorder(currPorder);
+						// Plays only when the caller asks not to scroll to recommendations or the
+						// video area is GONE. Otherwise the old position comes back, but the
+						// episode list is still refreshed.
+						if (isNotScrollToRecommend
+								|| (mVideoViewPositionRl != null && mVideoViewPositionRl.getVisibility() == View.GONE)) {
+							// On continue play, the previous bottomTips text is kept.
+							if (!isContinuePlay) {
+								if ("4".equals(mPlayData.getVt())) {
+									// vt "4" labels with 期, anything else with 集. For example,
+									// porder "12" gives "第 12 集".
+									bottomTips = "第 " + currEpisode.getPorder() + " 期";
+								} else {
+									bottomTips = "第 " + currEpisode.getPorder() + " 集";
+
+								}
+							}
+							ischangeClarity=false;
+							mIsAllowLetvSdk=true;
+							playOnlineVideo(currEpisode);
+						}else {
+							mVideoPosition = preVideoPosition;
+						}
+						setSelectListData();
+					}
+				}
+			}
+			setNextState(porderTotalSize);
+		}
+	}
+
+	/**
+	 * A null list is ignored. The selection list is rebuilt only when play data exists, but the
+	 * next state always uses the new size.
+	 */
+	public void updatePlayData(ArrayList<Episode> episodes) {
+		if (episodes != null) {
+			mEpisodes = episodes;
+			if (mPlayData != null) {
+				mPlayData.setEpisodes(episodes);
+				setSelectListData();
+			}
+			setNextState(mEpisodes.size());
+		}
+
+	}
+
+	/**
+	 * vt 为 1 或 3 时选集以网格展示
+	 */
+	private boolean isEpisodeGridview(String vt){
+		// Always false while there is no play data, whatever vt is.
+		return mPlayData != null && ("1".equals(vt) || "3".equals(vt));
+	}
+
+	/**
+	 * 设置选集列表数据
+	 */
+	private void setSelectListData() {
+		// The two branches differ only in the grid flag passed to the adapter. Tab titles are the
+		// video bean's episode pages, and the tab bar is hidden when there is just one page. The
+		// activity must be a FragmentActivity.
+		if (isEpisodeGridview(mPlayData.getVt())) {
+			String[] tabTitles =new String[mPlayData.getVideoBean().getEpisodePageList().size()];
+			for (int i = 0; i < mPlayData.getVideoBean().getEpisodePageList().size(); i++) {
+				tabTitles[i] =mPlayData.getVideoBean().getEpisodePageList().get(i);
+			}
+			mFullEpisodePagerAdapter =new EpisodePagerAdapter(((FragmentActivity)mSelfOwnActivity).getSupportFragmentManager(),
+					mSelfOwnActivity,mPlayData.getVideoBean(),mPlayData.getSite(), mPlayData.getVideoBean().getEpisodePageList(),true, "fullScreen");
+			mFullViewPagerVp.setAdapter(mFullEpisodePagerAdapter);
+			mFullTabs.setViewPager(mFullViewPagerVp, tabTitles);
+			mFullTabs.setCurrentTab(0);
+			if(tabTitles.length==1){
+				mFullTabs.setVisibility(View.GONE);
+			}
+		}
+		else {
+			String[] tabTitles =new String[mPlayData.getVideoBean().getEpisodePageList().size()];
+			for (int i = 0; i < mPlayData.getVideoBean().getEpisodePageList().size(); i++) {
+				tabTitles[i] =mPlayData.getVideoBean().getEpisodePageList().get(i);
+			}
+			mFullEpisodePagerAdapter =new EpisodePagerAdapter(((FragmentActivity)mSelfOwnActivity).getSupportFragmentManager(),
+					mSelfOwnActivity,mPlayData.getVideoBean(),mPlayData.getSite(), mPlayData.getVideoBean().getEpisodePageList(),false, "fullScreen");
+			mFullViewPagerVp.setAdapter(mFullEpisodePagerAdapter);
+			mFullTabs.setViewPager(mFullViewPagerVp, tabTitles);
+			mFullTabs.setCurrentTab(0);
+			if(tabTitles.length==1){
+				mFullTabs.setVisibility(View.GONE);
+			}
+		}
+	}
+
+	/**
+	 * Requests page mCurrentPage in pages of 100. The porder goes in through setRegion, the aid
+	 * through setSort and the site through setKeyword.
+	 */
+	private void requestVideoPageInfo(String currPorder) {
+		mCurrOrder = currPorder;
+		ItemListTask task = new ItemListTask(CatApplication.getInstance());
+		task.setItems(mEpisodes);
+		task.setRegion (currPorder);
+		task.setSort (mPlayData.getAid());
+		task.setKeyword(mPlayData.getSite());
+		task.setPage(mCurrentPage);
+		task.setPageSize(100);
+		task.setListener(new RequestPageInfoListener());
+		task.start();
+	}
+
+	@Override
+	public boolean onLetvSdkError(MediaPlayer mp, String errCode, int errScope) {
+		// The error is recorded and reported before handleErrorForPlay decides what happens next.
+		errorCode = errCode;
+		thirdState = "4";
+		reportErrorCode();
+		showErrorCodeForDebug(0,errCode);
+		if (mPlayEpisode!=null&&!TextUtils.isEmpty(mPlayEpisode.getExternalId())) {
+			String fistSource="";
+			if(mPlayControl!=null&&mPlayControl instanceof ExtraPlayerControl){
+				if (((ExtraPlayerControl) mPlayControl).getFirstErrorCode() != 0) {
+					fistSource="F" + ((ExtraPlayerControl) mPlayControl).getFirstErrorCode();
+				}
+			}
+			String lastSource="";
+			if (!TextUtils.isEmpty(errCode)) {
+				lastSource=fistSource + "S" + errCode;
+			}else {
+				lastSource=fistSource + "Snull";
+			}
+			String tailSource="";
+			if (errScope != 0) {
+				tailSource=lastSource + "T" + errScope;
+			}
+		}
+		return handleErrorForPlay(null, 0, errScope, true);
+	}
+
+	/**
+	 * 播放本地视频
+	 * @param mLocalPlayList
+	 */
+	private void playLocalVideo(LocalPlayList mLocalPlayList) {
+		// m3u8 downloads use player type 3 and only the first play_url path, prefixed with a
+		// loopback host and port. Other types use player type 4 and the whole url list.
+		configTitleText(mLocalPlayList.getName());
+		String downType = mLocalPlayList.getDownType();
+		ArrayList<String> streamLists = new ArrayList<String>();
+		if ("m3u8".equalsIgnoreCase(downType)) {
+			PlayerUtils.DEFAULT_PLAYER_TYPE = 3;
+			StringBuffer sb = new StringBuffer();
+			sb.append("http://127.0.0.1:8084").append(mLocalPlayList.getPlay_url().get(0));
+			streamLists.add(sb.toString());
+		} else {
+			PlayerUtils.DEFAULT_PLAYER_TYPE = 4;
+			streamLists = mLocalPlayList.getPlay_url();
+		}
+		mStream_list = streamLists;
+		// Playback always starts from the first stream.
+		mStreamIndex=0;
+		mIsFirstTime=true;
+		selfReportDownPlayInit(mLocalPlayList);
+		if (mStream_list != null) {
+			buildPlayerForLocalVideo(mStream_list.get(0));
+		}
+	}
+
+	/**
+	 * For VideoDetailActivity, a disallowed position hides the video area and controls and returns
+	 * before any play state is reset. The activity is then cast to OnPositionFilter.
+	 */
+	private void playOnlineVideo(Episode episode) {
+		resetStateReport();
+		mCurPorder = episode.getPorder();
+		if (mSelfOwnActivity != null && mSelfOwnActivity instanceof VideoDetailActivity) {
+			if (!((OnPositionFilter) mSelfOwnActivity).isPositionAllowed(mVideoPosition)) {
+				if (mVideoViewPositionRl != null) {
+					mVideoViewPositionRl.setVisibility(View.GONE);
+				}
+				if (mMediaControllerRl != null) {
+					mMediaControllerRl.setVisibility(View.GONE);
+				}
+				setSelectLayoutVisibile(false);
+				return;
+			}
+		}
+
+		if (mVideoViewPositionRl != null) {
+			mVideoViewPositionRl.setVisibility(View.VISIBLE);
+		}
+		if (mMediaControllerRl != null) {
+			mMediaControllerRl.setVisibility(View.VISIBLE);
+		}
+
+		// Each new episode clears the system decoder flag and takes its player type from
+		// PlayDecodeMananger.
+		PlayDecodeMananger.setmNeedSysDecoder(false);
+		PlayerUtils.DEFAULT_PLAYER_TYPE = PlayDecodeMananger.getCurrPlayerType();
+		
+		// When switching to a different porder, the previous episode's ad played flag is cleared.
+		if (mPlayEpisode != null && !mPlayEpisode.getPorder().equals(episode.getPorder())) {
+			mPlayEpisode.setAdPlayed(false);
+		}
+		
+		mIsJSFailed = false;
+		mIsJSSuccessed = false;
+		mIsPlayingAdvertisement = false;
+		mPlayEpisode = episode;
+		setVideoName(mPlayEpisode);
+		playVideoBySite(mPlayData.getSite());
+		selfReportPlayInit();
+		isReportState=false;
+	}
+
+	@Override
+	public void onVideoSizeChanged(MediaPlayer mp,int videoWidth, int videoHeight) {
+		showOnFullScreen();
+	}
+	
+	/**
+	 * Tears down the PPTV SDK only if init succeeded, then clears the flag so init can run again.
+	 */
+	public void configPptvInfo(){
+		if (mPptvInit) {
+			PPTVSdkMgr.getInstance().unit(CatApplication.getInstance());
+			PPTVSdkMgr.getInstance().unInitVideoView();
+			PPTVSdkMgr.getInstance().setOnPlayerStatusListener(null);
+			mPptvInit = false;
+		}
+	}
+
+	private void init(){
+		String expandData = String.format("%s=%s", "tunnel", "2499");
+		try {
+			PPTVSdkMgr.getInstance().init(CatApplication.getInstance(), null ,expandData, null);
+		} catch (Exception e) {
+			e.printStackTrace();
+			return;
+		} 
+		// Set only when init did not throw.
+		mPptvInit = true;
+	}
+
+	/**
+	 * The pending stream task is cancelled, per-play state is reset and the paster ad and Funshion
+	 * proxy are removed before the site check. So an empty site still leaves a clean, idle state.
+	 */
+	private void playVideoBySite(String siteName) {
+		if (mIsFullScreen) {
+			showStatusBar(false);
+		}
+		CatLogger.error("play", "Current play source is "+ isLetvVideoSource() );
+		if (mOutSiteStreamInfoTask != null&&!mOutSiteStreamInfoTask.isCancelled()) {
+			mOutSiteStreamInfoTask.cancel();
+		}
+		mLinkShellUrl=null;
+		isInPlayingProcess=false;
+		mIsFirstTime=true;
+		mIsOutSiteSniff=false;
+		mStreamIndex=0;
+		mTimeMillis=System.currentTimeMillis();
+		if(mVideoViewPositionRl != null ){
+			if(mPlayPasterAdView!=null){
+				mPlayPasterAdView.setVisibility(View.GONE);
+				mVideoViewPositionRl.removeView(mPlayPasterAdView);
+			}
+			if(funshionProxy!=null){
+				funshionProxy.detachFrom(mVideoViewPositionRl);
+			}
+		}
+		mAttachAdBottomRl.setVisibility(View.GONE);
+		setVolumeSwitch(false);
+		// pre-play check
+		if (TextUtils.isEmpty(siteName)) {
+			return;
+		}
+		// Player "3" or "8" goes to the PPTV or Funshion SDK only when the episode has an external
+		// id. mPlayEpisode must be non-null here.
+		if("3".equals(mPlayData.getPlayer())&&!TextUtils.isEmpty(mPlayEpisode.getExternalId())){
+			mIsSdkPlayer = true;
+			playType = "1";
+			firstState = "3";
+			if(mPlayEpisode != null) {
+				playOnPPTV();
+			}
+		}
+		else if("8".equals(mPlayData.getPlayer())&&!TextUtils.isEmpty(mPlayEpisode.getExternalId())){
+			mIsSdkPlayer = true;
+			playType = "1";
+			firstState = "3";
+			if(mPlayEpisode != null) {
+				playOnFunshion();
+			}
+		}
+		else {
+			mIsSdkPlayer = false;
+			// An empty mid, or a primeplaytype pref other than "0" (default "1"), sends playback
+			// to the out-site process.
+			if (TextUtils.isEmpty(mPlayEpisode.getMid()) || !"0".equals(CommonPrefs.getString(mSelfOwnActivity,"primeplaytype","1"))) {
+				handleOutSiteProcess();
+			} else {
+				playType = "2";
+				playOnLetvSite();
+			}
+		}
+	}
+
+	private void playOnLetvSite()
+	{
+		if (mCDEManager.getCdeHelper().isServiceReady())
+		{
+			CatLogger.error("PlayMediaController", "CDE\u670d\u52a1\u662f\u542f\u52a8\u7684");
+			handleInSiteProcess();
+		}
+		else
+		{
+			CatLogger.error("PlayMediaController", "CDE\u670d\u52a1\u8fd8\u6ca1\u6709\u542f\u52a8");
+			mCdeStatusReiver = new CDEStatusReceiver();
+			// Register before start() so a ready broadcast sent while the service is starting is
+			// not missed; the receiver is only removed when that broadcast arrives.
+			mSelfOwnActivity.registerReceiver(mCdeStatusReiver, new IntentFilter("com.cat.pp.action.cde_ready"));
+			// A start failure is only logged; the receiver stays registered.
+			try
+			{
+				mCDEManager.start();
+			}
+			catch (Exception e)
+			{
+				CatLogger.error(TAG, "Start cde error:" + e.getMessage());
+			}
+		}
+	}
+
+	private void handleInSiteProcess()
+	{
+		mIsSdkPlayer = false;
+		if (mPlayEpisode == null || TextUtils.isEmpty(mPlayEpisode.getPls()))
+		{
+			jumpToHtmlPlayer();
+		}
+		else
+		{
+
+			// Empty entries are dropped, so "a,,b," yields ["a","b"].
+			String[] plsStrs = mPlayEpisode.getPls().split(",");
+			videoCaseList = new ArrayList<String>();
+
+			for (String item : plsStrs)
+			{
+				if (!TextUtils.isEmpty(item))
+				{
+					videoCaseList.add(item);
+				}
+			}
+			if (UiUtil.isPortrait(mSelfOwnActivity))
+			{
+				mDefinitionSelectTv.setVisibility(View.GONE);
+			}
+			else
+			{
+				mDefinitionSelectTv.setVisibility(View.VISIBLE);
+			}
+			// Must run before the contains check below: it rewrites lvideoVideoCode to 252009 when
+			// the preferred code is absent, so the in-site path goes on only if the preferred code
+			// or 252009 is offered.
+			findDefaultQuality(videoCaseList);
+			checkQuality(videoCaseList);
+
+			if (videoCaseList.contains(lvideoVideoCode))
+			{
+				if (ClarityUtils.isSupported(lvideoVideoCode))
+				{
+					mDefaultDef = ClarityUtils.getDefinitionName(lvideoVideoCode);
+				}
+				if (!lvideoVideoCode.equals("252009"))
+				{
+					// Message 4 is scheduled 10 seconds ahead for every code except 252009.
+					mHandler.sendEmptyMessageDelayed(4, 10000L);
+				}
+				mSnifferUrl = mPlayEpisode.getPlay_url();
+				CatLogger.error("PlayMediaController", "lvideo site mSnifferUrl is " + mSnifferUrl);
+				// The same task object is reused, so any running request is cancelled before new
+				// params are set and it is started again.
+				if (!mVStreamListRequest.isCancelled())
+				{
+					mVStreamListRequest.cancel();
+				}
+				Bundle params = new Bundle();
+				params.putString("mid", mPlayEpisode.getMid());
+				params.putString("pls", lvideoVideoCode);
+				params.putString("cdetype", "2");
+				params.putString("rtype", "play");
+				params.putString("vid", mPlayEpisode.getVid());
+				mVStreamListRequest.setParams(params);
+				mVStreamListRequest.start();
+				CatLogger.error("PlayMediaController", "!!!!!!!!!!!!!!!!!!!mVStreamListRequest start!!!!!!!!!!!!!!!!!!!");
+
+				AppConfig.PLAY_MODE = 0;
+			}
+			else
+			{
+				jumpToHtmlPlayer();
+			}
+		}
+	}
+
+	// Falls back to code 252009 when the preferred code is not offered
+	private void findDefaultQuality(List<String> videoCaseList)
+	{
+
+		// With offered codes ["a","b"] and a preferred code outside them, the code becomes 252009
+		// even though 252009 is not offered either; the caller then takes the html route.
+		if (!videoCaseList.contains(lvideoVideoCode))
+		{
+			lvideoVideoCode = "252009";
+		}
+
+		ClarityUtils.ClarityItem clarityItem = ClarityUtils.getClarityItem(lvideoVideoCode);
+		if (clarityItem != null)
+		{
+			mDefinitionSelectTv.setText(clarityItem.titleResId);
+			bottomTips = mSelfOwnActivity.getResources().getString(clarityItem.titleResId);
+		}
+
+	}
+
+	private void checkQuality(ArrayList<String> videoCaseList)
+	{
+		// Availability per clarity key, read by changeDefinition to pick a fallback.
+		mClaritymap = ClarityUtils.getClarityMap(videoCaseList);
+
+	}
+
+	@Override public boolean onRequestFailed()
+	{
+		CatLogger.error("PlayMediaController", "!!!!!!!!!!!!!!!!!!!!!request lvideo play data failed and reason maybe is user click too much in one minute!!!!!!!!!!!!!!!!!!!!!");
+		jumpToHtmlPlayer();
+		return false;
+	}
+
+	@Override public boolean onRequestFailed(String param1, String param2)
+	{
+		jumpToHtmlPlayer();
+		return false;
+	}
+
+	@Override public void onRequestSuccess(int paramInt, CloudDiskResult result)
+	{
+		// Looked up by mDefaultDef, which is set only when the chosen code is supported; when
+		// nothing matches, or a URL is empty, no playback starts and no fallback is taken.
+		if (result.get(mDefaultDef) != null)
+		{
+			String urlString = result.get(mDefaultDef).getMainUrl();
+
+			if (!TextUtils.isEmpty(urlString))
+			{
+				CatLogger.error("PlayMediaController", "Request LETV video play data success, url is " + urlString);
+				CatLogger.error("play", "Before add PlatCode, LETV video url is " + urlString);
+				String uuid = "";
+				String mid = mPlayEpisode.getMid();
+				CatLogger.error("play", "uuid is " + uuid + " , mid is " + mid);
+				CatLogger.error("play", "vid is " + mPlayEpisode.getVid() + " , CloudId is " + mPlayEpisode.getCloudId() + " , Global Vid is " + mPlayEpisode.getGlobaVid());
+				// The main URL goes through three steps (plat code, link shell URL, CDE play URL),
+				// and only a non-empty final URL is handed to handlePlay.
+				String mLetvUrl = PlayerUtils.addPlatCode(urlString, uuid, mid);
+				CdeHelper pcgEntry = mCDEManager.getCdeHelper();
+				mLinkShellUrl = pcgEntry.getLinkShellUrl(mLetvUrl);
+				CatLogger.error("play", "mLinkShellUrl is " + mLinkShellUrl);
+				String letvPlayUrl = pcgEntry.getPlayUrl(mLinkShellUrl);
+				int currPlayerType = PlayDecodeMananger.getCurrPlayerType();
+				if (!TextUtils.isEmpty(letvPlayUrl))
+				{
+					CatLogger.error("play", "Letv Site URL is " + letvPlayUrl);
+					handlePlay(currPlayerType, letvPlayUrl);
+				}
+			}
+		}
+
+	}
+
+	@Override public void onPreRequest()
+	{
+
+	}
+
+	private void handleOutSiteProcess()
+	{
+		handleOnlinePlay(mPlayEpisode);
+	}
+
+	private void handleOnlinePlay(Episode paramEpisode)
+	{
+		mPlayEpisode = paramEpisode;
+		mSnifferUrl = paramEpisode.getPlay_url();
+		CatLogger.error("PlayMediaController", "cloud site order is " + mPlayEpisode.getSubName());
+		CatLogger.error(AppUtils.TAG, "out site mSnifferUrl is " + mSnifferUrl);
+		CatLogger.error(AppUtils.TAG, "out source play order is " + mPlayEpisode.getPorder());
+		if (mPlayEpisode != null)
+		{
+
+			// Cloud disk items split on play type: "1" goes through the stream request, anything
+			// else through a cloud URL request.
+			if (PlayerUtils.SITE_CLOUDDISK.equals(mPlayData.getSite()))
+			{
+				isCloud = true;
+				mIsOutSiteSniff = false;
+				// play type "1": the cloud source is played through the sniffed stream
+				if ("1".equals(mPlayEpisode.getPlayType()))
+				{
+					mNetsPlayStatus = 1;
+
+					mNetsThirdSource = mPlayEpisode.getStreamSrc();
+					mSnifferUrl = mPlayEpisode.getRealUrl();
+					// The cloud URL is requested at most once per set flag; it is cleared right
+					// after the request.
+					if (mNeedRequestNetsData)
+					{
+						// The system decoder flag is cleared before the cloud source type is read.
+						if (PlayDecodeMananger.ismNeedSysDecoder()) PlayDecodeMananger.setmNeedSysDecoder(false);
+
+						String cloudType = PlayDecodeMananger.getCloudSourceType();
+						CatLogger.debug("dev", "cloudType=" + cloudType);
+						requestCloudUrl(cloudType, false);
+						mNeedRequestNetsData = false;
+					}
+					playType = "2";
+					requestStreamInfoOutSite(null);
+					showPlayStatusForDebug(mNetsThirdSource + " js");
+				}
+				else
+				{
+					mNetsThirdSource = "";
+					mNetsPlayStatus = 0;
+
+					if (PlayDecodeMananger.ismNeedSysDecoder()) PlayDecodeMananger.setmNeedSysDecoder(false);
+
+					String cloudType = PlayDecodeMananger.getCloudSourceType();
+					CatLogger.debug("dev", "cloudType=" + cloudType);
+					showPlayStatusForDebug("nets");
+					requestCloudUrl(cloudType, true);
+				}
+			}
+			else
+			{
+				isCloud = false;
+				playType = "2";
+				showPlayStatusForDebug(mPlayEpisode.getStreamSrc() + " js");
+				requestStreamInfoOutSite(null);
+			}
+		}
+		else
+		{
+			jumpToHtmlPlayer();
+		}
+	}
+
+	/**
+	 * Posts to the UI thread because the player views are changed here; the call is dropped when
+	 * there is no activity. DEFAULT_PLAYER_TYPE is static and is set before playOnNinety reads it.
+	 */
+	private void handlePlay(final int paramInt, final String paramString)
+	{
+		CatLogger.error(AppUtils.TAG, "!!!!!!!!!!!handlePlay Method, currPlayerType is " + paramInt);
+
+		if (mSelfOwnActivity != null)
+		{
+			mSelfOwnActivity.runOnUiThread(new Runnable()
+			{
+				@Override public void run()
+				{
+					CatLogger.error(AppUtils.TAG, "into run ");
+					PlayerUtils.DEFAULT_PLAYER_TYPE = paramInt;
+					mCurrentPlayingUrl = paramString;
+					if (paramInt == 10)
+					{
+						playOnNinety();
+					}
+					else
+					{
+						if (!ischangeClarity)
+						{
+							// Only the first stream, with its ad not yet played and no clarity
+							// change, clears message 411, hides the bottom ad bar and turns the
+							// volume switch off before playing.
+							if (mStreamIndex > 0 || (mPlayEpisode != null && mPlayEpisode.getAdPlayed()))
+							{
+								playOnNinety();
+							}
+							else
+							{
+								mHandler.removeMessages(411);
+								mAttachAdBottomRl.setVisibility(View.GONE);
+								setVolumeSwitch(false);
+								playOnNinety();
+							}
+						}
+						else
+						{
+							playOnNinety();
+						}
+					}
+				}
+			});
+		}
+	}
+
+	private void playOnNinety()
+	{
+		// Any earlier player or paster ad view is removed so the container holds only the new
+		// player view.
+		if (mVideoViewPositionRl != null && mPlayerView != null)
+		{
+			mPlayerView.setVisibility(View.GONE);
+			mVideoViewPositionRl.removeView(mPlayerView);
+			CatLogger.error(AppUtils.TAG, "remove mPlayerView ");
+		}
+		if (mPlayPasterAdView != null)
+		{
+			mPlayPasterAdView.setVisibility(View.GONE);
+			mVideoViewPositionRl.removeView(mPlayPasterAdView);
+		}
+		if (mSelfOwnActivity != null)
+		{
+
+			// player type 10 is the Funshion proxy, which is already in mPlayControl
+			if (PlayerUtils.DEFAULT_PLAYER_TYPE != 10)
+			{
+				mPlayControl = mVideoViewBuilder.create(mSelfOwnActivity, PlayerUtils.DEFAULT_PLAYER_TYPE);
+				CatLogger.error(AppUtils.TAG, "init mPlayControl");
+			}
+
+			try
+			{
+				mPlayerView = mPlayControl.getView();
+				RelativeLayout.LayoutParams startVideoViewLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+
+				startVideoViewLayout.addRule(RelativeLayout.CENTER_IN_PARENT);
+				mVideoViewPositionRl.addView(mPlayerView, startVideoViewLayout);
+				CatLogger.error(AppUtils.TAG, "add mPlayerView");
+				// Listeners are configured after the view is added and before the URI is set.
+				configPlayerListener();
+				CatLogger.error(AppUtils.TAG, "playUrl is " + mCurrentPlayingUrl);
+				thirdState = "2";
+
+				setVideoUri(mCurrentPlayingUrl);
+			}
+			catch (Exception e)
+			{
+				CatLogger.error(TAG, e.getMessage());
+			}
+		}
+	}
+
+	/**
+	 * The proxy lays out its own view; playback begins later through startPlay, which calls
+	 * handlePlay(10, url) and reuses the proxy already held in mPlayControl.
+	 */
+	private void playOnFunshion()
+	{
+		showPlayStatusForDebug("sdk");
+		firstState = "3";
+		if (mVideoViewPositionRl != null && mPlayerView != null)
+		{
+			mPlayerView.setVisibility(View.GONE);
+			mVideoViewPositionRl.removeView(mPlayerView);
+			CatLogger.error(AppUtils.TAG, "remove mPlayerView ");
+		}
+		if (mPlayPasterAdView != null)
+		{
+			mPlayPasterAdView.setVisibility(View.GONE);
+			mVideoViewPositionRl.removeView(mPlayPasterAdView);
+		}
+		System.out.println("--->" + mIsPause);
+
+		funshionProxy = (VideoViewFunshionProxy) mVideoViewBuilder.create(mSelfOwnActivity, 10);
+		funshionProxy.setupView(mVideoViewPositionRl);
+		funshionProxy.setCallback(new VideoViewFunshionProxy.Callback()
+		{
+
+			@Override public void startPlay(String url)
+			{
+				handlePlay(10, url);
+			}
+
+			@Override public void onAdStart()
+			{
+				onAdStarted();
+
+			}
+
+			@Override public void onAdEnd()
+			{
+				onAdFinished();
+
+			}
+
+			@Override public void onFailed(FSError error)
+			{
+				// Funshion errors are reported through onError with no player and extra 0.
+				onError(null, error.getErrorCode(), 0);
+
+			}
+
+			@Override public void onDefinition(final List<Integer> availabelDefinition, final int curDefinition)
+			{
+				mHandler.post(new Runnable()
+				{
+
+					@Override public void run()
+					{
+						// A clarity map built from the pls list takes precedence; the Funshion
+						// list is used only when that map is missing or empty.
+						if (mClaritymap == null || mClaritymap.size() == 0) mClaritymap = ClarityUtils.buildClarityMap((ArrayList<Integer>) availabelDefinition);
+
+						setPlayerQuality(curDefinition);
+
+					}
+				});
+
+			}
+		});
+		mIsSdkPlayer = true;
+		// mPlayControl must point at the proxy before the token task starts, because startPlay
+		// relies on it.
+		mPlayControl = funshionProxy;
+		mPlayControl.setOnInfoListener(this);
+		new RequestFunshionTokenTask(CatApplication.getInstance()).start();
+		thirdState = "2";
+
+	}
+
+	private void playOnPPTV()
+	{
+		showPlayStatusForDebug("sdk");
+		firstState = "3";
+		if (mVideoViewPositionRl != null && mPlayerView != null)
+		{
+			mPlayerView.setVisibility(View.GONE);
+			mVideoViewPositionRl.removeView(mPlayerView);
+			CatLogger.error(AppUtils.TAG, "remove mPlayerView ");
+		}
+		if (mPlayPasterAdView != null)
+		{
+			mPlayPasterAdView.setVisibility(View.GONE);
+			mVideoViewPositionRl.removeView(mPlayPasterAdView);
+		}
+		// The SDK video view and the SDK are torn down before init() so each PPTV start begins
+		// from a fresh state.
+		PPTVSdkMgr.getInstance().unInitVideoView();
+		PPTVSdkMgr.getInstance().unit(CatApplication.getInstance());
+		init();
+		mIsSdkPlayer = true;
+		if (mSelfOwnActivity != null)
+		{
+			// player type 7 is the PPTV video view
+			mPlayControl = mVideoViewBuilder.create(mSelfOwnActivity, 7);
+			if (mPlayControl instanceof PptvVideoView)
+			{
+				if (mSelfOwnActivity != null)
+				{
+					View adContainer = mSelfOwnActivity.findViewById(R.id.pptv_player_ad_view);
+					ImageView mIvPlayerAd = (ImageView) mSelfOwnActivity.findViewById(R.id.iv_player_ad);
+					TextView mIvAdCountAndSkip = (TextView) mSelfOwnActivity.findViewById(R.id.iv_ad_count_and_skip);
+					adContainer.setOnClickListener(this);
+					mIvAdCountAndSkip.setOnClickListener(this);
+
+					((PptvVideoView) mPlayControl).setAdViews(adContainer, mIvPlayerAd, mIvAdCountAndSkip, mSelfOwnActivity);
+					((PptvVideoView) mPlayControl).initAdView();
+				}
+				mPlayerView = mPlayControl.getView();
+				RelativeLayout.LayoutParams startVideoViewLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+				startVideoViewLayout.addRule(RelativeLayout.CENTER_IN_PARENT);
+				mVideoViewPositionRl.addView(mPlayerView, startVideoViewLayout);
+			}
+			configPlayerListener();
+
+			// Cleared before play so prepared state from an earlier stream is not carried over.
+			mIsPrepared = false;
+			((PptvVideoView) mPlayControl).play(mPlayEpisode.getExternalId(), 0);
+			mPlayControl.start();
+			thirdState = "2";
+
+		}
+
+	}
+
+	/**
+	  * Switches to another available definition, or to the html player when none is left.
+	  */
+	public void changeDefinition(String index)
+	{
+		ClarityUtils.ClarityItem clarityItem = ClarityUtils.getClarityItem(mDefDefinition);
+		if ("FLUENCY".equals(clarityItem.key))
+		{
+			if (mClaritymap.get("NORMAL"))
+			{
+				changeOuterDefinition("NORMAL", "162");
+			}
+			else
+			if (mClaritymap.get("HIGH"))
+			{
+				changeOuterDefinition("HIGH", "163");
+			}
+			else
+			if (mClaritymap.get("SUPER"))
+			{
+				changeOuterDefinition("SUPER", "164");
+			}
+			else
+			{
+				jumpToHtmlPlayer();
+			}
+		}
+		else
+		if ("NORMAL".equals(clarityItem.key))
+		{
+
+			if (mClaritymap.get("FLUENCY"))
+			{
+
+				changeOuterDefinition("FLUENCY", "161");
+			}
+			else
+			if (mClaritymap.get("HIGH"))
+			{
+				changeOuterDefinition("HIGH", "163");
+			}
+			else
+			if (mClaritymap.get("SUPER"))
+			{
+				changeOuterDefinition("SUPER", "164");
+			}
+			else
+			{
+				jumpToHtmlPlayer();
+			}
+		}
+		else
+		if ("HIGH".equals(clarityItem.key))
+		{
+
+			if (mClaritymap.get("NORMAL"))
+			{
+
+				changeOuterDefinition("NORMAL", "162");
+			}
+			else
+			if (mClaritymap.get("SUPER"))
+			{
+				changeOuterDefinition("SUPER", "164");
+			}
+			else
+			if (mClaritymap.get("FLUENCY"))
+			{
+				changeOuterDefinition("FLUENCY", "161");
+			}
+			else
+			{
+				jumpToHtmlPlayer();
+			}
+		}
+		else
+		if ("SUPER".equals(clarityItem.key))
+		{
+			if (mClaritymap.get("HIGH"))
+			{
+				changeOuterDefinition("HIGH", "163");
+			}
+			else
+			if (mClaritymap.get("NORMAL"))
+			{
+				changeOuterDefinition("NORMAL", "162");
+
+			}
+			else
+			if (mClaritymap.get("FLUENCY"))
+			{
+				changeOuterDefinition("FLUENCY", "161");
+			}
+			else
+			{
+				jumpToHtmlPlayer();
+			}
+		}
+
+	}
+
+	/**
+	 * Keeps first-seen order and ignores repeats, so "2", "3", "2" leaves ["2","3"].
+	 */
+	private void addReportState(String state)
+	{
+		if (mStateList == null)
+		{
+			mStateList = new ArrayList<String>();
+		}
+		if (!mStateList.contains(state))
+		{
+			mStateList.add(state);
+		}
+	}
+
+	/** 请求云盘播放地址 **/
+	private void requestCloudUrl(String cloudType, boolean isPlayCloud) {
+
+		// The report fields playType, videoTye, definition and firstState are set only for a cloud
+		// play request.
+		if (isPlayCloud) {
+			playType = "3";
+		}
+		this.mCurrCloudType = cloudType;
+		// Cancels a request still in flight so its result cannot arrive after the new one starts.
+		if (mRequestCloudTask != null && !mRequestCloudTask.isCancelled()) {
+			mRequestCloudTask.cancel();
+		}
+		if (isPlayCloud) {
+			if (mCurrCloudType == "0") {
+				videoTye = "1";
+			} else if (mCurrCloudType == "1") {
+				videoTye = "2";
+			}
+		}
+		// The cloud address is played by this class's own player, not the sdk player.
+		mIsSdkPlayer = false;
+		
+		if (isPlayCloud) {
+			definition = ClarityUtils.getDefinition(lvideoVideoCode);
+		}
+		if (isPlayCloud) {
+			firstState = "2";
+		}
+		mRequestCloudTask = new RequestCloudTask(CatApplication.getInstance());
+		mRequestCloudTask.setCloudIdAndType(mPlayEpisode.getCloudId(), cloudType);
+		mRequestCloudTask.setVideoCode(lvideoVideoCode);
+		// The listener keeps isPlayCloud, so the response is handled according to the request that
+		// started it.
+		mRequestCloudTask.setListener(new CloudDiskRequestListener(isPlayCloud));
+		mRequestCloudTask.start();
+		CatLogger.error("PlayMediaController", "!!!!!!!!!!!!!!!!!!!mRequestCloudTask start!!!!!!!!!!!!!!!!!!!");
+	}
+
+	/** 请求云盘地址时候，处理异常的情况**/
+	private void handleErrorForCloudDisk() {
+		if (mSelfOwnActivity != null) {
+			if (mSelfOwnActivity instanceof VideoDetailActivity) {
+				if (mVideoViewPositionRl != null) {
+					mVideoViewPositionRl.setVisibility(View.GONE);
+				}
+				
+				if (mMediaControllerRl != null) {
+					mMediaControllerRl.setVisibility(View.GONE);
+				}
+				// The error code is reported before the network error view is shown. All of this
+				// happens only inside VideoDetailActivity.
+				reportErrorCode();
+				((VideoDetailActivity) mSelfOwnActivity).showNetError();
+			}
+		}
+	}
+
+	/** 嗅探失败时隐藏播放视图，显示重试及网页播放入口 **/
+	private void jumpToHtmlPlayer() {
+		// The end report is sent only if playback had been prepared, so an end is never reported
+		// without a start.
+		reportErrorCode();
+		if (mIsPrepared) {
+			reportPlayEnd();
+		}
+		ToastUtil.showLongToast(mSelfOwnActivity, R.string.sniffer_failed);
+		if (mSelfOwnActivity != null) {
+			if (mSelfOwnActivity instanceof VideoDetailActivity) {
+				configLoadingVisibile(false);
+				if (mVideoViewPositionRl != null) {
+					mVideoViewPositionRl.setVisibility(View.GONE);
+				}
+				
+				if (mMediaControllerRl != null) {
+					mMediaControllerRl.setVisibility(View.GONE);
+				}
+				
+				if (mPlayStatus != null) {
+					mPlayStatus.setVisibility(View.GONE);
+				}
+				
+				if (mRetryLl != null) {
+					mRetryLl.setVisibility(View.VISIBLE);
+				}
+				
+				// The web play entry is hidden for the rrtv and bilibili sites and shown for all
+				// others.
+				if (mPlayInWebTv != null) {
+					/** rrtv和bilibili不显示网页播放 **/
+					if (mPlayData != null && ("rrtv".equals(mPlayData.getSite()) || "bilibili".equals(mPlayData.getSite()))) {
+						mPlayInWebTv.setVisibility(View.GONE);
+					} else {
+						mPlayInWebTv.setVisibility(View.VISIBLE);
+					}
+				}
+			}
+		}
+	}
+
+	/**
+	 * Resets the retry count and drops queued handler message 300 together, so a new sniff starts
+	 * from zero with nothing pending.
+	 */
+	private void resetSniffToIdle() {
+		mSniffRetryCount = 0;
+		mHandler.removeMessages(300);
+	}
+
+	/**
+	 * 更新播放时间
+	 */
+	public void refreshPlayProgress() {
+		if (mPlayControl != null && mPlaySeekBar != null) {
+			// Builds the overall position across segments: durations of the segments before
+			// mStreamIndex plus the position inside the current one. With segment times 60000 and
+			// 90000, index 2 and a current position of 5000, position is 155000.
+			int position = 0;
+			if (mStreamIndex > 0) {
+				for (int i = 0; i < mStreamIndex; i++) {
+					// Entries missing from mStreamListTime are skipped rather than counted, so a
+					// short time list never throws.
+					if (mStreamListTime != null && i < mStreamListTime.size()) {
+						position += mStreamListTime.get(i);
+					}
+				}
+			}
+			mPlayTime = mPlayControl.getCurrentPosition();
+			position += mPlayControl.getCurrentPosition();
+			// The duration is taken only once, while the player is actually playing, and kept
+			// after that.
+			if (mDuration <= 0 && mPlayControl.isPlaying()) {
+				mDuration = mPlayControl.getDuration();
+			}
+			// Progress is on a 0 to 1000 scale, and 0 while the duration is unknown, which also
+			// avoids dividing by zero. With position 155000 and duration 300000 this gives 516;
+			// the 1000L keeps the multiplication in long.
+			long pos = mDuration <= 0 ? 0 : 1000L * position / mDuration;
+			mPlaySeekBar.setProgress((int) pos);
+			mFullScreenPlaySeekBar.setProgress((int) pos);
+			if (mCurrentTimeTv != null) {
+				String currentTimeText = PlayerUtils.toStringTime((int) position);
+				if (!TextUtils.isEmpty(currentTimeText)) {
+					mCurrentTimeTv.setVisibility(View.VISIBLE);
+					if (mIsFullScreen) {
+						mCurrentTimeTv.setText(currentTimeText + "/" + PlayerUtils.toStringTime((int) mDuration));
+					} else {
+						mCurrentTimeTv.setText(currentTimeText);
+					}
+				} else {
+					mCurrentTimeTv.setVisibility(View.GONE);
+				}
+			}
+		}
+	}
+
+	@Override
+	public void onBufferingUpdate(MediaPlayer arg0, int percent) {}
+
+	@Override
+	public void onPrepared(MediaPlayer mp) {
+		CatLogger.error("PlayMediaController", "!!!!!!!!!onPrepared");
+		
+		// A second prepared callback does no setup again; only the pending error state is reported
+		// for the sdk player.
+		if (mPlayControl == null || mIsPrepared) {
+			if (mIsSdkPlayer && mIsPrepared && mPlayControl != null) {
+				reportErrorCode();
+			}
+			return;
+		}
+		mIsPrepared = true;
+		
+		if (mPlayControl != null && mPlayControl instanceof ExtraPlayerControl && ((ExtraPlayerControl) mPlayControl).isAdvertising()) {
+			mMediaControllerRl.setVisibility(View.GONE);
+			configLoadingVisibile(false);
+			// During an ad, mIsPrepared goes back to false so the prepared callback for the real
+			// content runs the full setup below.
+			mIsPrepared = false;
+			mIsPlayingAdvertisement = true;
+			return;
+		} else {
+			mIsPlayingAdvertisement = false;
+		}
+		
+		mMediaControllerRl.setVisibility(View.VISIBLE);
+		configLoadingVisibile(false);
+		prepareTotalTime();
+		if (mPlayBackButtonIv != null && mPlayBackButtonIv.getVisibility() == View.GONE) {
+			mPlayBackButtonIv.setVisibility(View.VISIBLE);
+		}
+		
+		if (mSelfOwnActivity instanceof VideoDetailActivity) {
+			((VideoDetailActivity) mSelfOwnActivity).showFullScreenBack(true);
+		}
+		
+		mCurrentTimeTv.setText(PlayerUtils.toStringTime((int) (mPlayControl.getCurrentPosition())));
+		setPlayErrorLayoutVisibile(false);
+		configLoadingVisibile(false);
+		setSelectButtonClickable(true);
+		mHandler.removeMessages(4);
+		configChangeQualityVisibile(false);
+		showMediaController();
+		startPlayer();
+		firstPlayTimeReport();
+		// This is reset before the timer starts, so the play report below always carries a pt of
+		// 0.
+		mRealPlayTime = 0;
+		startPlayerTimer();
+		if (mIsJSFailed) {
+			mIsJSFailed = false;
+		}
+		
+		// Only one seek is applied, in priority order: cloud disk resume, then resume after a
+		// clarity switch, then play history, and history only for single-segment videos.
+		if (PlayerUtils.SITE_CLOUDDISK.equals(mPlayData.getSite()) && mCurrPlayTime > 0) {
+			mPlayControl.seekTo(mCurrPlayTime);
+		} else if (mIsNeedSeekByClarity && mCurrPlayTime > 0) {
+			mPlayControl.seekTo(mCurrPlayTime);
+			mIsNeedSeekByClarity = false;
+		} else if (mPlayData.getmPlayRecord() != null && mPlayData.getmPlayRecord().getSeekHistory() > 0
+				&& (mStream_list == null || mStream_list.size() <= 1)) {
+			// 多段视频不按历史记录续播
+			mPlayControl.seekTo((int) mPlayData.getmPlayRecord().getSeekHistory());
+		}
+		
+		// The acode is 24 for local playback and 20 otherwise; the sub site is only set for online
+		// playback.
+		PlayReport2 report = ReportFactory.create(PlayReport2.class);
+		if (mIsPlayLocalUrl) {
+			report.setAcode("24");
+		} else {
+			report.setAcode("20");
+			if (!StringUtil.isBlank(mPlayEpisode.getStreamSrc())) {
+				report.setSub_site(mPlayEpisode.getStreamSrc());
+			}
+		}
+		report.setPlayac("play");
+		report.setAid(mPlayData.getAid());
+		report.setName(mPlayData.getmViewName());
+		report.setVt(mPlayData.getVt());
+		report.setLabel(mPlayData.getSubcategoryname());
+		report.setAreaname(mPlayData.getAreaname());
+		report.setYear(mPlayData.getYear());
+		report.setVlen(mDuration + "");
+		report.setSite(mPlayData.getSite());
+		report.setPt(mRealPlayTime+"");
+		report.setVideoId(mReportVideoId);
+		report.setPeid(mPeidManager.getId());
+		if (mIsBackFromBackGround) {
+			report.setPentry("back");
+		}
+		if (mPlayEpisode != null && mIsSdkPlayer) {
+			report.setPlayer("sdk");
+		}
+		
+		// For the letv site the player value follows AppConfig.PLAY_MODE and overrides the "sdk"
+		// value set just above.
+		if (PlayerUtils.SIET_LETV.equals(mPlayData.getSite())) {
+			if (AppConfig.PLAY_MODE == 0) {
+				report.setPlayer("305");
+			} else if (1 == AppConfig.PLAY_MODE) {
+				report.setPlayer("sdk");
+			} else {
+				report.setPlayer("");
+			}
+		}
+		ReportSender.send(report);
+		reportErrorCode();
+	}
+	
+	/**
+	 * Nothing is reported without play data or during local playback.
+	 */
+	private void reportErrorCode() {
+		if (mPlayData == null || mIsPlayLocalUrl) {
+			return;
+		}
+		
+		mPlayErrorCodeData = ReportFactory.create(ErrorReportData.class);
+		handleResultState();
+		// Only sent when handleResultState leaves a non-empty state. The buffer is cleared after
+		// sending so the same state is not reported twice.
+		if (!TextUtils.isEmpty(resultState.toString())) {
+			mPlayErrorCodeData.setState(resultState.toString());
+			mPlayErrorCodeData.setSite(mPlayData.getSite());
+			// The play time is sent in whole seconds, for example 125400 ms becomes "125".
+			mPlayErrorCodeData.setPlaytime(mPlayTime / 1000 + "");
+			
+			mPlayErrorCodeData.setPorder(mPlayEpisode == null ? "1" : mPlayEpisode.getPorder());
+			if (mIsBackFromBackGround) {
+				mPlayErrorCodeData.setPentry("back");
+			}
+			
+			// The vid is the cloud id when the episode has one, otherwise the sniffed url.
+			if (mPlayEpisode != null && !TextUtils.isEmpty(mPlayEpisode.getCloudId())) {
+				mPlayErrorCodeData.setVid(mPlayEpisode.getCloudId());
+			} else {
+				mPlayErrorCodeData.setVid(mSnifferUrl);
+			}
+			mPlayErrorCodeData.setAid(mPlayData.getAid());
+			mPlayErrorCodeData.setAction("0");
+			mPlayErrorCodeData.setAcode("20");
+			mPlayErrorCodeData.setPlayac("pl_res");
+			
+			if (!TextUtils.isEmpty(mNetsThirdSource)) {
+				mPlayErrorCodeData.setSub_site(mNetsThirdSource);
+			}
+			ReportSender.send(mPlayErrorCodeData);
+			isReportState = true;
+			resultState.delete(0, resultState.length());
+		}
+	}
+
+	private void selfReportPlayInit() {
+		PlayReport2 report = ReportFactory.create(PlayReport2.class);
+		report.setAcode("20");
+		report.setPlayac("init");
+		report.setAid(mPlayData.getAid());
+		report.setName(mPlayData.getmViewName());
+		report.setVt(mPlayData.getVt());
+		report.setLabel(mPlayData.getSubcategoryname());
+		report.setAreaname(mPlayData.getAreaname());
+		report.setYear(mPlayData.getYear());
+		report.setSite(mPlayData.getSite());
+		report.setPeid(mPeidManager.getId());
+		
+		VideoDetailBean videoBean = mPlayData.getVideoBean();
+		if (videoBean != null) {
+			// The video id and porder are kept for later use; onPrepared and reportPlayEnd send
+			// mReportVideoId.
+			mReportVideoId = videoBean.getVideoId();
+			report.setVideoId(mReportVideoId);
+		}
+		
+		if (mPlayEpisode != null) {
+			mReportPorder = mPlayEpisode.getPorder();
+		}
+		if (!StringUtil.isBlank(mPlayEpisode.getStreamSrc())) {
+			report.setSub_site(mPlayEpisode.getStreamSrc());
+		}
+		
+		if (mIsBackFromBackGround) {
+			report.setPentry("back");
+		}
+		
+		if (mPlayEpisode != null && mIsSdkPlayer) {
+			report.setPlayer("sdk");
+		}
+		
+		if (PlayerUtils.SIET_LETV.equals(mPlayData.getSite())) {
+			if (AppConfig.PLAY_MODE == 0) {
+				report.setPlayer("305");
+			} else if (1 == AppConfig.PLAY_MODE) {
+				report.setPlayer("sdk");
+			} else {
+				report.setPlayer("");
+			}
+		}
+		ReportSender.send(report);
+	}
+
+	/**
+	 * Name, vt, site and porder come from the local list entry; only the aid comes from mPlayData.
+	 */
+	private void selfReportDownPlayInit(LocalPlayList localPlayEpisode) {
+		PlayReport2 report = ReportFactory.create(PlayReport2.class);
+		report.setAcode("24");
+		report.setPlayac("init");
+		report.setAid(mPlayData.getAid());
+		report.setName(localPlayEpisode.getName());
+		report.setVt(localPlayEpisode.getVt());
+		report.setSite(localPlayEpisode.getSite());
+		report.setPorder(localPlayEpisode.getPorder());
+		
+		if (mIsBackFromBackGround) {
+			report.setPentry("back");
+		}
+		
+		if (mPlayEpisode != null && mIsSdkPlayer) {
+			report.setPlayer("sdk");
+		}
+		
+		if (PlayerUtils.SIET_LETV.equals(localPlayEpisode.getSite())) {
+			if (AppConfig.PLAY_MODE == 0) {
+				report.setPlayer("305");
+			} else if (1 == AppConfig.PLAY_MODE) {
+				report.setPlayer("sdk");
+			} else {
+				report.setPlayer("");
+			}
+		}
+		ReportSender.send(report);
+	}
+
+	/**
+	 * Nothing is sent without play data.
+	 */
+	private void reportPlayEnd() {
+		if (mPlayData != null) {
+			PlayReport2 report = ReportFactory.create(PlayReport2.class);
+			if (mIsPlayLocalUrl) {
+				report.setAcode("24");
+			} else {
+				report.setAcode("20");
+			}
+			if (mPlayData != null && !TextUtils.isEmpty(mPlayData.getAid())) {
+				report.setAid(mPlayData.getAid());
+			}
+			report.setPlayac("end");
+			report.setPt(mRealPlayTime+"");
+			report.setVideoId(mReportVideoId);
+			report.setPeid(mPeidManager.getId());
+			
+			if (!TextUtils.isEmpty(mPlayData.getSite())) {
+				report.setSite(mPlayData.getSite());
+			}
+			
+			if (mPlayEpisode != null && !StringUtil.isBlank(mPlayEpisode.getStreamSrc())) {
+				report.setSub_site(mPlayEpisode.getStreamSrc());
+			}
+			
+			if (mPlayEpisode != null && mIsSdkPlayer) {
+				report.setPlayer("sdk");
+			}
+			
+			if (PlayerUtils.SIET_LETV.equals(mPlayData.getSite())) {
+				if (AppConfig.PLAY_MODE == 0) {
+					report.setPlayer("305");
+				} else if (1 == AppConfig.PLAY_MODE) {
+					report.setPlayer("sdk");
+				} else {
+					report.setPlayer("");
+				}
+			}
+			ReportSender.send(report);
+		}
+	}
+	
+	@Override
+	public void onAdFinished() {}
+	
+	public void playVideoAfterAdvert() {
+		try {
+			if (mPlayEpisode != null){
+				// The episode is marked as having played its ad before playback is rebuilt.
+				mPlayEpisode.setAdPlayed(true);
+			}
+			if (mIsPlayLocalUrl) {
+				if (mStream_list != null) {
+					// Local playback always starts from the first stream in the list.
+					buildPlayerForLocalVideo(mStream_list.get(0));
+				}
+			} else if (mIsSdkPlayer) {
+				// The sdk player is used only for player codes "3" and "8", and only when the
+				// episode has an external id.
+				if ("3".equals(mPlayData.getPlayer()) && !TextUtils.isEmpty(mPlayEpisode.getExternalId())) {
+					// These returns leave the ad views and volume state unchanged.
+					if (mSelfOwnActivity == null) {
+						return;
+					}
+					playOnPPTV();
+				} else if ("8".equals(mPlayData.getPlayer()) && !TextUtils.isEmpty(mPlayEpisode.getExternalId())) {
+					if (mSelfOwnActivity == null) {
+						return;
+					}
+					playOnFunshion();
+				}
+			} else {
+				mIsPlayingAdvertisement = false;
+				if (mSelfOwnActivity == null) {
+					return;
+				}
+				playOnNinety();
+			}
+			
+			// The ad views are hidden only after the playback branch has run.
+			mAttachAdBottomRl.setVisibility(View.GONE);
+			if (mLocalAdBackIv != null) {
+				mLocalAdBackIv.setVisibility(View.GONE);
+			}
+			setVolumeSwitch(false);
+		} catch (Exception e) {}
+	}
+	
+	@Override
+	public void onAdLoading() {}
+	
+	@Override
+	public void onAdSizeChanged(int width, int height) {}
+	
+	@Override
+	public void onAdError(int code, int extra) {}
+	
+	@Override
+	public void onAdStarted() {}
+	
+	@Override
+	public boolean onError(MediaPlayer mp, int what, int extra) {
+		// The error is kept as text for the state report, and thirdState is marked "4".
+		errorCode = (what)+"";
+		thirdState = "4";
+		showErrorCodeForDebug(what, null);
+		if (mPlayEpisode != null) {
+			String detail = "";
+			if (mPlayControl != null && mPlayControl instanceof ExtraPlayerControl && ((ExtraPlayerControl) mPlayControl).getFirstErrorCode() != 0) {
+				detail = "F" + ((ExtraPlayerControl) mPlayControl).getFirstErrorCode();
+			}
+			
+			if (what != 0) {
+				detail = detail + "S" + what;
+			}
+			
+			if (extra != 0) {
+				detail = detail + "T" + extra;
+			}
+		}
+		
+		// The return value decides whether MediaPlayer treats the error as handled. When it is
+		// false, onCompletion is called.
+		return handleErrorForPlay(mp, what, extra, mIsSdkPlayer);
+	}
 
     private boolean handleErrorForPlay(MediaPlayer mp, int what, int extra,
                                        boolean isHadRequested) {
@@ -4182,592 +4182,592 @@ public class PlayMediaController implements MediaPlayer.OnBufferingUpdateListene
             currentPosition = mPlayControl.getCurrentPosition();
         }
         return currentPosition;
-    }
+	}
 
-    /**
-     * 显示播放器controller
-     * 
-     * @param isShowStatusBar
-     *            是否为全屏
-     */
-    private void showMediaController(Boolean isShowStatusBar) {
-        if (mSelfOwnActivity != null) {
-            if (isShowStatusBar) {
-                showStatusBar(false);
-            }
-            // Virtual keys are shown only on API 14 and above.
-            if (isShowStatusBar && AppUtils.getSdkVersion() >= 14) {
-                PlayerUtils.showVirtualKey(mWindow);// 显示虚拟按键
-            }
-        }
+	/**
+	 * 显示播放器controller
+	 * 
+	 * @param isShowStatusBar
+	 *            是否为全屏
+	 */
+	private void showMediaController(Boolean isShowStatusBar) {
+		if (mSelfOwnActivity != null) {
+			if (isShowStatusBar) {
+				showStatusBar(false);
+			}
+			// Virtual keys are shown only on API 14 and above.
+			if (isShowStatusBar && AppUtils.getSdkVersion() >= 14) {
+				PlayerUtils.showVirtualKey(mWindow);// 显示虚拟按键
+			}
+		}
 
-        if (mMediaControllerTopRl != null && mMediaControllerBottomLl != null) {
-            mIsControllerShow = true;
-            if (!mMediaControllerTopRl.isShown()) {
-                mMediaControllerTopRl.setVisibility(View.VISIBLE);
-            }
-            if (!mMediaControllerBottomLl.isShown()) {
-                mMediaControllerBottomLl.setVisibility(View.VISIBLE);
-            }
-            // The full-screen seek bar is shown only in full screen.
-            if (!mFullScreenSeekBarRl.isShown() && mIsFullScreen) {
-                mFullScreenSeekBarRl.setVisibility(View.VISIBLE);
-            }
-        }
+		if (mMediaControllerTopRl != null && mMediaControllerBottomLl != null) {
+			mIsControllerShow = true;
+			if (!mMediaControllerTopRl.isShown()) {
+				mMediaControllerTopRl.setVisibility(View.VISIBLE);
+			}
+			if (!mMediaControllerBottomLl.isShown()) {
+				mMediaControllerBottomLl.setVisibility(View.VISIBLE);
+			}
+			// The full-screen seek bar is shown only in full screen.
+			if (!mFullScreenSeekBarRl.isShown() && mIsFullScreen) {
+				mFullScreenSeekBarRl.setVisibility(View.VISIBLE);
+			}
+		}
 
-        if (mBottomTipsTv != null && !TextUtils.isEmpty(bottomTips)
-                && mSelfOwnActivity != null) {
-            String msg = String.format(
-                    "%s<font color=#3599f8>%s</font>",
-                    mSelfOwnActivity.getResources().getString(
-                            R.string.bottom_tips_txt)
-                            + " ", bottomTips);
-            // The label is followed by the tip text in the highlight color; the tip is made
-            // visible only while the bottom bar is visible.
-            mBottomTipsTv.setText(Html.fromHtml(msg));
-            if (mMediaControllerBottomLl != null
-                    && mMediaControllerBottomLl.getVisibility() == View.VISIBLE) {
-                mBottomTipsTv.setVisibility(View.VISIBLE);
-            }
-        }
-    }
+		if (mBottomTipsTv != null && !TextUtils.isEmpty(bottomTips)
+				&& mSelfOwnActivity != null) {
+			String msg = String.format(
+					"%s<font color=#3599f8>%s</font>",
+					mSelfOwnActivity.getResources().getString(
+							R.string.bottom_tips_txt)
+							+ " ", bottomTips);
+			// The label is followed by the tip text in the highlight color; the tip is made
+			// visible only while the bottom bar is visible.
+			mBottomTipsTv.setText(Html.fromHtml(msg));
+			if (mMediaControllerBottomLl != null
+					&& mMediaControllerBottomLl.getVisibility() == View.VISIBLE) {
+				mBottomTipsTv.setVisibility(View.VISIBLE);
+			}
+		}
+	}
 
-    private void hideMediaController(boolean isHideStatusBar) {
-        if (mSelfOwnActivity != null) {
-            if (isHideStatusBar) {
-                showStatusBar(false);
-            }
-            if (isHideStatusBar && AppUtils.getSdkVersion() >= 14) {
-                PlayerUtils.hideVirtualKey(mWindow);// 隐藏虚拟按键
-            }
-        }
+	private void hideMediaController(boolean isHideStatusBar) {
+		if (mSelfOwnActivity != null) {
+			if (isHideStatusBar) {
+				showStatusBar(false);
+			}
+			if (isHideStatusBar && AppUtils.getSdkVersion() >= 14) {
+				PlayerUtils.hideVirtualKey(mWindow);// 隐藏虚拟按键
+			}
+		}
 
-        if (mMediaControllerTopRl != null && mMediaControllerBottomLl != null) {
-            mIsControllerShow = false;
-            mMediaControllerTopRl.setVisibility(View.GONE);
-            configChangeQualityVisibile(false);
+		if (mMediaControllerTopRl != null && mMediaControllerBottomLl != null) {
+			mIsControllerShow = false;
+			mMediaControllerTopRl.setVisibility(View.GONE);
+			configChangeQualityVisibile(false);
 
-            mFullScreenSeekBarRl.setVisibility(View.GONE);
-            mMediaControllerBottomLl.setVisibility(View.GONE);
+			mFullScreenSeekBarRl.setVisibility(View.GONE);
+			mMediaControllerBottomLl.setVisibility(View.GONE);
 
-        }
-        if (mBottomTipsTv != null) {
-            mBottomTipsTv.setVisibility(View.GONE);
-            // Clearing the tip means it is not shown again until a new episode sets it.
-            bottomTips = "";
-        }
-        setSelectLayoutVisibile(false);
-    }
+		}
+		if (mBottomTipsTv != null) {
+			mBottomTipsTv.setVisibility(View.GONE);
+			// Clearing the tip means it is not shown again until a new episode sets it.
+			bottomTips = "";
+		}
+		setSelectLayoutVisibile(false);
+	}
 
-    /**
-     * 收放controller
-     * 
-     */
-    private void dynamicShowMediaController(boolean isShowStatusBar) {
-        if (mIsControllerShow) {
-            hideMediaController(isShowStatusBar);
-            setLockScreenVisibile(false);
-        } else {
-            setLockScreenVisibile(true);
-            showMediaController(isShowStatusBar);
-        }
-        // Only one delayed message 1 is kept; it is re-armed 5 s later only while playback is not
-        // paused.
-        mHandler.removeMessages(1);
-        if (!mIsPause) {
-            mHandler.sendEmptyMessageDelayed(1, 5000);
-        }
-    }
+	/**
+	 * 收放controller
+	 * 
+	 */
+	private void dynamicShowMediaController(boolean isShowStatusBar) {
+		if (mIsControllerShow) {
+			hideMediaController(isShowStatusBar);
+			setLockScreenVisibile(false);
+		} else {
+			setLockScreenVisibile(true);
+			showMediaController(isShowStatusBar);
+		}
+		// Only one delayed message 1 is kept; it is re-armed 5 s later only while playback is not
+		// paused.
+		mHandler.removeMessages(1);
+		if (!mIsPause) {
+			mHandler.sendEmptyMessageDelayed(1, 5000);
+		}
+	}
 
-    @Override
-    public boolean onTouch(View v, MotionEvent event) {
-        if (mIsPrepared) {
-            switch (v.getId()) {
-            case R.id.rl_video_view_position:
-                // 双击事件
-                if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    count++;
-                    if (count == 1) {
-                        firClick = System.currentTimeMillis();
-                    } else if (count == 2) {
-                        secClick = System.currentTimeMillis();
-                        // The double tap counts only if both downs fall within 200 ms and the
-                        // screen is not locked; it then toggles play/pause and resets the tap
-                        // state.
-                        if (secClick - firClick < 200
-                                && !mLockScreenIb.isSelected()) {
-                            mIsDoubleClick = true;
-                            onClickPlayOrPause();
-                            if (!mIsPause) {
-                                mHandler.sendEmptyMessageDelayed(1, 5000);
-                                // Any queued single-tap message is dropped so a double tap is not
-                                // also handled as a single tap.
-                                mHandler.removeMessages(311);
-                            }
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		if (mIsPrepared) {
+			switch (v.getId()) {
+			case R.id.rl_video_view_position:
+				// 双击事件
+				if (event.getAction() == MotionEvent.ACTION_DOWN) {
+					count++;
+					if (count == 1) {
+						firClick = System.currentTimeMillis();
+					} else if (count == 2) {
+						secClick = System.currentTimeMillis();
+						// The double tap counts only if both downs fall within 200 ms and the
+						// screen is not locked; it then toggles play/pause and resets the tap
+						// state.
+						if (secClick - firClick < 200
+								&& !mLockScreenIb.isSelected()) {
+							mIsDoubleClick = true;
+							onClickPlayOrPause();
+							if (!mIsPause) {
+								mHandler.sendEmptyMessageDelayed(1, 5000);
+								// Any queued single-tap message is dropped so a double tap is not
+								// also handled as a single tap.
+								mHandler.removeMessages(311);
+							}
 
-                            count = 0;
-                            firClick = 0;
-                            secClick = 0;
-                            return true;
-                        }
+							count = 0;
+							firClick = 0;
+							secClick = 0;
+							return true;
+						}
 
-                    }
+					}
 
-                    // Each first tap posts this check; a second tap inside 200 ms returns before
-                    // posting and sets mIsDoubleClick, so the pending check consumes that flag
-                    // instead of sending the single-tap message 311.
-                    mHandler.postDelayed(new Runnable() {
+					// Each first tap posts this check; a second tap inside 200 ms returns before
+					// posting and sets mIsDoubleClick, so the pending check consumes that flag
+					// instead of sending the single-tap message 311.
+					mHandler.postDelayed(new Runnable() {
 
-                        @Override
-                        public void run() {
-                            if (mIsDoubleClick) {
-                                mIsDoubleClick = false;
-                            } else {
-                                mHandler.sendEmptyMessage(311);
-                            }
-                        }
-                    }, 200);
-                }
-                if (mGestureHandle != null && !mLockScreenIb.isSelected()) {
-                    mGestureHandle.handleSlideGesture(event, mPlayControl);
-                }
-                // The video area consumes every event so the gesture handler sees the full stream,
-                // even when the screen is locked.
-                return true;
-            // Touches on the controller bars are swallowed so they never reach the video area
-            // beneath.
-            case R.id.rl_media_controller_top:
-            case R.id.ll_media_controller_bottom:
-                return true;
-            case R.id.sb_full_play:
-                // Seeking is blocked by consuming the event until all pieces are loaded.
-                if (!mIsLoadAllPiece) {
-                    return true;
-                }
-                break;
-            default:
-                break;
-            }
+						@Override
+						public void run() {
+							if (mIsDoubleClick) {
+								mIsDoubleClick = false;
+							} else {
+								mHandler.sendEmptyMessage(311);
+							}
+						}
+					}, 200);
+				}
+				if (mGestureHandle != null && !mLockScreenIb.isSelected()) {
+					mGestureHandle.handleSlideGesture(event, mPlayControl);
+				}
+				// The video area consumes every event so the gesture handler sees the full stream,
+				// even when the screen is locked.
+				return true;
+			// Touches on the controller bars are swallowed so they never reach the video area
+			// beneath.
+			case R.id.rl_media_controller_top:
+			case R.id.ll_media_controller_bottom:
+				return true;
+			case R.id.sb_full_play:
+				// Seeking is blocked by consuming the event until all pieces are loaded.
+				if (!mIsLoadAllPiece) {
+					return true;
+				}
+				break;
+			default:
+				break;
+			}
 
-        }
-        // Before preparation nothing is consumed and views handle touches normally.
-        return false;
-    }
+		}
+		// Before preparation nothing is consumed and views handle touches normally.
+		return false;
+	}
 
-    private void configAudioVolume() {
-        mAudioManager = (AudioManager) mSelfOwnActivity
-                .getSystemService(Context.AUDIO_SERVICE);
-        // Volumes are kept scaled by 100 and divided by 100 when written back; a stream maximum of
-        // 15 gives VOLUME_MAX 1500.
-        VOLUME_MAX = mAudioManager
-                .getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 100;
-        int currentVolume = mAudioManager
-                .getStreamVolume(AudioManager.STREAM_MUSIC) * 100;
-        mIsSilent = currentVolume == 0 ? true : false;
-        // mCurrentVolume holds the last non-silent level, so muting keeps it for restore; -1 marks
-        // it as not yet set, and only then is a silent level copied in.
-        if (!mIsSilent || mCurrentVolume == -1) {
-            mCurrentVolume = currentVolume;
-        }
-    }
+	private void configAudioVolume() {
+		mAudioManager = (AudioManager) mSelfOwnActivity
+				.getSystemService(Context.AUDIO_SERVICE);
+		// Volumes are kept scaled by 100 and divided by 100 when written back; a stream maximum of
+		// 15 gives VOLUME_MAX 1500.
+		VOLUME_MAX = mAudioManager
+				.getStreamMaxVolume(AudioManager.STREAM_MUSIC) * 100;
+		int currentVolume = mAudioManager
+				.getStreamVolume(AudioManager.STREAM_MUSIC) * 100;
+		mIsSilent = currentVolume == 0 ? true : false;
+		// mCurrentVolume holds the last non-silent level, so muting keeps it for restore; -1 marks
+		// it as not yet set, and only then is a silent level copied in.
+		if (!mIsSilent || mCurrentVolume == -1) {
+			mCurrentVolume = currentVolume;
+		}
+	}
 
-    /**
-     * 根据现有的情况，更新音量和UI
-     */
-    private void updateCurrentVolumeWithUI() {
-        if (mAudioManager != null) {
-            // Silent mode writes 0 without touching mCurrentVolume, so turning sound back on
-            // restores the earlier level.
-            int currentVolume = mIsSilent ? 0 : mCurrentVolume;
-            if (mSystemHardKeyAdjustVolume) {
-                // The hard-key flag is one-shot: only that write shows the system volume UI and
-                // plays the sound, then it is cleared. 750 / 100 sets index 7.
-                mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
-                        currentVolume / 100, AudioManager.FLAG_SHOW_UI
-                                | AudioManager.FLAG_PLAY_SOUND);
-                mSystemHardKeyAdjustVolume = false;
-            } else {
-                mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
-                        currentVolume / 100, 0);
-            }
-        }
-    }
+	/**
+	 * 根据现有的情况，更新音量和UI
+	 */
+	private void updateCurrentVolumeWithUI() {
+		if (mAudioManager != null) {
+			// Silent mode writes 0 without touching mCurrentVolume, so turning sound back on
+			// restores the earlier level.
+			int currentVolume = mIsSilent ? 0 : mCurrentVolume;
+			if (mSystemHardKeyAdjustVolume) {
+				// The hard-key flag is one-shot: only that write shows the system volume UI and
+				// plays the sound, then it is cleared. 750 / 100 sets index 7.
+				mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
+						currentVolume / 100, AudioManager.FLAG_SHOW_UI
+								| AudioManager.FLAG_PLAY_SOUND);
+				mSystemHardKeyAdjustVolume = false;
+			} else {
+				mAudioManager.setStreamVolume(AudioManager.STREAM_MUSIC,
+						currentVolume / 100, 0);
+			}
+		}
+	}
 
-    public void showMediaController() {
-        // When locked, only the lock button is shown and the timer re-armed; the controller itself
-        // is not toggled.
-        if (mLockScreenIb.isSelected()) {
-            if (!mLockScreenIb.isShown()) {
-                setLockScreenVisibile(true);
-            }
-            mHandler.removeMessages(1);
-            if (!mIsPause) {
-                mHandler.sendEmptyMessageDelayed(1, 5000);
-            }
-        } else {
-            dynamicShowMediaController(mIsFullScreen);
-        }
-    }
+	public void showMediaController() {
+		// When locked, only the lock button is shown and the timer re-armed; the controller itself
+		// is not toggled.
+		if (mLockScreenIb.isSelected()) {
+			if (!mLockScreenIb.isShown()) {
+				setLockScreenVisibile(true);
+			}
+			mHandler.removeMessages(1);
+			if (!mIsPause) {
+				mHandler.sendEmptyMessageDelayed(1, 5000);
+			}
+		} else {
+			dynamicShowMediaController(mIsFullScreen);
+		}
+	}
 
-    public void onPause() {
-        if (mAttachAdBottomRl != null) {
-            mAttachAdBottomRl.setVisibility(View.GONE);
-            if (mLocalAdBackIv != null) {
-                mLocalAdBackIv.setVisibility(View.GONE);
-            }
-            setVolumeSwitch(false);
-        }
-        if (mPlayControl != null && mIsPlayingAdvertisement) {
-            // 获取广告的播放位置
-            mPlayAdPosition = mPlayControl.getCurrentPosition();
-            CatLogger.error("AD", "play ad position is " + mPlayAdPosition);
-            mPlayControl.pause();
-            mHandler.removeMessages(411);
-        }
+	public void onPause() {
+		if (mAttachAdBottomRl != null) {
+			mAttachAdBottomRl.setVisibility(View.GONE);
+			if (mLocalAdBackIv != null) {
+				mLocalAdBackIv.setVisibility(View.GONE);
+			}
+			setVolumeSwitch(false);
+		}
+		if (mPlayControl != null && mIsPlayingAdvertisement) {
+			// 获取广告的播放位置
+			mPlayAdPosition = mPlayControl.getCurrentPosition();
+			CatLogger.error("AD", "play ad position is " + mPlayAdPosition);
+			mPlayControl.pause();
+			mHandler.removeMessages(411);
+		}
 
-        // The position is captured before stopping. Online playback is fully released and CDE
-        // stopped, with the cloud URL index back at 0, so onResume rebuilds it by site; local
-        // playback is only paused and later resumed at mCurrPlayTime.
-        if (mPlayControl != null && mPlayControl.isPlaying()) {
-            mCurrPlayTime = getCurrentPosition();
-            stopPlayerTimer();
-            if (mPlayControl != null) {
-                pausePlayer();
-            }
-            if (!mIsPlayLocalUrl) {
-                mCloudPlayPosition = 0;
-                if (mPlayControl != null) {
-                    reportPlayEnd();
-                    mPlayControl.stopPlayback();
-                    mPlayControl = null;
-                }
-                stopCdeSource();
+		// The position is captured before stopping. Online playback is fully released and CDE
+		// stopped, with the cloud URL index back at 0, so onResume rebuilds it by site; local
+		// playback is only paused and later resumed at mCurrPlayTime.
+		if (mPlayControl != null && mPlayControl.isPlaying()) {
+			mCurrPlayTime = getCurrentPosition();
+			stopPlayerTimer();
+			if (mPlayControl != null) {
+				pausePlayer();
+			}
+			if (!mIsPlayLocalUrl) {
+				mCloudPlayPosition = 0;
+				if (mPlayControl != null) {
+					reportPlayEnd();
+					mPlayControl.stopPlayback();
+					mPlayControl = null;
+				}
+				stopCdeSource();
 
-            }
-        }
-        // If online playback was just released, mPlayControl is null and this test is false, so
-        // only a still-held player gets the pause callback.
-        if (mPlayControl instanceof VideoViewFunshionProxy) {
-            ((VideoViewFunshionProxy) mPlayControl).onActivityPause();
-        }
-    }
+			}
+		}
+		// If online playback was just released, mPlayControl is null and this test is false, so
+		// only a still-held player gets the pause callback.
+		if (mPlayControl instanceof VideoViewFunshionProxy) {
+			((VideoViewFunshionProxy) mPlayControl).onActivityPause();
+		}
+	}
 
-    /**
-     * 退出时释放播放器及请求
-     */
-    public void onDestroy() {
-        if (mPlayControl instanceof VideoViewFunshionProxy) {
-            ((VideoViewFunshionProxy) mPlayControl).onActivityDestroy();
-        }
-        mNetClarityListener = null;
-        if (mPlayControl != null) {
-            mPlayControl.stopPlayback();
-            if (mPlayControl instanceof ExtraVideoPlayer) {
-                ((ExtraVideoPlayer) mPlayControl).destroy();
-            }
-            mPlayControl = null;
-        }
-        if (mHandler != null) {
-            // All pending messages and runnables are dropped, including the delayed tap check and
-            // message 1.
-            mHandler.removeCallbacksAndMessages(null);
-            mHandler = null;
-        }
-        mSelfOwnActivity = null;
-        // A session that never played and never reported a state still reports its error code on
-        // exit.
-        if (mRealPlayTime == 0 && !isReportState) {
-            reportErrorCode();
-        }
-        if (mGestureHandle != null) {
-            mGestureHandle.destroyResource();
-            mGestureHandle = null;
-        }
-        if (mOutSiteStreamInfoTask != null) {
-            mOutSiteStreamInfoTask.cancel();
-            mOutSiteStreamInfoTask = null;
-        }
-        if (mVStreamListRequest != null) {
-            mVStreamListRequest.cancel();
-            mVStreamListRequest = null;
-        }
-    }
+	/**
+	 * 退出时释放播放器及请求
+	 */
+	public void onDestroy() {
+		if (mPlayControl instanceof VideoViewFunshionProxy) {
+			((VideoViewFunshionProxy) mPlayControl).onActivityDestroy();
+		}
+		mNetClarityListener = null;
+		if (mPlayControl != null) {
+			mPlayControl.stopPlayback();
+			if (mPlayControl instanceof ExtraVideoPlayer) {
+				((ExtraVideoPlayer) mPlayControl).destroy();
+			}
+			mPlayControl = null;
+		}
+		if (mHandler != null) {
+			// All pending messages and runnables are dropped, including the delayed tap check and
+			// message 1.
+			mHandler.removeCallbacksAndMessages(null);
+			mHandler = null;
+		}
+		mSelfOwnActivity = null;
+		// A session that never played and never reported a state still reports its error code on
+		// exit.
+		if (mRealPlayTime == 0 && !isReportState) {
+			reportErrorCode();
+		}
+		if (mGestureHandle != null) {
+			mGestureHandle.destroyResource();
+			mGestureHandle = null;
+		}
+		if (mOutSiteStreamInfoTask != null) {
+			mOutSiteStreamInfoTask.cancel();
+			mOutSiteStreamInfoTask = null;
+		}
+		if (mVStreamListRequest != null) {
+			mVStreamListRequest.cancel();
+			mVStreamListRequest = null;
+		}
+	}
 
-    /**
-     * 退出时停止cde
-     */
-    private void stopCdeSource() {
-        CatLogger.error("PlayMediaController", "@@@@@@@@@@mLinkShellUrl@@@@@@@@" + mLinkShellUrl);
-        // CDE is only told to stop when a link URL was obtained for this playback.
-        if (!TextUtils.isEmpty(mLinkShellUrl)) {
-            mCDEManager.getCdeHelper().o(mLinkShellUrl);
-            CatLogger.error("PlayMediaController", "***********mLinkShellUrl**********"
-                            + mLinkShellUrl);
-        }
-    }
+	/**
+	 * 退出时停止cde
+	 */
+	private void stopCdeSource() {
+		CatLogger.error("PlayMediaController", "@@@@@@@@@@mLinkShellUrl@@@@@@@@" + mLinkShellUrl);
+		// CDE is only told to stop when a link URL was obtained for this playback.
+		if (!TextUtils.isEmpty(mLinkShellUrl)) {
+			mCDEManager.getCdeHelper().o(mLinkShellUrl);
+			CatLogger.error("PlayMediaController", "***********mLinkShellUrl**********"
+							+ mLinkShellUrl);
+		}
+	}
 
-    /**
-     * 恢复播放
-     */
-    public void onResume() {
-        if (mPlayerStatus != null && mPlayerStatus.getVisibility() != View.VISIBLE
-                && mVideoViewPositionRl != null
-                && mVideoViewPositionRl.getVisibility() != View.VISIBLE) {
-            mVideoViewPositionRl.setVisibility(View.VISIBLE);
-        }
-        // Reads as (prepared and not paused) or playing an ad.
-        if (mIsPrepared && !mIsPause || mIsPlayingAdvertisement) {
-            mPeidManager.increment();
-            if (mIsPlayLocalUrl) {
-                startPlayerTimer();
-                // Only local playback can seek back in place; online playback was released in
-                // onPause and must restart.
-                mPlayControl.seekTo(mCurrPlayTime);
-                mPlayControl.start();
-            } else {
-                configLoadingVisibile(true);
-                playVideoBySite(mPlayEpisode.getSite());
-                selfReportPlayInit();
-            }
-        }
-         if (mPlayControl instanceof VideoViewFunshionProxy) {
-         ((VideoViewFunshionProxy) mPlayControl).onActivityResume();
-         }
-    }
+	/**
+	 * 恢复播放
+	 */
+	public void onResume() {
+		if (mPlayerStatus != null && mPlayerStatus.getVisibility() != View.VISIBLE
+				&& mVideoViewPositionRl != null
+				&& mVideoViewPositionRl.getVisibility() != View.VISIBLE) {
+			mVideoViewPositionRl.setVisibility(View.VISIBLE);
+		}
+		// Reads as (prepared and not paused) or playing an ad.
+		if (mIsPrepared && !mIsPause || mIsPlayingAdvertisement) {
+			mPeidManager.increment();
+			if (mIsPlayLocalUrl) {
+				startPlayerTimer();
+				// Only local playback can seek back in place; online playback was released in
+				// onPause and must restart.
+				mPlayControl.seekTo(mCurrPlayTime);
+				mPlayControl.start();
+			} else {
+				configLoadingVisibile(true);
+				playVideoBySite(mPlayEpisode.getSite());
+				selfReportPlayInit();
+			}
+		}
+		 if (mPlayControl instanceof VideoViewFunshionProxy) {
+		 ((VideoViewFunshionProxy) mPlayControl).onActivityResume();
+		 }
+	}
 
-    /**
-     * 统一记录播放记录
-     * 
-     */
-    private void savePlayRecord(long currPlayTime) {
-        if (mIsPlayLocalUrl) {
-            // Local records are indexed by mVideoPosition, which must stay within mLocalPlayLists.
-            LocalPlayList localPlayList = mLocalPlayLists.get(mVideoPosition);
-            savePlayRecordInLocal(mLocalPlayLists.get(mVideoPosition),
-                    currPlayTime);
-            updateLocalPlayState(localPlayList);
-        } else {
-            saveToPlayRecord(mPlayEpisode, currPlayTime);
-        }
-    }
+	/**
+	 * 统一记录播放记录
+	 * 
+	 */
+	private void savePlayRecord(long currPlayTime) {
+		if (mIsPlayLocalUrl) {
+			// Local records are indexed by mVideoPosition, which must stay within mLocalPlayLists.
+			LocalPlayList localPlayList = mLocalPlayLists.get(mVideoPosition);
+			savePlayRecordInLocal(mLocalPlayLists.get(mVideoPosition),
+					currPlayTime);
+			updateLocalPlayState(localPlayList);
+		} else {
+			saveToPlayRecord(mPlayEpisode, currPlayTime);
+		}
+	}
 
-    /**
-     * 播放记录，若播放过，则修改本地播放状态
-     */
-    private void updateLocalPlayState(LocalPlayList localPlayList) {
-        String id = localPlayList.getId();
-        if (!TextUtils.isEmpty(id)) {
-            com.caltavex.jushi.download.DownloadManager mDownloadManager = CatApplication
-                    .getInstance().getDownloadManager();
-            DownloadEntity entity = new DownloadEntity();
-            entity.setId(id);
-            mDownloadManager.setIfWatch(entity, "true");
-        }
-    }
+	/**
+	 * 播放记录，若播放过，则修改本地播放状态
+	 */
+	private void updateLocalPlayState(LocalPlayList localPlayList) {
+		String id = localPlayList.getId();
+		if (!TextUtils.isEmpty(id)) {
+			com.caltavex.jushi.download.DownloadManager mDownloadManager = CatApplication
+					.getInstance().getDownloadManager();
+			DownloadEntity entity = new DownloadEntity();
+			entity.setId(id);
+			mDownloadManager.setIfWatch(entity, "true");
+		}
+	}
 
-    /**
-     * 保存本地播放记录
-     */
-    private void savePlayRecordInLocal(LocalPlayList localPlayList,
-            long currPlayTime) {
-        mPlayData.getmPlayRecord().setAid(localPlayList.getAid());
-        mPlayData.getmPlayRecord().setPorder(localPlayList.getPorder());
-        // Only the first play URL is stored; an empty URL list throws here.
-        mPlayData.getmPlayRecord().setUrl(
-                (String) localPlayList.getPlay_url().get(0));
-        mPlayData.getmPlayRecord().setSeekHistory(currPlayTime);
-        mPlayData.getmPlayRecord().setName(localPlayList.getName());
-        DownloadController
-                .getInstance(mSelfOwnActivity)
-                .save(mPlayData.getmPlayRecord());
-    }
+	/**
+	 * 保存本地播放记录
+	 */
+	private void savePlayRecordInLocal(LocalPlayList localPlayList,
+			long currPlayTime) {
+		mPlayData.getmPlayRecord().setAid(localPlayList.getAid());
+		mPlayData.getmPlayRecord().setPorder(localPlayList.getPorder());
+		// Only the first play URL is stored; an empty URL list throws here.
+		mPlayData.getmPlayRecord().setUrl(
+				(String) localPlayList.getPlay_url().get(0));
+		mPlayData.getmPlayRecord().setSeekHistory(currPlayTime);
+		mPlayData.getmPlayRecord().setName(localPlayList.getName());
+		DownloadController
+				.getInstance(mSelfOwnActivity)
+				.save(mPlayData.getmPlayRecord());
+	}
 
-    private void saveToPlayRecord(Episode episode, long currPlayTime) {
-        // Nothing is saved when the episode, play data or its record is null.
-        if (episode != null && mPlayData != null
-                && mPlayData.getmPlayRecord() != null) {
-            mPlayData.getmPlayRecord().setPageIndex(episode.getPageIndex());
-            mPlayData.getmPlayRecord().setCurrentPagePosition(
-                    episode.getCurrentPagePosition());
-            mPlayData.getmPlayRecord().setPorder(episode.getPorder());
-            mPlayData.getmPlayRecord().setUrl(episode.getPlay_url());
-            mPlayData.getmPlayRecord().setEpisodeName(episode.getPorder());
-            mPlayData.getmPlayRecord().setSeekHistory(currPlayTime);
-            mPlayData.getmPlayRecord().setVid(episode.getGlobaVid());
-            mPlayData.getmPlayRecord().setTime(System.currentTimeMillis());
-            mPlayData.getmPlayRecord().setPoster(mPlayData.getPoster());
-            // The episode's own site wins; the play data site is the fallback when it is empty.
-            mPlayData.getmPlayRecord().setSite(
-                    TextUtils.isEmpty(episode.getSite()) ? mPlayData.getSite()
-                            : episode.getSite());
-            mPlayRecordDao.save(mPlayData.getmPlayRecord());
-        }
-    }
+	private void saveToPlayRecord(Episode episode, long currPlayTime) {
+		// Nothing is saved when the episode, play data or its record is null.
+		if (episode != null && mPlayData != null
+				&& mPlayData.getmPlayRecord() != null) {
+			mPlayData.getmPlayRecord().setPageIndex(episode.getPageIndex());
+			mPlayData.getmPlayRecord().setCurrentPagePosition(
+					episode.getCurrentPagePosition());
+			mPlayData.getmPlayRecord().setPorder(episode.getPorder());
+			mPlayData.getmPlayRecord().setUrl(episode.getPlay_url());
+			mPlayData.getmPlayRecord().setEpisodeName(episode.getPorder());
+			mPlayData.getmPlayRecord().setSeekHistory(currPlayTime);
+			mPlayData.getmPlayRecord().setVid(episode.getGlobaVid());
+			mPlayData.getmPlayRecord().setTime(System.currentTimeMillis());
+			mPlayData.getmPlayRecord().setPoster(mPlayData.getPoster());
+			// The episode's own site wins; the play data site is the fallback when it is empty.
+			mPlayData.getmPlayRecord().setSite(
+					TextUtils.isEmpty(episode.getSite()) ? mPlayData.getSite()
+							: episode.getSite());
+			mPlayRecordDao.save(mPlayData.getmPlayRecord());
+		}
+	}
 
-    /**
-     * 调用缓冲
-     * 
-     */
-    private void startBuffer(int percentage) {
-        // The percentage is ignored; the loading view is shown only for online playback.
-        if (!mIsPlayLocalUrl) {
-            showVideoLoading();
-            configLoadingVisibile(true);
-        }
-    }
+	/**
+	 * 调用缓冲
+	 * 
+	 */
+	private void startBuffer(int percentage) {
+		// The percentage is ignored; the loading view is shown only for online playback.
+		if (!mIsPlayLocalUrl) {
+			showVideoLoading();
+			configLoadingVisibile(true);
+		}
+	}
 
-    /**
-     * 缓冲结束
-     * 
-     */
-    private void endBuffer() {
-        configLoadingVisibile(false);
-        startPlayer();
-    }
+	/**
+	 * 缓冲结束
+	 * 
+	 */
+	private void endBuffer() {
+		configLoadingVisibile(false);
+		startPlayer();
+	}
 
-    /**
-     * 渐变闪烁动画
-     * 
-     * @param context
-     *            上下文
-     * @return 渐变动画
-     */
-    private Animation showBlinkAnimation(Context context) {
-        Animation blink = AnimationUtils.loadAnimation(context,
-                R.anim.blink_alpha);
-        blink.setAnimationListener(new Animation.AnimationListener() {
-            @Override
-            public void onAnimationStart(Animation animation) {
-                // Message 1 is held while the animation runs and re-armed 5 s after it ends.
-                mHandler.removeMessages(1);
-            }
+	/**
+	 * 渐变闪烁动画
+	 * 
+	 * @param context
+	 *            上下文
+	 * @return 渐变动画
+	 */
+	private Animation showBlinkAnimation(Context context) {
+		Animation blink = AnimationUtils.loadAnimation(context,
+				R.anim.blink_alpha);
+		blink.setAnimationListener(new Animation.AnimationListener() {
+			@Override
+			public void onAnimationStart(Animation animation) {
+				// Message 1 is held while the animation runs and re-armed 5 s after it ends.
+				mHandler.removeMessages(1);
+			}
 
-            @Override
-            public void onAnimationRepeat(Animation animation) {
-            }
+			@Override
+			public void onAnimationRepeat(Animation animation) {
+			}
 
-            @Override
-            public void onAnimationEnd(Animation animation) {
-                mHandler.sendEmptyMessageDelayed(1, 5000);
-            }
-        });
-        return blink;
-    }
+			@Override
+			public void onAnimationEnd(Animation animation) {
+				mHandler.sendEmptyMessageDelayed(1, 5000);
+			}
+		});
+		return blink;
+	}
 
-    public void playEpisode(int position, boolean flag) {
-        int episodeCount = 0;
-        // Selecting the episode already playing does nothing.
-        if (position != mVideoPosition) {
-            if (mOutSiteStreamInfoTask != null
-                    && !mOutSiteStreamInfoTask.isCancelled()) {
-                mOutSiteStreamInfoTask.cancel();
-            }
-            if (mSelfOwnActivity != null
-                    && mSelfOwnActivity instanceof VideoDetailActivity) {
-                ((VideoDetailActivity) mSelfOwnActivity).onEpisodeChanged(position);
-            }
-            // The end of the previous episode is reported only if it had been prepared.
-            if (mIsPrepared) {
-                reportPlayEnd();
-            }
-            mPeidManager.reset();
-            mVideoPosition = position;
-            // Changing episode resets the chosen definition to the default.
-            mOutSiteDefinition = mDefDefinition;
-            setSelectLayoutVisibile(false);
-            setSelectButtonClickable(true);
-            prepareChangeEpisode();
-            mIsBackFromBackGround = false;
-            if (!mIsPlayLocalUrl) {
-                episodeCount = mPlayData.getEpisodes().size();
-                Episode episode = null;
-                // An out-of-range position leaves episode null: nothing plays, but the next-button
-                // state is still updated.
-                if (position < mEpisodes.size()) {
-                    episode = mEpisodes.get(position);
-                }
-                if (episode != null) {
-                    // 综艺按期显示，其他按集显示
-                    if ("4".equals(mPlayData.getVt())) {
-                        bottomTips = "第 " + episode.getPorder() + " 期";
-                    } else {
-                        bottomTips = "第 " + episode.getPorder() + " 集";
-                    }
-                    if (PlayerUtils.SITE_CLOUDDISK.equals(mPlayData.getSite())) {
-                        lvideoVideoCode = "252021";
-                    }
-                    ischangeClarity = false;
-                    mIsAllowLetvSdk = true;
-                    if (!isReportState) {
-                        reportErrorCode();
-                    }
-                    playOnlineVideo(episode);
-                }
-            } else {
-                if (mLocalPlayLists != null) {
-                    episodeCount = mLocalPlayLists.size();
-                }
-                LocalPlayList localPlayList = (LocalPlayList) mLocalAdapter.getItem(position);
-                if ("4".equals(localPlayList.getVt())) {
-                    bottomTips = "第 " + localPlayList.getPorder() + " 期";
-                } else {
-                    bottomTips = "第 " + localPlayList.getPorder() + " 集";
-                }
-                playLocalVideo(localPlayList);
-            }
-            setNextState(episodeCount);
-        }
-    }
+	public void playEpisode(int position, boolean flag) {
+		int episodeCount = 0;
+		// Selecting the episode already playing does nothing.
+		if (position != mVideoPosition) {
+			if (mOutSiteStreamInfoTask != null
+					&& !mOutSiteStreamInfoTask.isCancelled()) {
+				mOutSiteStreamInfoTask.cancel();
+			}
+			if (mSelfOwnActivity != null
+					&& mSelfOwnActivity instanceof VideoDetailActivity) {
+				((VideoDetailActivity) mSelfOwnActivity).onEpisodeChanged(position);
+			}
+			// The end of the previous episode is reported only if it had been prepared.
+			if (mIsPrepared) {
+				reportPlayEnd();
+			}
+			mPeidManager.reset();
+			mVideoPosition = position;
+			// Changing episode resets the chosen definition to the default.
+			mOutSiteDefinition = mDefDefinition;
+			setSelectLayoutVisibile(false);
+			setSelectButtonClickable(true);
+			prepareChangeEpisode();
+			mIsBackFromBackGround = false;
+			if (!mIsPlayLocalUrl) {
+				episodeCount = mPlayData.getEpisodes().size();
+				Episode episode = null;
+				// An out-of-range position leaves episode null: nothing plays, but the next-button
+				// state is still updated.
+				if (position < mEpisodes.size()) {
+					episode = mEpisodes.get(position);
+				}
+				if (episode != null) {
+					// 综艺按期显示，其他按集显示
+					if ("4".equals(mPlayData.getVt())) {
+						bottomTips = "第 " + episode.getPorder() + " 期";
+					} else {
+						bottomTips = "第 " + episode.getPorder() + " 集";
+					}
+					if (PlayerUtils.SITE_CLOUDDISK.equals(mPlayData.getSite())) {
+						lvideoVideoCode = "252021";
+					}
+					ischangeClarity = false;
+					mIsAllowLetvSdk = true;
+					if (!isReportState) {
+						reportErrorCode();
+					}
+					playOnlineVideo(episode);
+				}
+			} else {
+				if (mLocalPlayLists != null) {
+					episodeCount = mLocalPlayLists.size();
+				}
+				LocalPlayList localPlayList = (LocalPlayList) mLocalAdapter.getItem(position);
+				if ("4".equals(localPlayList.getVt())) {
+					bottomTips = "第 " + localPlayList.getPorder() + " 期";
+				} else {
+					bottomTips = "第 " + localPlayList.getPorder() + " 集";
+				}
+				playLocalVideo(localPlayList);
+			}
+			setNextState(episodeCount);
+		}
+	}
 
-    public LinearLayout getSelectLinearLayout() {
-        return mSelectLinearLayout;
-    }
+	public LinearLayout getSelectLinearLayout() {
+		return mSelectLinearLayout;
+	}
 
-    private void handleCDECloudUrl() {
-        // Nothing happens once mCloudPlayPosition runs past the list of cloud URLs.
-        if (mCloudPlayPosition < mCloudPlayUrls.size()) {
-            String cloudPlayUrl = mCloudPlayUrls.get(mCloudPlayPosition);
+	private void handleCDECloudUrl() {
+		// Nothing happens once mCloudPlayPosition runs past the list of cloud URLs.
+		if (mCloudPlayPosition < mCloudPlayUrls.size()) {
+			String cloudPlayUrl = mCloudPlayUrls.get(mCloudPlayPosition);
 
-            CdeHelper cdeHelper = mCDEManager.getCdeHelper();
-            if (cdeHelper.isServiceReady()) {
-                CatLogger.error("PlayMediaController", "!!!!!!!CDE服务是启动的");
-                String cdeUrl = "";
-                if (!TextUtils.isEmpty(cloudPlayUrl)) {
-                    CatLogger.error("play",
-                            "!!!!!!!!!!!!!!!!!!!!!before addPlatCode cloudPlayUrl is "
-                                    + cloudPlayUrl);
-                    String newUrl = PlayerUtils.addPlatCode(cloudPlayUrl, "",
-                            mPlayEpisode.getCloudId());
-                    newUrl = addMoreParams(newUrl);
-                    CatLogger.error("play",
-                            "!!!!!!!!!!!!!!!!!!!!!after addPlatCode cloudPlayUrl is "
-                                    + newUrl + cdeHelper.i());
-                    // The link is kept in mLinkShellUrl so stopCdeSource can pass the same value
-                    // back later.
-                    mLinkShellUrl = cdeHelper.getLinkShellUrl(newUrl);
-                    CatLogger.error("play", "$$$$$$$$mLinkShellUrl$$$$$$"
-                            + mLinkShellUrl);
-                    cdeUrl = cdeHelper.getPlayUrl(mLinkShellUrl);
-                }
-                // Playback starts only with a non-blank URL; an empty cloud URL leaves cdeUrl
-                // empty and nothing plays.
-                if (!StringUtil.isBlank(cdeUrl)) {
-                    CatLogger.error("play", "云盘cdeurl-----------" + cdeUrl);
-                    handlePlay(PlayerUtils.DEFAULT_PLAYER_TYPE, cdeUrl);
-                }
+			CdeHelper cdeHelper = mCDEManager.getCdeHelper();
+			if (cdeHelper.isServiceReady()) {
+				CatLogger.error("PlayMediaController", "!!!!!!!CDE服务是启动的");
+				String cdeUrl = "";
+				if (!TextUtils.isEmpty(cloudPlayUrl)) {
+					CatLogger.error("play",
+							"!!!!!!!!!!!!!!!!!!!!!before addPlatCode cloudPlayUrl is "
+									+ cloudPlayUrl);
+					String newUrl = PlayerUtils.addPlatCode(cloudPlayUrl, "",
+							mPlayEpisode.getCloudId());
+					newUrl = addMoreParams(newUrl);
+					CatLogger.error("play",
+							"!!!!!!!!!!!!!!!!!!!!!after addPlatCode cloudPlayUrl is "
+									+ newUrl + cdeHelper.i());
+					// The link is kept in mLinkShellUrl so stopCdeSource can pass the same value
+					// back later.
+					mLinkShellUrl = cdeHelper.getLinkShellUrl(newUrl);
+					CatLogger.error("play", "$$$$$$$$mLinkShellUrl$$$$$$"
+							+ mLinkShellUrl);
+					cdeUrl = cdeHelper.getPlayUrl(mLinkShellUrl);
+				}
+				// Playback starts only with a non-blank URL; an empty cloud URL leaves cdeUrl
+				// empty and nothing plays.
+				if (!StringUtil.isBlank(cdeUrl)) {
+					CatLogger.error("play", "云盘cdeurl-----------" + cdeUrl);
+					handlePlay(PlayerUtils.DEFAULT_PLAYER_TYPE, cdeUrl);
+				}
 
-            } else {
-                // CDE服务未启动，等待就绪广播后再处理
-                mCdeStatusReiver = new CDEStatusReceiver();
-                IntentFilter filter = new IntentFilter(
-                        "com.cat.pp.action.cde_ready");
-                // The receiver is registered before the service starts, so the ready broadcast is
-                // not missed; on receipt it resumes through the in-site or out-site path.
-                mSelfOwnActivity.registerReceiver(mCdeStatusReiver, filter);
-                mCDEManager.startCdeService();
-            }
-        }
-    }
+			} else {
+				// CDE服务未启动，等待就绪广播后再处理
+				mCdeStatusReiver = new CDEStatusReceiver();
+				IntentFilter filter = new IntentFilter(
+						"com.cat.pp.action.cde_ready");
+				// The receiver is registered before the service starts, so the ready broadcast is
+				// not missed; on receipt it resumes through the in-site or out-site path.
+				mSelfOwnActivity.registerReceiver(mCdeStatusReiver, filter);
+				mCDEManager.startCdeService();
+			}
+		}
+	}
 
     /**
      * 给视频打点的url追加参数
@@ -5751,757 +5751,757 @@ public class PlayMediaController implements MediaPlayer.OnBufferingUpdateListene
         return streamIndex;
     }
 
-    /**
-     * 根据播放位置获得在所在分段内的位置
-     * @param position 播放位置
-     * @return 分段内的位置，没有分段信息时为-1
-     */
-    private long getLastStream(long position)
-    {
-        // mStreamListTime needs at least as many entries as mStream_list, because the loop is
-        // bounded by mStream_list but reads durations from mStreamListTime.
-        if ((mStreamListTime == null) || (mStreamListTime.size() <= 0)
-                || mStream_list == null)
-            return -1L;
-        long lastPosition = 0;
-
-        int m = 0;
-        // Walks the segments, subtracting each segment's duration until the remainder fits inside
-        // one. With durations 60000, 60000 and 30000, position 130000 becomes 70000, then 10000,
-        // so 10000 is returned for the third segment. A position exactly at a segment's end stays
-        // in that segment, and a position past all segments gives 0.
-        while (true) {
-            if (m >= mStream_list.size())
-                return 0L;
-            if (position <= mStreamListTime.get(m))
-                return position;
-            lastPosition = position - mStreamListTime.get(m);
-            position = lastPosition;
-            m++;
-        }
-
-    }
-
-    // 音量adapter 设置响应的音量
-    public void setCurrentVolume(int currentVolume) {
-        // Clamps to 0..VOLUME_MAX, so 2000 becomes 1500 and -5 becomes 0. Only 0 counts as silent.
-        if (currentVolume > VOLUME_MAX) {
-            mCurrentVolume = VOLUME_MAX;
-        } else if (currentVolume < 0) {
-            mCurrentVolume = 0;
-        } else {// 正常范围
-            mCurrentVolume = currentVolume;
-        }
-        mIsSilent = ( mCurrentVolume == 0 );// 音量为0表示静音
-        updateCurrentVolumeWithUI();
-    }
-
-    /**
-     * 设置暂停（已经点击暂停了的）
-     * @param isOnPause 是否暂停了
-     */
-    public void setPause(boolean isOnPause) {
-         mIsOnPause = isOnPause;
-    }
-
-    /**
-     * 视频是否准备完毕
-     * @return 是否准备完毕
-     */
-    public boolean isPrepared() {
-        return mIsPrepared;
-    }
-
-    public Activity getmSelfOwnActivity() {
-        return mSelfOwnActivity;
-    }
-
-    /**
-     * 设置返回前台
-     * @param isBackToForeGround 是否返回前台
-     */
-    public void setIsBackToForeGround(boolean isBackToForeGround) {
-        mIsBackFromBackGround = isBackToForeGround;
-    }
-
-    /**
-     * 设置播视频播放错误页面的显示和隐藏
-     * @param isVisibile 是否可见
-     */
-    public void setPlayErrorLayoutVisibile(boolean isVisibile) {
-        if (  mPlayErrorLl != null ) {
-            if (isVisibile) {
-                   mPlayErrorLl.setVisibility(View.VISIBLE);
-            } else {
-                   mPlayErrorLl.setVisibility(View.GONE);
-            }
-        }
-    }
-
-    /**
-     * 是否是当前是暂停状态
-     * @return 是否是当前是暂停状态
-     */
-    public boolean isPause() {
-        return mIsPause;
-    }
-
-    /**
-     * 强制设置当前暂停状态
-     * @param isPause 是否暂停
-     */
-    public void setIsPause(boolean isPause) {
-        mIsPause = isPause;
-    }
-
-    private void setLockScreenVisibile(boolean isVisibile)
-    {
-        if (   mLockScreenIb != null )
-        {
-            if ((isVisibile) && (mIsFullScreen))
-                   mLockScreenIb.setVisibility(View.VISIBLE);
-            else
-                   mLockScreenIb.setVisibility(View.GONE);
-        }
-    }
-
-    /**
-     * 设置选择按钮的显示and隐藏
-     * @param isVisibile
-     */
-    private void setSelectVisibile(boolean isVisibile) {
-        if ( mSelectBtnTv != null ) {
-            if (isVisibile) {
-                  mSelectBtnTv.setVisibility(View.VISIBLE);
-            } else {
-                  mSelectBtnTv.setVisibility(View.GONE);
-                isNeedShowSelect = false;
-
-            }
-        }
-    }
-
-    /**
-     * 设置下一集的显示和隐藏
-     * @param isVisibile
-     */
-    private void setNextButtonVisibile(boolean isVisibile) {
-        if ( mPlayNextBtnIv  != null ) {
-            if (isVisibile) {
-                 mPlayNextBtnIv.setVisibility(View.VISIBLE);
-            } else {
-                 mPlayNextBtnIv.setVisibility(View.GONE);
-                isNeedShowNext = false;
-
-            }
-        }
-    }
-
-    /**
-     * 设置选择按钮可以clickable
-     * @param isCanClick 是否可以点击
-     */
-    private void setSelectButtonClickable(boolean isCanClick) {
-        if ( mSelectBtnTv != null ) {
-               mSelectBtnTv.setClickable(isCanClick);
-        }
-    }
-
-    private void setSelectLayoutVisibile(boolean isVisibile){
-        if ( mSelectLinearLayout != null ) {
-            if (isVisibile) {
-                mSelectLinearLayout.setVisibility(View.VISIBLE);
-            } else {
-                mSelectLinearLayout.setVisibility(View.GONE);
-            }
-        }
-    }
-
-    /**
-     * 根据内容提供方返回的视频源列表获得需要播放的videoUrl
-     * @param urlMap 清晰度和视频地址的映射
-     * @return 需要播放的视频地址
-     */
-    public String getUrlByQuality(HashMap<String, String> urlMap) {
-        String url;
-        // A null or empty map gives "" and leaves mDefaultDefinition untouched.
-        if (urlMap != null && urlMap.size() > 0) {
-            url = urlMap.get( mDefaultDefinition);
-            // Smooth and Standard swap with each other, High drops to Standard, and Super drops to
-            // High. High and Super recurse when that next step is also empty, and the recursion
-            // always ends because Smooth and Standard never recurse. mDefaultDefinition is
-            // overwritten with the definition actually chosen. Example: with default SuperUrl and
-            // a map holding only SmoothUrl, the chain goes High, Standard, Smooth, returns the
-            // smooth URL and leaves mDefaultDefinition as "SmoothUrl". Any other definition name
-            // returns the empty or null lookup unchanged.
-            if (TextUtils.isEmpty(url)) {// 如果当前清晰度不存在去找其他的清晰度
-                if ("SmoothUrl".equals( mDefaultDefinition)) {// 流畅
-
-                     mDefaultDefinition = "StandardUrl";
-                    url = urlMap.get(mDefaultDefinition);
-                } else if ("StandardUrl".equals( mDefaultDefinition)) {// 标准度
-
-                     mDefaultDefinition = "SmoothUrl";
-                    url = urlMap.get(mDefaultDefinition);
-                } else if ("HighUrl".equals( mDefaultDefinition)) {// 高清
-
-                     mDefaultDefinition = "StandardUrl";
-                    url = urlMap.get(mDefaultDefinition);
-                    if (TextUtils.isEmpty(url)) {
-
-                        url = getUrlByQuality(urlMap);
-                    }
-                } else if ("SuperUrl".equals( mDefaultDefinition)) {// 超清
-
-                     mDefaultDefinition = "HighUrl";
-                    url =  urlMap.get(mDefaultDefinition);
-                    if (TextUtils.isEmpty(url)) {
-
-                        url = getUrlByQuality(urlMap);
-                    }
-                }
-            }
-        } else {
-            url = "";
-        }
-        return url;
-    }
-
-    /**
-     * 获得该视频是否存在特殊的规则 并存放规则中的te和ts
-     */
-    private void getIsHasRule() {
-        // mOutSiteStreamEntity must be set before this call. The rule counts only when both te and
-        // ts are non-empty. mTe and mTs are overwritten only when the rule map has entries, so
-        // otherwise they keep earlier values.
-        if (mOutSiteStreamEntity.isHasRule()) {
-
-            mJsRuleMap = mOutSiteStreamEntity.getRule();
-            if (mJsRuleMap == null) {
-                mIsHasRule = false;
-            } else if (mJsRuleMap.isEmpty()) {
-                mIsHasRule = false;
-            } else {
-
-                mTe =  mJsRuleMap.get(TE);
-                mTs =  mJsRuleMap.get(TS);
-                if (TextUtils.isEmpty(mTe) || TextUtils.isEmpty(mTs)) {
-                    mIsHasRule = false;
-                } else {
-                    mIsHasRule = true;
-                }
-            }
-        } else {
-            mIsHasRule = false;
-        }
-    }
-
-    /**
-     * 是否走乐视云端的播放：分集有mid或站点为云盘时为是
-     * @return 获得是否是走乐视云端的播放
-     */
-    private boolean isLetvVideoSource() {
-        boolean mIsletvvideosource = false;
-        String videoSite = "";
-        if (mPlayData != null) {
-            videoSite = mPlayData.getSite();
-        }
-        // An empty site never counts as a cloud source, even when the episode has a mid.
-        if (!TextUtils.isEmpty(videoSite)) {
-
-            if (mPlayEpisode != null
-                    && !TextUtils.isEmpty(mPlayEpisode.getMid())) {
-                mIsletvvideosource = true;
-            }
-            if (PlayerUtils.SITE_CLOUDDISK.equals(videoSite)) {
-                mIsletvvideosource = true;
-            }
-
-        }
-        return mIsletvvideosource;
-    }
-
-    /**
-     * 切换半屏的UI和全屏
-     * @param isFullScreen 是否是当前是全屏状态
-     */
-    public void setHalfScreenView(boolean isFullScreen) {
-
-        // Set first so setLockScreenVisibile below sees the new mode. The lock button appears only
-        // in full screen, so the half-screen call with true still hides it.
-        mIsFullScreen = isFullScreen;
-        if (AppUtils.getSdkVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-            // The status bar and the system info layout only change on ICE_CREAM_SANDWICH and
-            // later. The views used below are not null-checked and must already be bound.
-            mWindow = mSelfOwnActivity.getWindow();
-            if (  mIsFullScreen) {// 全屏
-                showStatusBar(false);
-                mSystemInfoViewLl.setVisibility(View.VISIBLE);
-            } else {
-                showStatusBar(true);
-                mSystemInfoViewLl.setVisibility(View.GONE);
-            }
-        }
-        if (  mIsFullScreen ) {// 全屏
-            
-            setLockScreenVisibile(true);
-             mSwitchScreenIv.setVisibility(View.GONE);// 当前是全屏隐藏切换全屏按钮
-             mPlaySeekBar.setVisibility(View.INVISIBLE);
-             mTotalTimeTv.setVisibility(View.GONE);
-            
-            if (  mMediaControllerBottomLl.isShown()) {
-                 mFullScreenSeekBarRl.setVisibility(View.VISIBLE);
-            }
-            // 如果是本地视频不显示选择清晰度按钮
-            if ( mSelfOwnActivity instanceof LocalVideoActivity) {
-                 mDefinitionSelectTv.setVisibility(View.GONE);
-            } else {
-                 mDefinitionSelectTv.setVisibility(View.VISIBLE);
-            }
-            if (isNeedShowNext) {// 是否需要显示下一集
-                  mPlayNextBtnIv.setVisibility(View.VISIBLE);
-            } else {// 不需要
-                  mPlayNextBtnIv.setVisibility(View.GONE);
-            }
-            // vt "2" hides select and next even when isNeedShowNext has just shown next.
-            // setSelectVisibile(false) and setNextButtonVisibile(false) also clear
-            // isNeedShowSelect and isNeedShowNext.
-            if (mPlayData != null
-                    && "2".equals(mPlayData.getVt())) {
-                setSelectVisibile(false);
-                setNextButtonVisibile(false);
-            } else if ( mPlayData != null
-                    && TimeUtils.isEpisodeType(mPlayData
-                            .getVt())) {
-                // A null episode list falls to the else branch and shows the select button. Zero
-                // or one episodes hide both buttons.
-                if ( mEpisodes != null &&  mEpisodes.size() <= 1) {
-                    // 单视频
-                    setSelectVisibile(false);
-                    setNextButtonVisibile(false);
-
-                } else {
-                    setSelectVisibile(true);
-                    setSelectButtonClickable(true);
-                }
-            } else {
-                setSelectVisibile(true);
-                setSelectButtonClickable(true);
-            }
-            if (mGestureHandle != null && mPlayPositionView != null) {// 滑动进度条隐藏
-                mGestureHandle.dismissDragGestureWindow();
-            }
-            // 如果是视频播放详情页面
-            if (mSelfOwnActivity instanceof VideoDetailActivity) {
-                ((VideoDetailActivity) mSelfOwnActivity)
-                        .showFullScreenBack(true);
-            }
-        } else {
-            
-            setLockScreenVisibile(true);
-             mTotalTimeTv.setVisibility(View.VISIBLE);
-             mPlaySeekBar.setVisibility(View.VISIBLE);
-             mSwitchScreenIv.setVisibility(View.VISIBLE);// 半屏显示切换全屏按钮
-             mPlayNextBtnIv.setVisibility(View.GONE);
-             mDefinitionSelectTv.setVisibility(View.GONE);
-             mSelectBtnTv.setVisibility(View.GONE);
-             mClarityPopupWindow.hide();
-             mFullScreenSeekBarRl.setVisibility(View.GONE);
-            setSelectLayoutVisibile(false);
-            // This also clears isNeedShowSelect, so leaving full screen forgets that the select
-            // button was wanted.
-            setSelectVisibile(false);
-            
-        
-            if (mGestureHandle != null && mPlayPositionView != null) {// 滑动进度条隐藏
-                mGestureHandle.dismissDragGestureWindow();
-
-            }
-            // 如果是视频播放详情页面
-            if (mSelfOwnActivity instanceof VideoDetailActivity) {
-                ((VideoDetailActivity) mSelfOwnActivity)
-                        .showFullScreenBack(false);
-            }
-        }
-    }
-
-    /**
-     * 获得请求xml视频源的下一步骤的命令
-     * @return 下一步骤的命令
-     */
-    private int getNextStep() {
-        int mNextStep = -1;
-        // Step 0 maps to 1, step 1 maps to 2, and anything else, including negative values, maps
-        // to 3.
-        if (  mCurrentStep == 0) {// 步骤1
-            mNextStep = 1;
-        } else if (  mCurrentStep == 1) {// 步骤2
-            mNextStep = 2;
-        } else {// 步骤3
-            mNextStep = 3;
-        }
-        return mNextStep;
-    }
-
-    /**
-     * 获得请求xml视频源的下一步骤所需要的步数时间
-     * @return 下一步骤时间
-     */
-    private int getNextStepTime() {
-        int time;
-
-        int m = getNextStep();
-
-        // The delay grows with the step: 15 s, then 60 s, then 180 s for every later step.
-        if (m == 1) {
-            time = 15000;// 15秒
-        } else if (m == 2) {
-            time = 60000;// 1分钟
-        } else {
-            time = 180000;/// 3分钟
-        }
-        CatLogger.info("PlayMediaController", "" + time);
-        return time;
-    }
-
-    /**
-     * 设置清晰度监听的
-     */
-    public void setNetClarityListener(OnSelectListener netClarityListener) {
-
-        mNetClarityListener = netClarityListener;
-    }
-
-    public VideoIdGenerator getmPeidManager() {
-        return mPeidManager;
-    }
-
-    /**
-     * 判断是否为js函数名（可带点分隔的对象路径）
-     * @param name 函数名
-     * @return 是否为函数名
-     */
-    private static boolean isFunctionName(String name) {
-        if (TextUtils.isEmpty(name)) {
-            return false;
-        }
-        // The limit of -1 keeps empty parts, so "a.", ".a" and "a..b" are rejected. Every part
-        // must start with a Java identifier start character; "cb" and "obj.cb" pass.
-        for (String part : name.split("\\.", -1)) {
-            if (part.length() == 0 || !Character.isJavaIdentifierStart(part.charAt(0))) {
-                return false;
-            }
-            for (int i = 1; i < part.length(); i++) {
-                if (!Character.isJavaIdentifierPart(part.charAt(i))) {
-                    return false;
-                }
-            }
-        }
-        return true;
-    }
-
-    /**
-     * Throws any Throwable without declaring it, since T is inferred as an unchecked type at the
-     * call site and the cast is erased. It never returns. The return type only lets callers write
-     * "throw rethrow$(e)" so that statement ends the path.
-     */
-    private static <T extends Throwable> RuntimeException rethrow$(
-            Throwable thrown) throws T {
-        throw (T) thrown;
-    }
-
-    /**
-     * 更新搜嗅流地址
-     */
-    private class UpdateStreamListener implements RequestCallback<RepairResult> {
-
-        @Override
-        public boolean onRequestFailed() {
-            CatLogger.error(AppUtils.TAG, "Updatestream fail");
-            return false;
-        }
-
-        @Override
-        public void onRequestSuccess(int code, RepairResult result) {
-
-            if (result != null) {
-                CatLogger.error(AppUtils.TAG, "Updatestream sucess");
-            } else {
-                CatLogger.error(AppUtils.TAG, "Updatestream fail");
-            }
-        }
-
-        @Override
-        public void onPreRequest() {
-        }
-
-    }
-
-    /**
-     * 上传获取到的流地址
-     */
-    private class UpLoadLocalStreamListener implements
-            RequestCallback<ListResponse> {
-
-        @Override
-        public boolean onRequestFailed() {
-            CatLogger.error(AppUtils.TAG, "UpLoadLocalStream fail");
-            return false;
-        }
-
-        @Override
-        public void onRequestSuccess(int code, ListResponse result) {
-
-            if (result != null) {
-                CatLogger.error(AppUtils.TAG, "UpLoadLocalStream sucess");
-            } else {
-                CatLogger.error(AppUtils.TAG, "UpLoadLocalStream fail");
-            }
-        }
-
-        @Override
-        public void onPreRequest() {
-        }
-
-    }
-
-    public class OutSiteStreamInfoRequestListener implements
-            ContentRequestListener<StreamInfo> {
-
-        String site = "";
-
-        public void setCurrentSite(String site) {
-            this.site = site;
-        }
-
-        @Override
-        public boolean onRequestFailed() {
-            CatLogger.error(AppUtils.TAG,
-                    "OutSiteStreamInfo requestFailed and default goWebPlay");
-            // A "failoverplaytype" of "0" switches straight to the Letv site. A missing preference
-            // reads as "1".
-            if ("0".equals(CommonPrefs.getString(mSelfOwnActivity,
-                    "failoverplaytype", "1"))) {//源切乐视
-                playOnLetvSite();
-
-            } else {
-                if (mNetsPlayStatus == 1)// 需要找第三方源
-                {
-                    // Reset before requesting the cloud source, so a later failure takes the html
-                    // player path instead of the cloud path again.
-                    mNetsPlayStatus = 0;// 状态回来
-                    if (PlayDecodeMananger.ismNeedSysDecoder())// 有需要还原外链h5解析
-                    {
-                        PlayDecodeMananger.setmNeedSysDecoder(false);
-                    }
-                    String cloudType = PlayDecodeMananger
-                            .getCloudSourceType();
-                    CatLogger.debug("devlog", "cloudType=" +cloudType);
-
-                    showPlayStatusForDebug(mNetsThirdSource
-                            + " jsfail");
-                    requestCloudUrl(cloudType, true);
-                } else if (site.equals(mPlayData.getSite())) {
-                    jumpToHtmlPlayer();
-                }
-            }
-            return false;
-        }
-
-        @Override
-        public boolean onNoNet() {
-            configLoadingVisibile(false);
-            return false;
-        }
-
-        @Override
-        public void onRequestSuccess(int code, StreamInfo result) {
-
-            CatLogger.error(AppUtils.TAG,
-                    "onRequestSuccess method OutSiteStreamInfo is " + result);
-            if (result == null) {
-                isNeedRetry = true;
-            } else {
-                isNeedRetry = checkIsNeedRetry(result);
-            }
-            CatLogger.error(AppUtils.TAG,
-                    "onRequestSuccess method end and final isNeedRetry is "
-                            + isNeedRetry);
-            // At retryTime 0 and 1 the request is retried after 1.5 s. At 2 the stream update task
-            // also starts before the retry. From 3 on, the same failover as onRequestFailed runs,
-            // so one listener makes at most three extra requests. retryTime only grows inside the
-            // delayed task, so responses arriving before it runs still see the old count.
-            if (isNeedRetry) {
-                if (retryTime < 2) {
-                    mHandler.postDelayed(new Runnable() {
-
-                        @Override
-                        public void run() {
-
-                            CatLogger.error(AppUtils.TAG,"first again try request OutSiteStreamInfo");
-
-                            retryTime++;
-                            // The retry is dropped if the current play item has moved to another
-                            // site since the listener's site was set.
-                            if (site.equals(mPlayData.getSite())) {
-
-                                if (mApi_contentlist != null
-                                        && mApi_contentlist.size() > 0) {
-
-                                    requestStreamInfoOutSite(mApi_contentlist);
-                                } else {
-                                    requestStreamInfoOutSite(null);
-                                }
-                            }
-                        }
-                    }, 1500L);// 延时重试
-                } else if (retryTime == 2) {
-                    excuteUpdateStreamTask();
-                    mHandler.postDelayed(new Runnable() {
-
-                        @Override
-                        public void run() {
-
-                            CatLogger.error(AppUtils.TAG,
-                                    "first again try request OutSiteStreamInfo");
-                            retryTime++;
-                            if (site.equals(mPlayData.getSite())) {
-
-                                if (mApi_contentlist != null
-                                        && mApi_contentlist.size() > 0) {
-
-                                    requestStreamInfoOutSite(mApi_contentlist);
-
-                                } else {
-                                    requestStreamInfoOutSite(null);
-                                }
-                            }
-                        }
-                    }, 1500L);// 延时重试
-                } else {// 无需再重试
-                    CatLogger.error(
-                            AppUtils.TAG,
-                            "second try request OutSiteStreamInfo not allowed");
-                    if ("0".equals(CommonPrefs.getString(mSelfOwnActivity,
-                            "failoverplaytype", "1"))) {//源切乐视
-                        playOnLetvSite();
-
-                    } else {
-                        if (mNetsPlayStatus == 1)// 需要找第三方源
-                        {
-                            mNetsPlayStatus = 0;// 状态回来
-                            if (PlayDecodeMananger.ismNeedSysDecoder())// 有需要还原外链h5解析
-                            {
-                                PlayDecodeMananger.setmNeedSysDecoder(false);
-                            }
-                            String cloudType = PlayDecodeMananger
-                                    .getCloudSourceType();
-                            CatLogger.debug("devlog", "cloudType=" +cloudType);
-
-                            showPlayStatusForDebug(mNetsThirdSource
-                                    + " jsfail");
-                            requestCloudUrl(cloudType, true);
-                        } else if (site
-                                .equals(mPlayData.getSite())) {
-                            jumpToHtmlPlayer();
-                        }
-                    }
-                }
-            } else if (result != null) {
-                videoCaseList = result.getAllFormatsList();
-                 mClaritymap = ClarityUtils.getClarityMap(result
-                        .getAllFormatsList());
-                ClarityUtils.ClarityItem clarity = ClarityUtils
-                        .getClarityItem(mOutSiteDefinition);
-                if (clarity != null && mClaritymap.containsKey(clarity.key)
-                        && mClaritymap.get(clarity.key)) {
-                    handlePlayOutSite2(result);// 当前清晰度存在，直接播放
-                } else {
-                      // Switching definition starts a new request, so its retry count starts again
-                      // from zero.
-                      retryTime = 0;
-                    // 当前清晰度不存在，按流畅、标准、高清、超清的顺序切换
-                    if (  mClaritymap.get("FLUENCY")) {
-                        changeOuterDefinition("FLUENCY",
-                                "161");
-                    } else if (  mClaritymap.get("NORMAL")) {
-                        changeOuterDefinition("NORMAL",
-                                "162");
-                    } else if (  mClaritymap.get("HIGH")) {
-                        changeOuterDefinition("HIGH",
-                                "163");
-                    } else if (  mClaritymap.get("SUPER")) {
-                        changeOuterDefinition("SUPER",
-                                "164");
-                    }
-                }
-            }
-        }
-
-        @Override
-        public void onPreRequest() {
-        }
-
-    }
-
-    public class JsOutSiteStreamInfoRequestListener implements
-            ContentRequestListener<ApiResponse> {
-
-        String site = "";
-        String callback;// 回调的方法名
-        String requestId;// 回调的参数值
-
-        public JsOutSiteStreamInfoRequestListener(String callback,
-                String requestId) {
-            this.callback = callback;
-            this.requestId = requestId;
-        }
-
-        /**
-         * callback must be a dotted identifier, otherwise nothing is sent. The call is built as
-         * callback("requestId", arg). requestId is quoted, and a null id becomes "null", while arg
-         * must already be a JavaScript literal.
-         */
-        private void invokeCallback(String arg) {
-            if (!isFunctionName(callback)) {
-                return;
-            }
-            mWebView.loadUrl("javascript:" + callback + "("
-                    + JSONObject.quote(String.valueOf(requestId)) + ","
-                    + arg + ");");
-        }
-
-        @Override
-        public boolean onRequestFailed() {
-            invokeCallback(JSONObject.quote(""));
-            return false;
-        }
-
-        @Override
-        public void onRequestSuccess(int code, ApiResponse response) {
-            // A response without a body invokes no callback at all. Failure and no network, by
-            // contrast, pass an empty string.
-            if (response != null) {
-                if (response.getBody() != null) {
-                    // 内容作为转义后的字符串字面量传给js
-                    invokeCallback(JSONObject.quote(response.getBody()));
-
-                }
-            }
-
-        }
-
-        @Override
-        public void onPreRequest() {
-        }
-
-        @Override
-        public boolean onNoNet() {
-            invokeCallback(JSONObject.quote(""));
-            return false;
-        }
-
-    }
+	/**
+	 * 根据播放位置获得在所在分段内的位置
+	 * @param position 播放位置
+	 * @return 分段内的位置，没有分段信息时为-1
+	 */
+	private long getLastStream(long position)
+	{
+		// mStreamListTime needs at least as many entries as mStream_list, because the loop is
+		// bounded by mStream_list but reads durations from mStreamListTime.
+		if ((mStreamListTime == null) || (mStreamListTime.size() <= 0)
+				|| mStream_list == null)
+			return -1L;
+		long lastPosition = 0;
+
+		int m = 0;
+		// Walks the segments, subtracting each segment's duration until the remainder fits inside
+		// one. With durations 60000, 60000 and 30000, position 130000 becomes 70000, then 10000,
+		// so 10000 is returned for the third segment. A position exactly at a segment's end stays
+		// in that segment, and a position past all segments gives 0.
+		while (true) {
+			if (m >= mStream_list.size())
+				return 0L;
+			if (position <= mStreamListTime.get(m))
+				return position;
+			lastPosition = position - mStreamListTime.get(m);
+			position = lastPosition;
+			m++;
+		}
+
+	}
+
+	// 音量adapter 设置响应的音量
+	public void setCurrentVolume(int currentVolume) {
+		// Clamps to 0..VOLUME_MAX, so 2000 becomes 1500 and -5 becomes 0. Only 0 counts as silent.
+		if (currentVolume > VOLUME_MAX) {
+			mCurrentVolume = VOLUME_MAX;
+		} else if (currentVolume < 0) {
+			mCurrentVolume = 0;
+		} else {// 正常范围
+			mCurrentVolume = currentVolume;
+		}
+		mIsSilent = ( mCurrentVolume == 0 );// 音量为0表示静音
+		updateCurrentVolumeWithUI();
+	}
+
+	/**
+	 * 设置暂停（已经点击暂停了的）
+	 * @param isOnPause 是否暂停了
+	 */
+	public void setPause(boolean isOnPause) {
+		 mIsOnPause = isOnPause;
+	}
+
+	/**
+	 * 视频是否准备完毕
+	 * @return 是否准备完毕
+	 */
+	public boolean isPrepared() {
+		return mIsPrepared;
+	}
+
+	public Activity getmSelfOwnActivity() {
+		return mSelfOwnActivity;
+	}
+
+	/**
+	 * 设置返回前台
+	 * @param isBackToForeGround 是否返回前台
+	 */
+	public void setIsBackToForeGround(boolean isBackToForeGround) {
+		mIsBackFromBackGround = isBackToForeGround;
+	}
+
+	/**
+	 * 设置播视频播放错误页面的显示和隐藏
+	 * @param isVisibile 是否可见
+	 */
+	public void setPlayErrorLayoutVisibile(boolean isVisibile) {
+		if (  mPlayErrorLl != null ) {
+			if (isVisibile) {
+				   mPlayErrorLl.setVisibility(View.VISIBLE);
+			} else {
+				   mPlayErrorLl.setVisibility(View.GONE);
+			}
+		}
+	}
+
+	/**
+	 * 是否是当前是暂停状态
+	 * @return 是否是当前是暂停状态
+	 */
+	public boolean isPause() {
+		return mIsPause;
+	}
+
+	/**
+	 * 强制设置当前暂停状态
+	 * @param isPause 是否暂停
+	 */
+	public void setIsPause(boolean isPause) {
+		mIsPause = isPause;
+	}
+
+	private void setLockScreenVisibile(boolean isVisibile)
+	{
+		if (   mLockScreenIb != null )
+		{
+			if ((isVisibile) && (mIsFullScreen))
+				   mLockScreenIb.setVisibility(View.VISIBLE);
+			else
+				   mLockScreenIb.setVisibility(View.GONE);
+		}
+	}
+
+	/**
+	 * 设置选择按钮的显示and隐藏
+	 * @param isVisibile
+	 */
+	private void setSelectVisibile(boolean isVisibile) {
+		if ( mSelectBtnTv != null ) {
+			if (isVisibile) {
+				  mSelectBtnTv.setVisibility(View.VISIBLE);
+			} else {
+				  mSelectBtnTv.setVisibility(View.GONE);
+				isNeedShowSelect = false;
+
+			}
+		}
+	}
+
+	/**
+	 * 设置下一集的显示和隐藏
+	 * @param isVisibile
+	 */
+	private void setNextButtonVisibile(boolean isVisibile) {
+		if ( mPlayNextBtnIv  != null ) {
+			if (isVisibile) {
+				 mPlayNextBtnIv.setVisibility(View.VISIBLE);
+			} else {
+				 mPlayNextBtnIv.setVisibility(View.GONE);
+				isNeedShowNext = false;
+
+			}
+		}
+	}
+
+	/**
+	 * 设置选择按钮可以clickable
+	 * @param isCanClick 是否可以点击
+	 */
+	private void setSelectButtonClickable(boolean isCanClick) {
+		if ( mSelectBtnTv != null ) {
+		   	mSelectBtnTv.setClickable(isCanClick);
+		}
+	}
+
+	private void setSelectLayoutVisibile(boolean isVisibile){
+		if ( mSelectLinearLayout != null ) {
+			if (isVisibile) {
+				mSelectLinearLayout.setVisibility(View.VISIBLE);
+			} else {
+				mSelectLinearLayout.setVisibility(View.GONE);
+			}
+		}
+	}
+	
+	/**
+	 * 根据内容提供方返回的视频源列表获得需要播放的videoUrl
+	 * @param urlMap 清晰度和视频地址的映射
+	 * @return 需要播放的视频地址
+	 */
+	public String getUrlByQuality(HashMap<String, String> urlMap) {
+	    String url;
+		// A null or empty map gives "" and leaves mDefaultDefinition untouched.
+		if (urlMap != null && urlMap.size() > 0) {
+			url = urlMap.get( mDefaultDefinition);
+			// Smooth and Standard swap with each other, High drops to Standard, and Super drops to
+			// High. High and Super recurse when that next step is also empty, and the recursion
+			// always ends because Smooth and Standard never recurse. mDefaultDefinition is
+			// overwritten with the definition actually chosen. Example: with default SuperUrl and
+			// a map holding only SmoothUrl, the chain goes High, Standard, Smooth, returns the
+			// smooth URL and leaves mDefaultDefinition as "SmoothUrl". Any other definition name
+			// returns the empty or null lookup unchanged.
+			if (TextUtils.isEmpty(url)) {// 如果当前清晰度不存在去找其他的清晰度
+				if ("SmoothUrl".equals( mDefaultDefinition)) {// 流畅
+
+					 mDefaultDefinition = "StandardUrl";
+					url = urlMap.get(mDefaultDefinition);
+				} else if ("StandardUrl".equals( mDefaultDefinition)) {// 标准度
+
+					 mDefaultDefinition = "SmoothUrl";
+					url = urlMap.get(mDefaultDefinition);
+				} else if ("HighUrl".equals( mDefaultDefinition)) {// 高清
+
+					 mDefaultDefinition = "StandardUrl";
+					url = urlMap.get(mDefaultDefinition);
+					if (TextUtils.isEmpty(url)) {
+
+						url = getUrlByQuality(urlMap);
+					}
+				} else if ("SuperUrl".equals( mDefaultDefinition)) {// 超清
+
+					 mDefaultDefinition = "HighUrl";
+					url =  urlMap.get(mDefaultDefinition);
+					if (TextUtils.isEmpty(url)) {
+
+						url = getUrlByQuality(urlMap);
+					}
+				}
+			}
+		} else {
+			url = "";
+		}
+		return url;
+	}
+
+	/**
+	 * 获得该视频是否存在特殊的规则 并存放规则中的te和ts
+	 */
+	private void getIsHasRule() {
+		// mOutSiteStreamEntity must be set before this call. The rule counts only when both te and
+		// ts are non-empty. mTe and mTs are overwritten only when the rule map has entries, so
+		// otherwise they keep earlier values.
+		if (mOutSiteStreamEntity.isHasRule()) {
+
+			mJsRuleMap = mOutSiteStreamEntity.getRule();
+			if (mJsRuleMap == null) {
+				mIsHasRule = false;
+			} else if (mJsRuleMap.isEmpty()) {
+				mIsHasRule = false;
+			} else {
+
+				mTe =  mJsRuleMap.get(TE);
+				mTs =  mJsRuleMap.get(TS);
+				if (TextUtils.isEmpty(mTe) || TextUtils.isEmpty(mTs)) {
+					mIsHasRule = false;
+				} else {
+					mIsHasRule = true;
+				}
+			}
+		} else {
+			mIsHasRule = false;
+		}
+	}
+
+	/**
+	 * 是否走乐视云端的播放：分集有mid或站点为云盘时为是
+	 * @return 获得是否是走乐视云端的播放
+	 */
+	private boolean isLetvVideoSource() {
+		boolean mIsletvvideosource = false;
+		String videoSite = "";
+		if (mPlayData != null) {
+			videoSite = mPlayData.getSite();
+		}
+		// An empty site never counts as a cloud source, even when the episode has a mid.
+		if (!TextUtils.isEmpty(videoSite)) {
+
+			if (mPlayEpisode != null
+					&& !TextUtils.isEmpty(mPlayEpisode.getMid())) {
+				mIsletvvideosource = true;
+			}
+			if (PlayerUtils.SITE_CLOUDDISK.equals(videoSite)) {
+				mIsletvvideosource = true;
+			}
+
+		}
+		return mIsletvvideosource;
+	}
+
+	/**
+	 * 切换半屏的UI和全屏
+	 * @param isFullScreen 是否是当前是全屏状态
+	 */
+	public void setHalfScreenView(boolean isFullScreen) {
+
+		// Set first so setLockScreenVisibile below sees the new mode. The lock button appears only
+		// in full screen, so the half-screen call with true still hides it.
+		mIsFullScreen = isFullScreen;
+		if (AppUtils.getSdkVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+			// The status bar and the system info layout only change on ICE_CREAM_SANDWICH and
+			// later. The views used below are not null-checked and must already be bound.
+			mWindow = mSelfOwnActivity.getWindow();
+			if (  mIsFullScreen) {// 全屏
+				showStatusBar(false);
+				mSystemInfoViewLl.setVisibility(View.VISIBLE);
+			} else {
+				showStatusBar(true);
+				mSystemInfoViewLl.setVisibility(View.GONE);
+			}
+		}
+		if (  mIsFullScreen ) {// 全屏
+			
+			setLockScreenVisibile(true);
+			 mSwitchScreenIv.setVisibility(View.GONE);// 当前是全屏隐藏切换全屏按钮
+			 mPlaySeekBar.setVisibility(View.INVISIBLE);
+			 mTotalTimeTv.setVisibility(View.GONE);
+			
+			if (  mMediaControllerBottomLl.isShown()) {
+				 mFullScreenSeekBarRl.setVisibility(View.VISIBLE);
+			}
+			// 如果是本地视频不显示选择清晰度按钮
+			if ( mSelfOwnActivity instanceof LocalVideoActivity) {
+				 mDefinitionSelectTv.setVisibility(View.GONE);
+			} else {
+				 mDefinitionSelectTv.setVisibility(View.VISIBLE);
+			}
+			if (isNeedShowNext) {// 是否需要显示下一集
+				  mPlayNextBtnIv.setVisibility(View.VISIBLE);
+			} else {// 不需要
+				  mPlayNextBtnIv.setVisibility(View.GONE);
+			}
+			// vt "2" hides select and next even when isNeedShowNext has just shown next.
+			// setSelectVisibile(false) and setNextButtonVisibile(false) also clear
+			// isNeedShowSelect and isNeedShowNext.
+			if (mPlayData != null
+					&& "2".equals(mPlayData.getVt())) {
+				setSelectVisibile(false);
+				setNextButtonVisibile(false);
+			} else if ( mPlayData != null
+					&& TimeUtils.isEpisodeType(mPlayData
+							.getVt())) {
+				// A null episode list falls to the else branch and shows the select button. Zero
+				// or one episodes hide both buttons.
+				if ( mEpisodes != null &&  mEpisodes.size() <= 1) {
+					// 单视频
+					setSelectVisibile(false);
+					setNextButtonVisibile(false);
+
+				} else {
+					setSelectVisibile(true);
+					setSelectButtonClickable(true);
+				}
+			} else {
+				setSelectVisibile(true);
+				setSelectButtonClickable(true);
+			}
+			if (mGestureHandle != null && mPlayPositionView != null) {// 滑动进度条隐藏
+				mGestureHandle.dismissDragGestureWindow();
+			}
+			// 如果是视频播放详情页面
+			if (mSelfOwnActivity instanceof VideoDetailActivity) {
+				((VideoDetailActivity) mSelfOwnActivity)
+						.showFullScreenBack(true);
+			}
+		} else {
+			
+			setLockScreenVisibile(true);
+			 mTotalTimeTv.setVisibility(View.VISIBLE);
+			 mPlaySeekBar.setVisibility(View.VISIBLE);
+			 mSwitchScreenIv.setVisibility(View.VISIBLE);// 半屏显示切换全屏按钮
+			 mPlayNextBtnIv.setVisibility(View.GONE);
+			 mDefinitionSelectTv.setVisibility(View.GONE);
+			 mSelectBtnTv.setVisibility(View.GONE);
+			 mClarityPopupWindow.hide();
+			 mFullScreenSeekBarRl.setVisibility(View.GONE);
+			setSelectLayoutVisibile(false);
+			// This also clears isNeedShowSelect, so leaving full screen forgets that the select
+			// button was wanted.
+			setSelectVisibile(false);
+			
+		
+			if (mGestureHandle != null && mPlayPositionView != null) {// 滑动进度条隐藏
+				mGestureHandle.dismissDragGestureWindow();
+
+			}
+			// 如果是视频播放详情页面
+			if (mSelfOwnActivity instanceof VideoDetailActivity) {
+				((VideoDetailActivity) mSelfOwnActivity)
+						.showFullScreenBack(false);
+			}
+		}
+	}
+
+	/**
+	 * 获得请求xml视频源的下一步骤的命令
+	 * @return 下一步骤的命令
+	 */
+	private int getNextStep() {
+		int mNextStep = -1;
+		// Step 0 maps to 1, step 1 maps to 2, and anything else, including negative values, maps
+		// to 3.
+		if (  mCurrentStep == 0) {// 步骤1
+			mNextStep = 1;
+		} else if (  mCurrentStep == 1) {// 步骤2
+			mNextStep = 2;
+		} else {// 步骤3
+			mNextStep = 3;
+		}
+		return mNextStep;
+	}
+
+	/**
+	 * 获得请求xml视频源的下一步骤所需要的步数时间
+	 * @return 下一步骤时间
+	 */
+	private int getNextStepTime() {
+		int time;
+
+		int m = getNextStep();
+
+		// The delay grows with the step: 15 s, then 60 s, then 180 s for every later step.
+		if (m == 1) {
+			time = 15000;// 15秒
+		} else if (m == 2) {
+			time = 60000;// 1分钟
+		} else {
+			time = 180000;/// 3分钟
+		}
+		CatLogger.info("PlayMediaController", "" + time);
+		return time;
+	}
+
+	/**
+	 * 设置清晰度监听的
+	 */
+	public void setNetClarityListener(OnSelectListener netClarityListener) {
+
+		mNetClarityListener = netClarityListener;
+	}
+
+	public VideoIdGenerator getmPeidManager() {
+		return mPeidManager;
+	}
+
+	/**
+	 * 判断是否为js函数名（可带点分隔的对象路径）
+	 * @param name 函数名
+	 * @return 是否为函数名
+	 */
+	private static boolean isFunctionName(String name) {
+		if (TextUtils.isEmpty(name)) {
+			return false;
+		}
+		// The limit of -1 keeps empty parts, so "a.", ".a" and "a..b" are rejected. Every part
+		// must start with a Java identifier start character; "cb" and "obj.cb" pass.
+		for (String part : name.split("\\.", -1)) {
+			if (part.length() == 0 || !Character.isJavaIdentifierStart(part.charAt(0))) {
+				return false;
+			}
+			for (int i = 1; i < part.length(); i++) {
+				if (!Character.isJavaIdentifierPart(part.charAt(i))) {
+					return false;
+				}
+			}
+		}
+		return true;
+	}
+
+	/**
+	 * Throws any Throwable without declaring it, since T is inferred as an unchecked type at the
+	 * call site and the cast is erased. It never returns. The return type only lets callers write
+	 * "throw rethrow$(e)" so that statement ends the path.
+	 */
+	private static <T extends Throwable> RuntimeException rethrow$(
+			Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+
+	/**
+	 * 更新搜嗅流地址
+	 */
+	private class UpdateStreamListener implements RequestCallback<RepairResult> {
+
+		@Override
+		public boolean onRequestFailed() {
+			CatLogger.error(AppUtils.TAG, "Updatestream fail");
+			return false;
+		}
+
+		@Override
+		public void onRequestSuccess(int code, RepairResult result) {
+
+			if (result != null) {
+				CatLogger.error(AppUtils.TAG, "Updatestream sucess");
+			} else {
+				CatLogger.error(AppUtils.TAG, "Updatestream fail");
+			}
+		}
+
+		@Override
+		public void onPreRequest() {
+		}
+
+	}
+
+	/**
+	 * 上传获取到的流地址
+	 */
+	private class UpLoadLocalStreamListener implements
+			RequestCallback<ListResponse> {
+
+		@Override
+		public boolean onRequestFailed() {
+			CatLogger.error(AppUtils.TAG, "UpLoadLocalStream fail");
+			return false;
+		}
+
+		@Override
+		public void onRequestSuccess(int code, ListResponse result) {
+
+			if (result != null) {
+				CatLogger.error(AppUtils.TAG, "UpLoadLocalStream sucess");
+			} else {
+				CatLogger.error(AppUtils.TAG, "UpLoadLocalStream fail");
+			}
+		}
+
+		@Override
+		public void onPreRequest() {
+		}
+
+	}
+
+	public class OutSiteStreamInfoRequestListener implements
+			ContentRequestListener<StreamInfo> {
+
+		String site = "";
+
+		public void setCurrentSite(String site) {
+			this.site = site;
+		}
+
+		@Override
+		public boolean onRequestFailed() {
+			CatLogger.error(AppUtils.TAG,
+					"OutSiteStreamInfo requestFailed and default goWebPlay");
+			// A "failoverplaytype" of "0" switches straight to the Letv site. A missing preference
+			// reads as "1".
+			if ("0".equals(CommonPrefs.getString(mSelfOwnActivity,
+					"failoverplaytype", "1"))) {//源切乐视
+				playOnLetvSite();
+
+			} else {
+				if (mNetsPlayStatus == 1)// 需要找第三方源
+				{
+					// Reset before requesting the cloud source, so a later failure takes the html
+					// player path instead of the cloud path again.
+					mNetsPlayStatus = 0;// 状态回来
+					if (PlayDecodeMananger.ismNeedSysDecoder())// 有需要还原外链h5解析
+					{
+						PlayDecodeMananger.setmNeedSysDecoder(false);
+					}
+					String cloudType = PlayDecodeMananger
+							.getCloudSourceType();
+					CatLogger.debug("devlog", "cloudType=" +cloudType);
+
+					showPlayStatusForDebug(mNetsThirdSource
+							+ " jsfail");
+					requestCloudUrl(cloudType, true);
+				} else if (site.equals(mPlayData.getSite())) {
+					jumpToHtmlPlayer();
+				}
+			}
+			return false;
+		}
+
+		@Override
+		public boolean onNoNet() {
+			configLoadingVisibile(false);
+			return false;
+		}
+
+		@Override
+		public void onRequestSuccess(int code, StreamInfo result) {
+
+			CatLogger.error(AppUtils.TAG,
+					"onRequestSuccess method OutSiteStreamInfo is " + result);
+			if (result == null) {
+				isNeedRetry = true;
+			} else {
+				isNeedRetry = checkIsNeedRetry(result);
+			}
+			CatLogger.error(AppUtils.TAG,
+					"onRequestSuccess method end and final isNeedRetry is "
+							+ isNeedRetry);
+			// At retryTime 0 and 1 the request is retried after 1.5 s. At 2 the stream update task
+			// also starts before the retry. From 3 on, the same failover as onRequestFailed runs,
+			// so one listener makes at most three extra requests. retryTime only grows inside the
+			// delayed task, so responses arriving before it runs still see the old count.
+			if (isNeedRetry) {
+				if (retryTime < 2) {
+					mHandler.postDelayed(new Runnable() {
+
+						@Override
+						public void run() {
+
+							CatLogger.error(AppUtils.TAG,"first again try request OutSiteStreamInfo");
+
+							retryTime++;
+							// The retry is dropped if the current play item has moved to another
+							// site since the listener's site was set.
+							if (site.equals(mPlayData.getSite())) {
+
+								if (mApi_contentlist != null
+										&& mApi_contentlist.size() > 0) {
+
+									requestStreamInfoOutSite(mApi_contentlist);
+								} else {
+									requestStreamInfoOutSite(null);
+								}
+							}
+						}
+					}, 1500L);// 延时重试
+				} else if (retryTime == 2) {
+					excuteUpdateStreamTask();
+					mHandler.postDelayed(new Runnable() {
+
+						@Override
+						public void run() {
+
+							CatLogger.error(AppUtils.TAG,
+									"first again try request OutSiteStreamInfo");
+							retryTime++;
+							if (site.equals(mPlayData.getSite())) {
+
+								if (mApi_contentlist != null
+										&& mApi_contentlist.size() > 0) {
+
+									requestStreamInfoOutSite(mApi_contentlist);
+
+								} else {
+									requestStreamInfoOutSite(null);
+								}
+							}
+						}
+					}, 1500L);// 延时重试
+				} else {// 无需再重试
+					CatLogger.error(
+							AppUtils.TAG,
+							"second try request OutSiteStreamInfo not allowed");
+					if ("0".equals(CommonPrefs.getString(mSelfOwnActivity,
+							"failoverplaytype", "1"))) {//源切乐视
+						playOnLetvSite();
+
+					} else {
+						if (mNetsPlayStatus == 1)// 需要找第三方源
+						{
+							mNetsPlayStatus = 0;// 状态回来
+							if (PlayDecodeMananger.ismNeedSysDecoder())// 有需要还原外链h5解析
+							{
+								PlayDecodeMananger.setmNeedSysDecoder(false);
+							}
+							String cloudType = PlayDecodeMananger
+									.getCloudSourceType();
+							CatLogger.debug("devlog", "cloudType=" +cloudType);
+
+							showPlayStatusForDebug(mNetsThirdSource
+									+ " jsfail");
+							requestCloudUrl(cloudType, true);
+						} else if (site
+								.equals(mPlayData.getSite())) {
+							jumpToHtmlPlayer();
+						}
+					}
+				}
+			} else if (result != null) {
+				videoCaseList = result.getAllFormatsList();
+				 mClaritymap = ClarityUtils.getClarityMap(result
+						.getAllFormatsList());
+				ClarityUtils.ClarityItem clarity = ClarityUtils
+						.getClarityItem(mOutSiteDefinition);
+				if (clarity != null && mClaritymap.containsKey(clarity.key)
+						&& mClaritymap.get(clarity.key)) {
+					handlePlayOutSite2(result);// 当前清晰度存在，直接播放
+				} else {
+					  // Switching definition starts a new request, so its retry count starts again
+					  // from zero.
+					  retryTime = 0;
+					// 当前清晰度不存在，按流畅、标准、高清、超清的顺序切换
+					if (  mClaritymap.get("FLUENCY")) {
+						changeOuterDefinition("FLUENCY",
+								"161");
+					} else if (  mClaritymap.get("NORMAL")) {
+						changeOuterDefinition("NORMAL",
+								"162");
+					} else if (  mClaritymap.get("HIGH")) {
+						changeOuterDefinition("HIGH",
+								"163");
+					} else if (  mClaritymap.get("SUPER")) {
+						changeOuterDefinition("SUPER",
+								"164");
+					}
+				}
+			}
+		}
+
+		@Override
+		public void onPreRequest() {
+		}
+
+	}
+
+	public class JsOutSiteStreamInfoRequestListener implements
+			ContentRequestListener<ApiResponse> {
+
+		String site = "";
+		String callback;// 回调的方法名
+		String requestId;// 回调的参数值
+
+		public JsOutSiteStreamInfoRequestListener(String callback,
+				String requestId) {
+			this.callback = callback;
+			this.requestId = requestId;
+		}
+
+		/**
+		 * callback must be a dotted identifier, otherwise nothing is sent. The call is built as
+		 * callback("requestId", arg). requestId is quoted, and a null id becomes "null", while arg
+		 * must already be a JavaScript literal.
+		 */
+		private void invokeCallback(String arg) {
+			if (!isFunctionName(callback)) {
+				return;
+			}
+			mWebView.loadUrl("javascript:" + callback + "("
+					+ JSONObject.quote(String.valueOf(requestId)) + ","
+					+ arg + ");");
+		}
+
+		@Override
+		public boolean onRequestFailed() {
+			invokeCallback(JSONObject.quote(""));
+			return false;
+		}
+
+		@Override
+		public void onRequestSuccess(int code, ApiResponse response) {
+			// A response without a body invokes no callback at all. Failure and no network, by
+			// contrast, pass an empty string.
+			if (response != null) {
+				if (response.getBody() != null) {
+					// 内容作为转义后的字符串字面量传给js
+					invokeCallback(JSONObject.quote(response.getBody()));
+
+				}
+			}
+
+		}
+
+		@Override
+		public void onPreRequest() {
+		}
+
+		@Override
+		public boolean onNoNet() {
+			invokeCallback(JSONObject.quote(""));
+			return false;
+		}
+
+	}
 
     public class JsApiContentInfoRequestListener implements ContentRequestListener <ContentInfo> {
         String callback;

@@ -62,6 +62,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -71,6 +72,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class ApiHandler {
 
@@ -97,6 +100,7 @@ public class ApiHandler {
     private final Map<String, JsonObject> channels = new LinkedHashMap<String, JsonObject>();
     private final Set<String> favorites = Collections.synchronizedSet(new LinkedHashSet<String>());
     private final List<String> reports = Collections.synchronizedList(new ArrayList<String>());
+    private final List<File> uploads = Collections.synchronizedList(new ArrayList<File>());
     private final Map<String, Integer> feedCalls = new HashMap<String, Integer>();
 
     ApiHandler(String base) {
@@ -179,6 +183,12 @@ public class ApiHandler {
         }
     }
 
+    List<File> uploads() {
+        synchronized (uploads) {
+            return new ArrayList<File>(uploads);
+        }
+    }
+
     /** The reply for an API path, or null when the path is not an API path. */
     Reply handle(String path, Map<String, String> p, String body) {
         switch (path) {
@@ -217,6 +227,7 @@ public class ApiHandler {
             case "draw/packinstall": return json(obj("status", "200"));
             case "api/v1/data/report":
             case "api/report": return json(report(body));
+            case "log/upload": return json(logUpload(body));
             default: return null;
         }
     }
@@ -744,6 +755,31 @@ public class ApiHandler {
         return obj("code", "0", "msg", "ok");
     }
 
+    /**
+     * The about screen's log upload, a multipart body whose one part carries the file under
+     * "logFile": the file is kept under the temp folder's stubserver-uploads, under the name the
+     * part gives, and answered with code "200", as ImageUploadUtil.uploadLog reads it.
+     */
+    private JsonObject logUpload(String body) {
+        Matcher name = Pattern.compile("name=\"logFile\"; filename=\"([^\"/\\\\]+)\"").matcher(body);
+        int lineEnd = body.indexOf("\r\n");
+        int start = body.indexOf("\r\n\r\n");
+        if (!name.find() || lineEnd < 0 || start < 0) {
+            return obj("code", "400", "msg", "no logFile part");
+        }
+        int end = body.indexOf("\r\n" + body.substring(0, lineEnd), start + 4);
+        File dir = new File(System.getProperty("java.io.tmpdir"), "stubserver-uploads");
+        File file = new File(dir, name.group(1));
+        try {
+            Files.createDirectories(dir.toPath());
+            Files.write(file.toPath(), body.substring(start + 4, end < 0 ? body.length() : end).getBytes(ApiServer.UTF8));
+        } catch (IOException e) {
+            return obj("code", "500", "msg", String.valueOf(e.getMessage()));
+        }
+        uploads.add(file);
+        return obj("code", "200", "msg", "ok");
+    }
+
     // ---- helpers ----
 
     private List<JsonObject> albumsOfCat(String cat) {
@@ -781,7 +817,7 @@ public class ApiHandler {
     }
 
     private JsonObject window(String recid, String recname, String vt, String style, String feed, JsonArray items) {
-        JsonObject w = obj("recid", recid, "recname", recname, "vtype", vt, "categoryid", vt, "areaid", "",
+        JsonObject w = obj("recid", recid, "recname", recname, "vtype", vt, "categoryid", "all", "areaid", "all",
                 "style", style, "jumpname", "", "jumplink", "", "bucket", "stub", "list", items);
         if ("1".equals(feed)) {
             w.addProperty("unlimit", "1");

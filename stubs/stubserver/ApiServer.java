@@ -13,6 +13,7 @@
  *   media/**.apk   a few KB (the upgrade download)
  *   img/**.png     a small generated PNG (posters, logos, splash)
  *   page/**.html   a small HTML page (privacy)
+ * A log file posted to log/upload (the about screen) is kept under the temp folder, see ApiHandler.
  * Media replies honour HEAD and "Range: bytes=a-b". An unknown path gives 404.
  */
 package stubserver;
@@ -123,6 +124,11 @@ public class ApiServer {
     /** The bodies of the report uploads received (gunzipped JSON arrays), oldest first. */
     public List<String> reports() {
         return api.reports();
+    }
+
+    /** The log files uploaded to log/upload, as kept on disk, oldest first. */
+    public List<java.io.File> uploads() {
+        return api.uploads();
     }
 
     public static void main(String[] args) throws IOException {

@@ -55,6 +55,9 @@ public class DownloadManager {
         mDao = new DownloadDaoImpl(mContext);
         mProvider = new DownloadProvider(this, mDao);
         mProvider.load();
+        for (DownloadJob job : mProvider.getAllDownloads()) {
+            job.setListener(mProvider);
+        }
         // Downloads cut off when the app last stopped go on once the app is up.
         mMainHandler.post(new Runnable() {
             @Override
@@ -107,6 +110,7 @@ public class DownloadManager {
             DownloadJob job = new DownloadJob(entity, entity.getPath());
             job.setDownloadManager(this);
             job.setDownloadHandler(new DownloadHandler(job));
+            job.setListener(mProvider);
             mProvider.addJob(job);
             job.start();
         }

@@ -11,9 +11,10 @@ import java.util.ArrayList;
  *
  * The folder array is one instance for the life of the app: screens keep it, delete folders
  * and jobs from it by key, and see completed downloads added to it here. The lists returned are
- * copies, so callers may start, pause or delete jobs while walking them.
+ * copies, so callers may start, pause or delete jobs while walking them. Each job tells it of its
+ * progress and end through DownloadJobListener (the manager sets it on every job).
  */
-public class DownloadProvider {
+public class DownloadProvider implements DownloadJobListener {
 
     public static final String TAG = "DownloadProvider";
 
@@ -138,6 +139,31 @@ public class DownloadProvider {
      */
     void saveProgress(DownloadJob job) {
         mDao.setProgress(job.getEntity(), job.getProgress());
+    }
+
+    @Override
+    public void downloadOnDownloading(DownloadJob job) {
+        LogUtil.info(TAG, "download started " + job.getEntity());
+    }
+
+    @Override
+    public void updateNotifyOnDownloading(DownloadJob job) {
+        saveProgress(job);
+    }
+
+    @Override
+    public void downloadOnPause(DownloadJob job) {
+        saveProgress(job);
+    }
+
+    @Override
+    public void downloadEnded(DownloadJob job) {
+        downloadCompleted(job);
+    }
+
+    @Override
+    public void downloadPaused(DownloadJob job) {
+        saveProgress(job);
     }
 
     /**

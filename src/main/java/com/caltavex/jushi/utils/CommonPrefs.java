@@ -102,17 +102,14 @@ public class CommonPrefs {
 	}
 
 	/**
-	 * Home pages already fetched by this run of the app. The flag is stored with a token of the
-	 * run that set it, so a new start of the app finds every page unrequested again.
+	 * Home pages already fetched, stored under the page name; HomeFragment.setupTabs resets them
+	 * with saveBoolean(context, page, false).
 	 */
-	private static final String PAGE_REQUESTED_PREFIX = "page_requested_";
-	private static final String RUN_TOKEN = android.os.Process.myPid() + "_" + System.currentTimeMillis();
-
 	public static boolean isPageRequested(Context context, String page) {
-		return RUN_TOKEN.equals(getString3(context, PAGE_REQUESTED_PREFIX + page, ""));
+		return getBoolean2(context, page);
 	}
 
 	public static void setPageRequested(Context context, String page, boolean requested) {
-		saveString(context, PAGE_REQUESTED_PREFIX + page, requested ? RUN_TOKEN : "");
+		saveBoolean(context, page, requested);
 	}
 }

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.caltavex.jushi.R;
 import com.caltavex.jushi.TestServer;
 import com.caltavex.jushi.service.UpdateService;
+import com.caltavex.jushi.ui.activity.MainActivity;
 import com.caltavex.jushi.ui.activity.SettingActivity;
 
 import org.junit.Test;
@@ -102,6 +103,18 @@ public class AppUpdaterTest {
         assertEquals("退出", text(force, R.id.btn_cancel));
         force.findViewById(R.id.btn_cancel).performClick();
         assertFalse(AppUpdater.isChecking());
+    }
+
+    @Test
+    public void exitOnAForcedUpdateAtStartExitsTheApp() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000009");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        TestServer.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog force = ShadowDialog.getLatestDialog();
+        assertEquals("退出", text(force, R.id.btn_cancel));
+        force.findViewById(R.id.btn_cancel).performClick();
+        assertTrue(main.isFinishing());
     }
 
     @Test

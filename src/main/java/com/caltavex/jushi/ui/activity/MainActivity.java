@@ -14,13 +14,15 @@ import com.caltavex.jushi.ui.fragment.CenterFragment;
 import com.caltavex.jushi.ui.fragment.ChannelFragment;
 import com.caltavex.jushi.ui.fragment.HomeFragment;
 import com.caltavex.jushi.ui.fragment.TopicListFragment;
+import com.caltavex.jushi.utils.AppUpdater;
 import com.caltavex.jushi.utils.DeepLinkUtil;
 
 /**
  * 主页：首页、频道、专题、我的四个标签。标签页只添加一次，切换时 show/hide，
  * 各页的刷新逻辑在 onHiddenChanged 中。
  */
-public class MainActivity extends BaseActionBarActivity implements View.OnClickListener {
+public class MainActivity extends BaseActionBarActivity implements View.OnClickListener,
+		AppUpdater.UpdateListener {
 
 	private static final String[] TAB_TAGS = {"home", ChannelFragment.TAG, "TopicListFragment", "my"};
 	private static final int[] TAB_IDS = {R.id.tab_home, R.id.tab_channel, R.id.tab_topic, R.id.tab_my};
@@ -47,6 +49,27 @@ public class MainActivity extends BaseActionBarActivity implements View.OnClickL
 		}
 		selectTab(0);
 		DeepLinkUtil.handleIntent(getIntent(), this);
+		// 启动时检查一次升级，强制升级时用户退出则退出应用
+		AppUpdater updater = new AppUpdater(this);
+		updater.setListener(this);
+		updater.checkUpdate();
+	}
+
+	@Override
+	public void onContinue() {
+	}
+
+	@Override
+	public void onExit() {
+		CatApplication.getInstance().exitApp(true);
+	}
+
+	@Override
+	public void onSkip() {
+	}
+
+	@Override
+	public void onCheckFailed() {
 	}
 
 	@Override

@@ -582,6 +582,7 @@ public class VideoDetailActivity extends BaseActionBarActivity implements
                 pageName = PageKeys.detailKey;
                 themeId = mAlbum.getThemeid();
                 albumName = mAlbum.getName();
+                episodeOrder = mAlbum.getPorder();
             }
             initPlayPopup();
             initViews();
@@ -2883,8 +2884,8 @@ public class VideoDetailActivity extends BaseActionBarActivity implements
         if (position < videoDetail.getEpisodeList().size())
             intent.putExtra("url", videoDetail.getEpisodeList()
                     .get(position).getPlay_url());
-        intent.putExtra("title", videoDetail.getName());
-        intent.putExtra("site", videoDetail.getSubsrc());
+        intent.putExtra("mTitle", videoDetail.getName());
+        intent.putExtra("mSite", videoDetail.getSubsrc());
         intent.putExtra(PlayItem.TAG, playInfo);
         startActivity(intent);
     }

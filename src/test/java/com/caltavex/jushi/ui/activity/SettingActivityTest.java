@@ -33,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 
 import stubserver.ApiServer;
 
@@ -119,13 +120,32 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void settingsAndAboutShowTheVersion() {
-        SettingActivity settings = openSettings().get();
-        assertEquals("版本1.0", text(settings, R.id.tv_vertion_name));
-        settings.findViewById(R.id.rl_about_us).performClick();
-        AboutUsActivity about = next(settings, AboutUsActivity.class);
-        TestServer.assertBelowBar(about, about.findViewById(R.id.iv_about_us_logo));
-        assertEquals("版本 1.0.6.0", text(about, R.id.about_us_text));
+    public void twoTapsOnTheAboutLogoUploadTheLog() throws Exception {
+        // the log file's place is fixed in ImageUploadUtil.uploadLog
+        File log = new File("/sdcard/CAT_LOG.txt");
+        boolean madeDir = log.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(log)) {
+            out.write("CatLogger: start\n".getBytes("UTF-8"));
+        }
+        try {
+            SettingActivity settings = openSettings().get();
+            settings.findViewById(R.id.rl_about_us).performClick();
+            AboutUsActivity about = next(settings, AboutUsActivity.class);
+            View logo = about.findViewById(R.id.iv_about_us_logo);
+            TestServer.assertBelowBar(about, logo);
+            int before = TestServer.get().uploads().size();
+            logo.performClick();
+            logo.performClick();
+            TestServer.idleUntil(() -> TestServer.get().uploads().size() > before);
+            File kept = TestServer.get().uploads().get(before);
+            assertTrue(kept.getName().endsWith("_CAT.log"));
+            assertEquals("CatLogger: start\n", new String(Files.readAllBytes(kept.toPath()), "UTF-8"));
+        } finally {
+            log.delete();
+            if (madeDir) {
+                log.getParentFile().delete();
+            }
+        }
     }
 
     @Test

@@ -28,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -59,6 +60,13 @@ public class StartAppTest {
         System.out.println("Splash: init/config answered, opening " + next[0].getComponent().getShortClassName());
 
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        // the start's update check offers 1.1; the user puts it off
+        TestServer.idleUntil(() -> ShadowDialog.getLatestDialog() != null);
+        TextView later = ShadowDialog.getLatestDialog().findViewById(R.id.btn_cancel);
+        assertEquals("以后再说", later.getText().toString());
+        later.performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(main.isFinishing());
         View categories = main.findViewById(R.id.main_tabs);
         TestServer.idleUntil(() -> texts(categories, 0).size() > 1 && texts(main.findViewById(R.id.main_pager), R.id.tv_name).size() > 0);
         System.out.println("Main tabs: " + texts((View) main.findViewById(R.id.tab_home).getParent(), 0));

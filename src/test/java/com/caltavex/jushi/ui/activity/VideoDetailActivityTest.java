@@ -202,6 +202,20 @@ public class VideoDetailActivityTest {
     }
 
     @Test
+    public void aNotificationOpensTheDetailAtItsEpisode() throws Exception {
+        Intent push = new Intent(RuntimeEnvironment.getApplication(), SplashActivity.class)
+                .putExtra("start_from_notification", true).putExtra("actionType", "2")
+                .putExtra("videoId", "10001").putExtra("videoType", "1").putExtra("episodeNumber", "4");
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, push).setup().get();
+        Intent[] main = new Intent[1];
+        TestServer.idleUntil(() -> (main[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, main[0]).setup().get();
+        controller = Robolectric.buildActivity(VideoDetailActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+        detail = controller.get();
+        awaitStream(4, "HIGH.m3u8");
+    }
+
+    @Test
     public void fullScreenAndBack() throws Exception {
         open();
         prepared();
@@ -346,6 +360,7 @@ public class VideoDetailActivityTest {
         idle();
         WebView webView = findWebView(page.getWindow().getDecorView());
         assertTrue(shadowOf(webView).getLastLoadedUrl().endsWith("media/v/10001003.mp4"));
+        assertTrue(hasText(page.getWindow().getDecorView(), "长安夜话"));
     }
 
     private static boolean hasText(View view, String text) {

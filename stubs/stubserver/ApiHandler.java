@@ -1,7 +1,7 @@
 /*
- * Stand-in for the app's API server: the replies to the paths CatHttpApi calls, computed from
- * catalogue.json (beside this file, on the class path as /stubserver/catalogue.json) and from the
- * request's parameters. ApiServer does the HTTP side. Every reply is the root object (or array)
+ * Stand-in for the app's API server: the replies to the paths the app's requests reach, computed
+ * from catalogue.json (beside this file, on the class path as /stubserver/catalogue.json) and from
+ * the request's parameters. ApiServer does the HTTP side. Every reply is the root object (or array)
  * that the app's parser reads, with exactly the keys it reads; pictures and media are URLs on this
  * same server. Unknown ids give HTTP 200 with {"code":"404","msg":"..."}; unknown paths give 404.
  *
@@ -98,7 +98,6 @@ public class ApiHandler {
     private final List<JsonObject> albums = new ArrayList<JsonObject>();
     private final Map<String, JsonObject> albumsById = new HashMap<String, JsonObject>();
     private final Map<String, JsonObject> channels = new LinkedHashMap<String, JsonObject>();
-    private final Set<String> favorites = Collections.synchronizedSet(new LinkedHashSet<String>());
     private final List<String> reports = Collections.synchronizedList(new ArrayList<String>());
     private final List<File> uploads = Collections.synchronizedList(new ArrayList<File>());
     private final Map<String, Integer> feedCalls = new HashMap<String, Integer>();
@@ -196,7 +195,6 @@ public class ApiHandler {
             case "api/v1/home/header": return json(homeHeader());
             case "api/v1/home/page": return json(homePage(p));
             case "api/v2/feed/my_more_img": return json(moreImages(p));
-            case "kuaikan/apichannelnew_json.so": return json(channelNew());
             case "api/v1/channel/filter": return json(channelFilter(p));
             case "api/v1/channel/list": return json(channelList(p));
             case "api/v1/special/list": return json(specialList(p));
@@ -207,26 +205,16 @@ public class ApiHandler {
             case "api/v1/download/hot": return json(downloadHot());
             case "api/v1/album/detail": return json(albumDetail(p));
             case "api/v1/album/video": return json(albumVideo(p));
-            case "kuaikan/apialbuminfo_json.so": return json(albumInfo(p));
             case "api/v1/rec/related": return json(related(p));
             case "api/v1/geo/city": return json(geoCity(p));
             case "api/v1/surljs/update": return json(jsUpdate(p));
             case "api/v1/upgrade": return json(upgrade(p));
             case "api/v1/funshion/atoken": return json(obj("atoken", "stub-atoken"));
             case "api/v1/stream/cloud": return json(streamCloud(p));
-            case "kuaikan/apisingledetail_json.so": return json(obj("status", "200"));
             case "kuaikan/apiupdatestream_json.so": return json(obj("status", "200", "isRepair", "0"));
             case "kuaikan/apiuploadlocalstream_json.so": return json(obj("status", "200"));
-            case "kuaikan/apicollectionlist_json.so": return json(collectionList(p));
-            case "kuaikan/apicheckcollection_json.so": return text(favorites.contains(param(p, "relatedid")) ? "0" : "1");
-            case "kuaikan/apiaddcollection_json.so": return json(addCollection(p, true));
-            case "kuaikan/apiremovecollection_json.so": return json(addCollection(p, false));
-            case "kuaikan/apibatchcollection_json.so": return json(obj("code", "200", "msg", "ok"));
-            case "kuaikan/apiplaylist_json.so": return json(playlist(p));
-            case "kuaikan/apibatchplaylist_json.so": return json(obj("code", "200", "msg", "ok"));
             case "draw/packinstall": return json(obj("status", "200"));
-            case "api/v1/data/report":
-            case "api/report": return json(report(body));
+            case "api/v1/data/report": return json(report(body));
             case "log/upload": return json(logUpload(body));
             default: return null;
         }
@@ -327,20 +315,6 @@ public class ApiHandler {
                     "cornerTitle", ""));
         }
         return obj("reid", "reid_" + recid, "bucket", "stub", "data", data);
-    }
-
-    /** ChannelListParser: a bare array of categories, each with its channels. */
-    private JsonArray channelNew() {
-        JsonArray list = new JsonArray();
-        for (JsonObject c : channels.values()) {
-            JsonObject param = obj("vt", s(c, "cat"), "title", s(c, "name"), "area", "", "theme_id", "", "url", "",
-                    "orderby", "3", "year", "", "subcategory", "", "aid", "");
-            list.add(obj("id", s(c, "cat"), "name", s(c, "name"), "icon", abs("img/channel_" + s(c, "cat") + ".png"),
-                    "type", "1", "param", param));
-        }
-        JsonArray categories = new JsonArray();
-        categories.add(obj("name", "频道", "sort", "1", "pic", "", "vt", "", "channels", list));
-        return categories;
     }
 
     /** ChannelFilterParser: subcat, area, year, each opening with "全部" (id "all"). */
@@ -609,19 +583,6 @@ public class ApiHandler {
         return obj("sites", sites);
     }
 
-    /** AlbumUpdateParser: {"<aid>":{episodes,nowepisodes,isend,poster}} for each aid (comma list). */
-    private JsonObject albumInfo(Map<String, String> p) {
-        JsonObject o = new JsonObject();
-        for (String aid : param(p, "aid").split(",")) {
-            JsonObject a = albumsById.get(aid.trim());
-            if (a != null) {
-                o.add(s(a, "aid"), obj("episodes", s(a, "episodes"), "nowepisodes", s(a, "nowepisodes"),
-                        "isend", s(a, "isend"), "poster", pic(a)));
-            }
-        }
-        return o;
-    }
-
     /** SearchListParser: up to num albums of the same cat, the album itself left out. */
     private JsonObject related(Map<String, String> p) {
         String aid = param(p, "aid");
@@ -696,57 +657,6 @@ public class ApiHandler {
             data.add(s(d, "name"), obj("mainUrl", abs("media/v/" + vid + "_" + s(d, "name") + "." + s(d, "format"))));
         }
         return obj("code", "200", "data", data);
-    }
-
-    /** CollectionParser: code "200", total, data (start = offset, limit = count; 0 = all). */
-    private JsonObject collectionList(Map<String, String> p) {
-        List<JsonObject> favs = new ArrayList<JsonObject>();
-        synchronized (favorites) {
-            for (String aid : favorites) {
-                if (albumsById.containsKey(aid)) {
-                    favs.add(albumsById.get(aid));
-                }
-            }
-        }
-        int start = Math.max(0, intParam(p, "start", 0));
-        int limit = intParam(p, "limit", 0);
-        JsonArray data = new JsonArray();
-        for (JsonObject a : slice(favs, start, limit <= 0 ? favs.size() : start + limit)) {
-            data.add(obj("aid", s(a, "aid"), "vt", s(a, "cat"), "src", a.getAsJsonArray("sites").get(0).getAsString(),
-                    "isend", s(a, "isend"), "name", s(a, "name"), "nowepisodes", s(a, "nowepisodes"),
-                    "episodes", s(a, "episodes"), "poster", pic(a)));
-        }
-        return obj("code", "200", "total", favs.size(), "data", data);
-    }
-
-    /** PlayRecordParser: code "200", total, data from the catalogue's "playlist" (start, limit as above). */
-    private JsonObject playlist(Map<String, String> p) {
-        List<JsonObject> records = new ArrayList<JsonObject>();
-        for (JsonElement e : catalogue.getAsJsonArray("playlist")) {
-            records.add(e.getAsJsonObject());
-        }
-        int start = Math.max(0, intParam(p, "start", 0));
-        int limit = intParam(p, "limit", 0);
-        JsonArray data = new JsonArray();
-        for (JsonObject r : slice(records, start, limit <= 0 ? records.size() : start + limit)) {
-            JsonObject a = albumsById.get(s(r, "aid"));
-            int n = r.get("episode").getAsInt();
-            data.add(obj("aid", s(a, "aid"), "name", s(a, "name"), "source", a.getAsJsonArray("sites").get(0).getAsString(),
-                    "vid", String.valueOf(vid(a, n)), "playTime", r.get("playTime").getAsLong(),
-                    "updateTime", r.get("updateTime").getAsLong(), "episodes", String.valueOf(n), "vt", s(a, "cat"),
-                    "poster", pic(a)));
-        }
-        return obj("code", "200", "total", records.size(), "data", data);
-    }
-
-    private JsonObject addCollection(Map<String, String> p, boolean add) {
-        String aid = param(p, "relatedid");
-        if (add) {
-            favorites.add(aid);
-        } else {
-            favorites.remove(aid);
-        }
-        return obj("code", "200", "msg", "ok");
     }
 
     /** The report upload (body: a JSON array, gzip already undone): kept, answered with code "0". */
@@ -983,9 +893,5 @@ public class ApiHandler {
 
     private static Reply json(JsonElement e) {
         return new Reply(200, "application/json; charset=utf-8", GSON.toJson(e).getBytes(ApiServer.UTF8));
-    }
-
-    private static Reply text(String s) {
-        return new Reply(200, "text/plain; charset=utf-8", s.getBytes(ApiServer.UTF8));
     }
 }

@@ -49,10 +49,6 @@ import java.util.zip.GZIPInputStream;
 
 import javax.imageio.ImageIO;
 
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-
 public class ApiServer {
 
     static final Charset UTF8 = Charset.forName("UTF-8");
@@ -157,7 +153,6 @@ public class ApiServer {
             body = readAll(new GZIPInputStream(new ByteArrayInputStream(body)));
         }
         String bodyText = new String(body, UTF8);
-        readBodyParams(bodyText, params);
 
         ApiHandler.Reply reply = api.handle(path, params, bodyText);
         if (reply != null) {
@@ -183,29 +178,6 @@ public class ApiServer {
             p = p.substring(1);
         }
         return p;
-    }
-
-    private static void readBodyParams(String bodyText, Map<String, String> params) {
-        String text = bodyText.trim();
-        if (text.isEmpty() || text.startsWith("[")) {
-            return;
-        }
-        if (text.startsWith("{")) {
-            try {
-                JsonObject obj = new JsonParser().parse(text).getAsJsonObject();
-                for (Map.Entry<String, JsonElement> e : obj.entrySet()) {
-                    if (e.getValue().isJsonPrimitive()) {
-                        params.put(e.getKey(), e.getValue().getAsString());
-                    }
-                }
-            } catch (RuntimeException e) {
-                // not a JSON object after all; the handler still gets the raw text
-            }
-            return;
-        }
-        if (text.contains("=")) {
-            parseForm(text, params);
-        }
     }
 
     private static void parseForm(String form, Map<String, String> into) {

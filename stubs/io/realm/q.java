@@ -13,10 +13,6 @@ public class q {
         this.name = name;
     }
 
-    public String getName() {
-        return name;
-    }
-
     /** RealmConfiguration.Builder */
     public static class a_2 {
         private String name = "default.realm";

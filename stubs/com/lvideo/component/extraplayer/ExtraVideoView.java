@@ -28,10 +28,6 @@ public class ExtraVideoView extends VideoViewPlayer implements ExtraPlayerContro
         adListener = listener;
     }
 
-    protected PlayerStateListener getAdListener() {
-        return adListener;
-    }
-
     @Override
     public int getFirstErrorCode() {
         return firstErrorCode;

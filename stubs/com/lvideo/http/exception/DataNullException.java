@@ -12,8 +12,4 @@ public class DataNullException extends DataException {
     public DataNullException(String message) {
         super(message);
     }
-
-    public DataNullException(String message, Throwable cause) {
-        super(message, cause);
-    }
 }

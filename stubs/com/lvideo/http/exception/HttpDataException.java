@@ -7,12 +7,4 @@ package com.lvideo.http.exception;
  * A reply whose data the server marks as failed; reported as a server error code.
  */
 public class HttpDataException extends Exception {
-
-    public HttpDataException(String message) {
-        super(message);
-    }
-
-    public HttpDataException(String message, Throwable cause) {
-        super(message, cause);
-    }
 }

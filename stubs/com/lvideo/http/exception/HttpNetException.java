@@ -7,12 +7,4 @@ package com.lvideo.http.exception;
  * A failure of the connection itself; reported as RequestTask.CODE_NET_ERROR.
  */
 public class HttpNetException extends Exception {
-
-    public HttpNetException(String message) {
-        super(message);
-    }
-
-    public HttpNetException(String message, Throwable cause) {
-        super(message, cause);
-    }
 }

@@ -8,10 +8,6 @@ package com.lvideo.http.exception;
  */
 public class HttpParseException extends Exception {
 
-    public HttpParseException(String message) {
-        super(message);
-    }
-
     public HttpParseException(String message, Throwable cause) {
         super(message, cause);
     }

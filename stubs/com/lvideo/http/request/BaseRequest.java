@@ -19,7 +19,6 @@ import java.util.HashMap;
  */
 public abstract class BaseRequest<T extends BaseResponse, D, P> {
     public static final int METHOD_POST = 8193;
-    public static final int METHOD_GET = 8194;
 
     private final String url;
     private final int method;
@@ -45,7 +44,7 @@ public abstract class BaseRequest<T extends BaseResponse, D, P> {
         return url;
     }
 
-    /** METHOD_POST or METHOD_GET. */
+    /** METHOD_POST, or 8194 for GET. */
     public int getMethod() {
         return method;
     }

@@ -13,8 +13,8 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
 /**
- * An HTTP request with Bundle params. method is BaseRequest.METHOD_POST (8193) or
- * BaseRequest.METHOD_GET (8194).
+ * An HTTP request with Bundle params. method is BaseRequest.METHOD_POST (8193) or 8194 for
+ * GET.
  */
 public class HttpRequest<T extends BaseResponse, D> extends BaseRequest<T, D, Bundle> {
     /** The fifth constructor argument; callers always pass -1 and the stand-in does not use it. */
@@ -56,19 +56,11 @@ public class HttpRequest<T extends BaseResponse, D> extends BaseRequest<T, D, Bu
     }
 
     /** A name of the request for logs. */
-    public String getTag() {
-        return tag;
-    }
-
     public void setTag(String tag) {
         this.tag = tag;
     }
 
     /** A number the caller gives the request (1001 for stream requests); for logs. */
-    public int getRequestCode() {
-        return requestCode;
-    }
-
     public void setRequestCode(int requestCode) {
         this.requestCode = requestCode;
     }

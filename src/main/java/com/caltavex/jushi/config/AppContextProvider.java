@@ -3,7 +3,7 @@ package com.caltavex.jushi.config;
 import android.content.Context;
 
 /**
- * Hands out the application context to code that has none of its own.
+ * Holds the application context; the application gives one to EnvironmentHolder at start.
  */
 public class AppContextProvider {
 
@@ -11,9 +11,5 @@ public class AppContextProvider {
 
     public AppContextProvider(Context context) {
         this.context = context.getApplicationContext();
-    }
-
-    public Context getContext() {
-        return context;
     }
 }

@@ -10,8 +10,4 @@ public class EnvironmentHolder {
     public static void setContextProvider(AppContextProvider provider) {
         contextProvider = provider;
     }
-
-    public static AppContextProvider getContextProvider() {
-        return contextProvider;
-    }
 }

@@ -100,9 +100,6 @@ public class AlbumHeaderBinding extends ViewDataBinding {
         notifyPropertyChanged(1);
         super.requestRebind();
     }
-    public RecommendParams getItem() {
-        return mItem;
-    }
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {

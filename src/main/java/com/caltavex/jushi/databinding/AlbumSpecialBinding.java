@@ -92,9 +92,6 @@ public class AlbumSpecialBinding extends ViewDataBinding {
         notifyPropertyChanged(1);
         super.requestRebind();
     }
-    public FeedItem getItem() {
-        return mItem;
-    }
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {

@@ -100,9 +100,6 @@ public class AlbumThirdBinding extends ViewDataBinding {
         notifyPropertyChanged(1);
         super.requestRebind();
     }
-    public FeedItem getItem() {
-        return mItem;
-    }
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {

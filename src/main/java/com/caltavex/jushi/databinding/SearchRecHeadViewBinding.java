@@ -79,9 +79,6 @@ public class SearchRecHeadViewBinding extends ViewDataBinding {
         notifyPropertyChanged(1);
         super.requestRebind();
     }
-    public SearchRecHeader getItem() {
-        return mItem;
-    }
 
     @Override
     protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {

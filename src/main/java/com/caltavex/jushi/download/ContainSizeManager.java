@@ -20,7 +20,6 @@ public class ContainSizeManager {
     private static final double MB = 1024.0 * 1024.0;
 
     private volatile double mFreeSize = -1;
-    private volatile double mTotalSize = -1;
 
     public ContainSizeManager(Activity activity) {
     }
@@ -47,25 +46,9 @@ public class ContainSizeManager {
         return mFreeSize;
     }
 
-    /**
-     * 下载目录所在分区的总空间（MB）
-     */
-    public double getTotalSize() {
-        if (mTotalSize < 0) {
-            measure();
-        }
-        return mTotalSize;
-    }
-
     private void measure() {
         File dir = getExistingDir(DownloadHelper.getDownloadPath());
-        if (dir == null) {
-            mFreeSize = 0;
-            mTotalSize = 0;
-        } else {
-            mFreeSize = dir.getUsableSpace() / MB;
-            mTotalSize = dir.getTotalSpace() / MB;
-        }
+        mFreeSize = dir == null ? 0 : dir.getUsableSpace() / MB;
     }
 
     /**

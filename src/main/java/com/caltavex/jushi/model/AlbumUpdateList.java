@@ -13,10 +13,6 @@ public class AlbumUpdateList implements BaseResponse {
 
 	private ArrayList<AlbumUpdateInfo> albumUpdateInfos = new ArrayList<AlbumUpdateInfo>();
 
-	public ArrayList<AlbumUpdateInfo> getAlbumUpdateInfos() {
-		return albumUpdateInfos;
-	}
-
 	public void addAlbumUpdateInfo(AlbumUpdateInfo info) {
 		albumUpdateInfos.add(info);
 	}

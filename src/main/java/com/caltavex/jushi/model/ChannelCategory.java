@@ -14,24 +14,12 @@ public class ChannelCategory extends ChannelItem {
 	private String vt;
 	private ArrayList<ChannelNewBean> channelNewBeanList;
 
-	public String getSort() {
-		return sort;
-	}
-
 	public void setSort(String sort) {
 		this.sort = sort;
 	}
 
-	public String getVt() {
-		return vt;
-	}
-
 	public void setVt(String vt) {
 		this.vt = vt;
-	}
-
-	public ArrayList<ChannelNewBean> getChannelNewBeanList() {
-		return channelNewBeanList;
 	}
 
 	public void setChannelNewBeanList(ArrayList<ChannelNewBean> channelNewBeanList) {

@@ -51,10 +51,6 @@ public class ChannelData implements Serializable {
 		this.vt = vt;
 	}
 
-	public String getSrc() {
-		return src;
-	}
-
 	public void setSrc(String src) {
 		this.src = src;
 	}
@@ -75,16 +71,8 @@ public class ChannelData implements Serializable {
 		this.porder = porder;
 	}
 
-	public String getSeid() {
-		return seid;
-	}
-
 	public void setSeid(String seid) {
 		this.seid = seid;
-	}
-
-	public String getBucket() {
-		return bucket;
 	}
 
 	public void setBucket(String bucket) {
@@ -115,32 +103,16 @@ public class ChannelData implements Serializable {
 		this.playUrl = playUrl;
 	}
 
-	public String getSort() {
-		return sort;
-	}
-
 	public void setSort(String sort) {
 		this.sort = sort;
-	}
-
-	public String getShareTitle() {
-		return shareTitle;
 	}
 
 	public void setShareTitle(String shareTitle) {
 		this.shareTitle = shareTitle;
 	}
 
-	public String getShareDesc() {
-		return shareDesc;
-	}
-
 	public void setShareDesc(String shareDesc) {
 		this.shareDesc = shareDesc;
-	}
-
-	public String getSharePic() {
-		return sharePic;
 	}
 
 	public void setSharePic(String sharePic) {

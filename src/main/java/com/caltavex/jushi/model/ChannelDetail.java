@@ -54,40 +54,20 @@ public class ChannelDetail implements BaseResponse {
 		this.pic = pic;
 	}
 
-	public String getIsEnd() {
-		return isEnd;
-	}
-
 	public void setIsEnd(String isEnd) {
 		this.isEnd = isEnd;
-	}
-
-	public String getStarName() {
-		return starName;
 	}
 
 	public void setStarName(String starName) {
 		this.starName = starName;
 	}
 
-	public String getReleaseDate() {
-		return releaseDate;
-	}
-
 	public void setReleaseDate(String releaseDate) {
 		this.releaseDate = releaseDate;
 	}
 
-	public String getEpisodes() {
-		return episodes;
-	}
-
 	public void setEpisodes(String episodes) {
 		this.episodes = episodes;
-	}
-
-	public String getNowepisodes() {
-		return nowepisodes;
 	}
 
 	public void setNowepisodes(String nowepisodes) {
@@ -102,16 +82,8 @@ public class ChannelDetail implements BaseResponse {
 		this.vt = vt;
 	}
 
-	public String getArea() {
-		return area;
-	}
-
 	public void setArea(String area) {
 		this.area = area;
-	}
-
-	public String getSubcategoryName() {
-		return subcategoryName;
 	}
 
 	public void setSubcategoryName(String subcategoryName) {

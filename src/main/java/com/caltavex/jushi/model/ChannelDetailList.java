@@ -15,10 +15,6 @@ public class ChannelDetailList implements BaseResponse {
 	private String name;
 	private ArrayList<ChannelDetail> channelDetails = new ArrayList<ChannelDetail>();
 
-	public String getName() {
-		return name;
-	}
-
 	public void setName(String name) {
 		this.name = name;
 	}

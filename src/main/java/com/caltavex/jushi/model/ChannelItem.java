@@ -34,15 +34,7 @@ public class ChannelItem implements BaseResponse {
 		return subName;
 	}
 
-	public void setSubName(String subName) {
-		this.subName = subName;
-	}
-
 	public int getTotal() {
 		return total;
-	}
-
-	public void setTotal(int total) {
-		this.total = total;
 	}
 }

@@ -22,10 +22,6 @@ public class ChannelNewParams implements BaseResponse {
 	private String url;
 	private String aid;
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
 	}

@@ -52,8 +52,4 @@ public class ChannelSubItem implements BaseResponse {
 	public String getKeyReplace() {
 		return keyReplace;
 	}
-
-	public void setKeyReplace(String keyReplace) {
-		this.keyReplace = keyReplace;
-	}
 }

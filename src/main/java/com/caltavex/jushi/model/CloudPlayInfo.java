@@ -36,8 +36,4 @@ public class CloudPlayInfo implements BaseResponse {
 	public LinkedHashMap<String, ArrayList<String>> getSupportVideoListObj() {
 		return supportVideoListObj;
 	}
-
-	public void setSupportVideoListObj(LinkedHashMap<String, ArrayList<String>> supportVideoListObj) {
-		this.supportVideoListObj = supportVideoListObj;
-	}
 }

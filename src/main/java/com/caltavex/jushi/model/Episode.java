@@ -41,10 +41,6 @@ public class Episode implements BaseResponse {
 
 	public static final String TAG = Episode.class.getSimpleName();
 
-	public String getSrc() {
-		return src;
-	}
-
 	public void setSrc(String src) {
 		this.src = src;
 	}
@@ -215,10 +211,6 @@ public class Episode implements BaseResponse {
 
 	public void setRealUrl(String realUrl) {
 		this.realUrl = realUrl;
-	}
-
-	public int getDataType() {
-		return dataType;
 	}
 
 	public void setDataType(int dataType) {

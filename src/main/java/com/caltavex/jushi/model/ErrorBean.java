@@ -15,40 +15,20 @@ public class ErrorBean implements BaseResponse {
 	private String type;
 	private String url;
 
-	public String getCode() {
-		return code;
-	}
-
 	public void setCode(String code) {
 		this.code = code;
-	}
-
-	public String getInfo() {
-		return info;
 	}
 
 	public void setInfo(String info) {
 		this.info = info;
 	}
 
-	public String getTimes() {
-		return times;
-	}
-
 	public void setTimes(String times) {
 		this.times = times;
 	}
 
-	public String getType() {
-		return type;
-	}
-
 	public void setType(String type) {
 		this.type = type;
-	}
-
-	public String getUrl() {
-		return url;
 	}
 
 	public void setUrl(String url) {

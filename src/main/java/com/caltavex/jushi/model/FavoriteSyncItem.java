@@ -15,32 +15,16 @@ public class FavoriteSyncItem implements Serializable {
 	private String time;
 	private String type;
 
-	public String getAction() {
-		return action;
-	}
-
 	public void setAction(String action) {
 		this.action = action;
-	}
-
-	public String getRelatedId() {
-		return relatedId;
 	}
 
 	public void setRelatedId(String relatedId) {
 		this.relatedId = relatedId;
 	}
 
-	public String getTime() {
-		return time;
-	}
-
 	public void setTime(String time) {
 		this.time = time;
-	}
-
-	public String getType() {
-		return type;
 	}
 
 	public void setType(String type) {

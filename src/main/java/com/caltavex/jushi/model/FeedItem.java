@@ -53,10 +53,6 @@ public class FeedItem implements BaseResponse {
 		this.recid = recid;
 	}
 
-	public String getRecname() {
-		return recname;
-	}
-
 	public void setRecname(String recname) {
 		this.recname = recname;
 	}
@@ -149,48 +145,24 @@ public class FeedItem implements BaseResponse {
 		this.vt = vt;
 	}
 
-	public String getShowtime() {
-		return showtime;
-	}
-
 	public void setShowtime(String showtime) {
 		this.showtime = showtime;
-	}
-
-	public String getNowepisodes() {
-		return nowepisodes;
 	}
 
 	public void setNowepisodes(String nowepisodes) {
 		this.nowepisodes = nowepisodes;
 	}
 
-	public String getPicsize() {
-		return picsize;
-	}
-
 	public void setPicsize(String picsize) {
 		this.picsize = picsize;
-	}
-
-	public String getEpisodes() {
-		return episodes;
 	}
 
 	public void setEpisodes(String episodes) {
 		this.episodes = episodes;
 	}
 
-	public String getIsend() {
-		return isend;
-	}
-
 	public void setIsend(String isend) {
 		this.isend = isend;
-	}
-
-	public String getRating() {
-		return rating;
 	}
 
 	public void setRating(String rating) {
@@ -213,10 +185,6 @@ public class FeedItem implements BaseResponse {
 		this.description = description;
 	}
 
-	public String getPlaycount() {
-		return playcount;
-	}
-
 	public void setPlaycount(String playcount) {
 		this.playcount = playcount;
 	}
@@ -235,10 +203,6 @@ public class FeedItem implements BaseResponse {
 
 	public void setLink_type(String link_type) {
 		this.link_type = link_type;
-	}
-
-	public String getLink_videoid() {
-		return link_videoid;
 	}
 
 	public void setLink_videoid(String link_videoid) {
@@ -273,24 +237,12 @@ public class FeedItem implements BaseResponse {
 		return shareTitle;
 	}
 
-	public void setShareTitle(String shareTitle) {
-		this.shareTitle = shareTitle;
-	}
-
 	public String getShareDesc() {
 		return shareDesc;
 	}
 
-	public void setShareDesc(String shareDesc) {
-		this.shareDesc = shareDesc;
-	}
-
 	public String getSharePic() {
 		return sharePic;
-	}
-
-	public void setSharePic(String sharePic) {
-		this.sharePic = sharePic;
 	}
 
 	public int getType() {

@@ -11,10 +11,6 @@ public class HotAppBean implements BaseResponse {
 
 	private HotAppConfig hotAppConfig;
 
-	public HotAppConfig getHotAppConfig() {
-		return hotAppConfig;
-	}
-
 	public void setHotAppConfig(HotAppConfig hotAppConfig) {
 		this.hotAppConfig = hotAppConfig;
 	}

@@ -13,24 +13,12 @@ public class HotAppConfig implements BaseResponse {
 	private String source;
 	private String url;
 
-	public String getDisplay() {
-		return display;
-	}
-
 	public void setDisplay(String display) {
 		this.display = display;
 	}
 
-	public String getSource() {
-		return source;
-	}
-
 	public void setSource(String source) {
 		this.source = source;
-	}
-
-	public String getUrl() {
-		return url;
 	}
 
 	public void setUrl(String url) {

@@ -110,10 +110,6 @@ public class HotWords implements BaseResponse {
 			return words;
 		}
 
-		public void setWords(List<String> words) {
-			this.words = words;
-		}
-
 		/**
 		 * Same list as getWords().
 		 */

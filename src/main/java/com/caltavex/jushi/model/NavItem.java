@@ -15,10 +15,6 @@ public class NavItem implements BaseResponse {
 	private String type;
 	private ChannelNewParams param;
 
-	public String getId() {
-		return id;
-	}
-
 	public void setId(String id) {
 		this.id = id;
 	}
@@ -29,10 +25,6 @@ public class NavItem implements BaseResponse {
 
 	public void setName(String name) {
 		this.name = name;
-	}
-
-	public String getIcon() {
-		return icon;
 	}
 
 	public void setIcon(String icon) {

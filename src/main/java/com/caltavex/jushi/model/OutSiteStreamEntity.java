@@ -59,10 +59,6 @@ public class OutSiteStreamEntity implements BaseResponse, Comparable<OutSiteStre
 		this.allowFormats = allowFormats;
 	}
 
-	public int getPriority() {
-		return priority;
-	}
-
 	public void setPriority(int priority) {
 		this.priority = priority;
 	}
@@ -75,10 +71,6 @@ public class OutSiteStreamEntity implements BaseResponse, Comparable<OutSiteStre
 		this.eid = eid;
 	}
 
-	public String getStream_report() {
-		return stream_report;
-	}
-
 	public void setStream_report(String stream_report) {
 		this.stream_report = stream_report;
 	}
@@ -89,10 +81,6 @@ public class OutSiteStreamEntity implements BaseResponse, Comparable<OutSiteStre
 
 	public void setClientParseType(String clientParseType) {
 		this.clientParseType = clientParseType;
-	}
-
-	public String getIsDownload() {
-		return isDownload;
 	}
 
 	public void setIsDownload(String isDownload) {

@@ -116,8 +116,4 @@ public class PlaySource implements BaseResponse {
 	public ArrayList<Episode> getEpisodes() {
 		return episodes;
 	}
-
-	public void setEpisodes(ArrayList<Episode> episodes) {
-		this.episodes = episodes;
-	}
 }

@@ -14,32 +14,16 @@ public class PopWinInfo implements BaseResponse {
 	private String negativeText;
 	private String positiveText;
 
-	public int getFrequency() {
-		return frequency;
-	}
-
 	public void setFrequency(int frequency) {
 		this.frequency = frequency;
-	}
-
-	public String getMessage() {
-		return message;
 	}
 
 	public void setMessage(String message) {
 		this.message = message;
 	}
 
-	public String getNegativeText() {
-		return negativeText;
-	}
-
 	public void setNegativeText(String negativeText) {
 		this.negativeText = negativeText;
-	}
-
-	public String getPositiveText() {
-		return positiveText;
 	}
 
 	public void setPositiveText(String positiveText) {

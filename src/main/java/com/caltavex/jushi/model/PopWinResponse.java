@@ -14,32 +14,16 @@ public class PopWinResponse implements BaseResponse {
 	private int flag;
 	private PopWinInfo popWinInfo;
 
-	public int getStatus() {
-		return status;
-	}
-
 	public void setStatus(int status) {
 		this.status = status;
-	}
-
-	public String getUrl() {
-		return url;
 	}
 
 	public void setUrl(String url) {
 		this.url = url;
 	}
 
-	public int getFlag() {
-		return flag;
-	}
-
 	public void setFlag(int flag) {
 		this.flag = flag;
-	}
-
-	public PopWinInfo getPopWinInfo() {
-		return popWinInfo;
 	}
 
 	public void setPopWinInfo(PopWinInfo popWinInfo) {

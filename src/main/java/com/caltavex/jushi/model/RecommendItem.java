@@ -80,16 +80,8 @@ public class RecommendItem implements BaseResponse {
 		this.area = area;
 	}
 
-	public String getYear() {
-		return year;
-	}
-
 	public void setYear(String year) {
 		this.year = year;
-	}
-
-	public String getCategoryName() {
-		return categoryName;
 	}
 
 	public void setCategoryName(String categoryName) {
@@ -104,32 +96,16 @@ public class RecommendItem implements BaseResponse {
 		this.subCategory = subCategory;
 	}
 
-	public String getScore() {
-		return score;
-	}
-
 	public void setScore(String score) {
 		this.score = score;
-	}
-
-	public String getEpisodes() {
-		return episodes;
 	}
 
 	public void setEpisodes(String episodes) {
 		this.episodes = episodes;
 	}
 
-	public String getNowEpisode() {
-		return nowEpisode;
-	}
-
 	public void setNowEpisode(String nowEpisode) {
 		this.nowEpisode = nowEpisode;
-	}
-
-	public String getIsEnd() {
-		return isEnd;
 	}
 
 	public void setIsEnd(String isEnd) {

@@ -11,10 +11,6 @@ public class RepairResult implements BaseResponse {
 
 	private String isRepair;
 
-	public String getIsRepair() {
-		return isRepair;
-	}
-
 	public void setIsRepair(String isRepair) {
 		this.isRepair = isRepair;
 	}

@@ -16,24 +16,12 @@ public class ReportErrorBean implements BaseResponse {
 	private String errorDetails;
 	private ArrayList<ErrorBean> errorBeans = new ArrayList<ErrorBean>();
 
-	public String getShouldReport() {
-		return shouldReport;
-	}
-
 	public void setShouldReport(String shouldReport) {
 		this.shouldReport = shouldReport;
 	}
 
-	public String getErrorCode() {
-		return errorCode;
-	}
-
 	public void setErrorCode(String errorCode) {
 		this.errorCode = errorCode;
-	}
-
-	public String getErrorDetails() {
-		return errorDetails;
 	}
 
 	public void setErrorDetails(String errorDetails) {

@@ -13,16 +13,8 @@ public class ResponseData implements BaseResponse {
 	private String msg;
 	private String data;
 
-	public String getCode() {
-		return code;
-	}
-
 	public void setCode(String code) {
 		this.code = code;
-	}
-
-	public String getMsg() {
-		return msg;
 	}
 
 	public void setMsg(String msg) {

@@ -19,24 +19,12 @@ public class SearchHistory implements BaseResponse {
 	private String searchKey;
 	private List<String> words = new ArrayList<String>();
 
-	public String getEid() {
-		return eid;
-	}
-
 	public void setEid(String eid) {
 		this.eid = eid;
 	}
 
-	public String getExperiment() {
-		return experiment;
-	}
-
 	public void setExperiment(String experiment) {
 		this.experiment = experiment;
-	}
-
-	public String getIsTrigger() {
-		return isTrigger;
 	}
 
 	public void setIsTrigger(String isTrigger) {

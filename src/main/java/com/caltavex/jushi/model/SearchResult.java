@@ -55,16 +55,8 @@ public class SearchResult implements BaseResponse {
 			this.count = count;
 		}
 
-		public String getExperiment() {
-			return experiment;
-		}
-
 		public void setExperiment(String experiment) {
 			this.experiment = experiment;
-		}
-
-		public String getTrigger() {
-			return trigger;
 		}
 
 		public void setTrigger(String trigger) {
@@ -248,10 +240,6 @@ public class SearchResult implements BaseResponse {
 		private String bucket;
 		private String reid;
 		private List<RecItem> items = new ArrayList<RecItem>();
-
-		public String getBucket() {
-			return bucket;
-		}
 
 		public void setBucket(String bucket) {
 			this.bucket = bucket;

@@ -37,10 +37,6 @@ public class Topic implements BaseResponse {
 		this.name = name;
 	}
 
-	public String getSubName() {
-		return subName;
-	}
-
 	public void setSubName(String subName) {
 		this.subName = subName;
 	}
@@ -53,48 +49,24 @@ public class Topic implements BaseResponse {
 		this.poster = poster;
 	}
 
-	public String getPlayUrl() {
-		return playUrl;
-	}
-
 	public void setPlayUrl(String playUrl) {
 		this.playUrl = playUrl;
-	}
-
-	public String getRating() {
-		return rating;
 	}
 
 	public void setRating(String rating) {
 		this.rating = rating;
 	}
 
-	public String getIsEnd() {
-		return isEnd;
-	}
-
 	public void setIsEnd(String isEnd) {
 		this.isEnd = isEnd;
-	}
-
-	public String getNowepisodes() {
-		return nowepisodes;
 	}
 
 	public void setNowepisodes(String nowepisodes) {
 		this.nowepisodes = nowepisodes;
 	}
 
-	public String getEpisodes() {
-		return episodes;
-	}
-
 	public void setEpisodes(String episodes) {
 		this.episodes = episodes;
-	}
-
-	public int getVideoId() {
-		return videoId;
 	}
 
 	public void setVideoId(int videoId) {

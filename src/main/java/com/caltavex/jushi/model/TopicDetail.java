@@ -18,10 +18,6 @@ public class TopicDetail implements BaseResponse {
 	private String pic;
 	private ArrayList<Topic> topics = new ArrayList<Topic>();
 
-	public String getName() {
-		return name;
-	}
-
 	public void setName(String name) {
 		this.name = name;
 	}

@@ -31,10 +31,6 @@ public class TopicItem implements BaseResponse {
 		this.name = name;
 	}
 
-	public String getSubname() {
-		return subname;
-	}
-
 	public void setSubname(String subname) {
 		this.subname = subname;
 	}
@@ -45,10 +41,6 @@ public class TopicItem implements BaseResponse {
 
 	public void setPic(String pic) {
 		this.pic = pic;
-	}
-
-	public String getDescription() {
-		return description;
 	}
 
 	public void setDescription(String description) {

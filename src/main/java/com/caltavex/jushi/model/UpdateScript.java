@@ -30,10 +30,6 @@ public class UpdateScript implements BaseResponse {
 		this.version = version;
 	}
 
-	public boolean isCreatetime() {
-		return createtime;
-	}
-
 	public void setCreatetime(boolean createtime) {
 		this.createtime = createtime;
 	}

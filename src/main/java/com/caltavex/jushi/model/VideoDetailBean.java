@@ -266,10 +266,6 @@ public class VideoDetailBean implements BaseResponse {
 		this.videoId = videoId;
 	}
 
-	public String getUrl() {
-		return url;
-	}
-
 	public void setUrl(String url) {
 		this.url = url;
 	}
@@ -308,10 +304,6 @@ public class VideoDetailBean implements BaseResponse {
 
 	public HashMap<String, ArrayList<Episode>> getPageEpisodeList() {
 		return pageEpisodeList;
-	}
-
-	public void setPageEpisodeList(HashMap<String, ArrayList<Episode>> pageEpisodeList) {
-		this.pageEpisodeList = pageEpisodeList;
 	}
 
 	public ArrayList<String> getmPorderLists() {

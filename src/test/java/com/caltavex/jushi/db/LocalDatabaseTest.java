@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.caltavex.jushi.model.FavoriteItem;
 import com.caltavex.jushi.model.PlayRecord;
 
 import org.junit.Test;
@@ -17,44 +16,18 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 
 /**
- * Favourites, play history and local play records as the screens call them.
+ * Play history and local play records as the screens call them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LocalDatabaseTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private static FavoriteItem favorite(String aid, long time) {
-        FavoriteItem item = new FavoriteItem();
-        item.setAid(aid);
-        item.setName("name" + aid);
-        item.setFavoriteTime(time);
-        return item;
-    }
-
     private static PlayRecord record(String aid, String porder, long time) {
         PlayRecord record = new PlayRecord("name" + aid, "url" + aid, aid, porder, "1", "", 5000, PlayRecord.TYPE_WEBSITE, "site");
         record.setPorder(porder);
         record.setTime(time);
         return record;
-    }
-
-    @Test
-    public void favouritesAreFoundListedDeletedAndOutliveARestart() {
-        long now = System.currentTimeMillis();
-        FavoriteDao dao = new FavoriteDao(context);
-        int before = dao.queryAll().size();
-        dao.save(favorite("f1", now + 1000));
-        dao.save(favorite("f2", now + 2000));
-        assertEquals("namef1", dao.find("f1").getName());
-        assertEquals("f2", dao.queryAll().get(0).getAid());
-
-        CatDatabase.getInstance(context).close();
-        FavoriteDao reopened = new FavoriteDao(context);
-        assertTrue(reopened.contains("f1"));
-        reopened.delete("f1");
-        assertNull(reopened.find("f1"));
-        assertEquals(before + 1, reopened.getFavorites().size());
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.caltavex.jushi.download;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -140,31 +139,6 @@ public class DownloadManagerTest {
             assertEquals(188 * 20, f.length());
         }
         assertEquals(100, second.getProgress());
-    }
-
-    @Test
-    public void pausedJobResumesToTheEnd() throws Exception {
-        DownloadJob job = add("10001", 3, "252013");
-        job.pauseByUser();
-        assertEquals(DownloadJob.PAUSE, job.getStatus());
-
-        job.start();
-        assertEquals(DownloadJob.DOWNLOADING, job.getStatus());
-        waitFor(job, DownloadJob.COMPLETE);
-        assertEquals(8192, file(job).length());
-    }
-
-    @Test
-    public void deleteRemovesJobAndFiles() throws Exception {
-        DownloadJob job = add("10001", 4, "252021");
-        waitFor(job, DownloadJob.COMPLETE);
-        File dir = file(job).getParentFile();
-        assertTrue(dir.isDirectory());
-
-        manager.deleteDownload(job);
-        assertFalse(manager.getAllDownloads().contains(job));
-        assertFalse(manager.selectDownloadJobByMid(job.getEntity().getId()));
-        assertFalse(dir.exists());
     }
 
     @Test

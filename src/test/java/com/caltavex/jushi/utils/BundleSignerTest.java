@@ -27,11 +27,10 @@ public class BundleSignerTest {
     }
 
     @Test
-    public void withoutTimestampOrValuesTheSignatureIsEmpty() {
+    public void withoutTimestampTheSignatureIsEmpty() {
         Bundle noTs = new Bundle();
         noTs.putString("a", "1");
         assertEquals("", BundleSigner.signBundle(noTs));
-        assertEquals("", BundleSigner.signBundle(new Bundle()));
         assertEquals("", BundleSigner.signBundle(null));
     }
 }

@@ -59,7 +59,7 @@ public class ReportEvent implements Serializable {
 
     /**
      * The JSON key stays cur_url. toDebugString looks for getCur_url, which does not exist, so
-     * record logs this value separately.
+     * send logs this value separately.
      */
     public String getCurUrl() {
         return this.cur_url;

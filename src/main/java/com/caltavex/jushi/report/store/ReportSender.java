@@ -94,20 +94,14 @@ public class ReportSender {
     }
 
     /**
-     * A null event throws in the log line, before save's null check is reached.
+     * Stores the event for ReportQueue. A null event throws in the log line, before save's null
+     * check is reached.
      */
-    public static void record(ReportEvent event) {
+    public static void send(ReportEvent event) {
         LogUtil.debug("RECORD PARAMS:","RECORD PARAMS:acode=" + event.getAcode() + ", cur_url=" + event.getCurUrl() + ", ref_url=" + event.getRefUrl() + ", playac=" + event.getPlayac()+", ap="+event.getAp() + "\n" + toDebugString(event));
         // Called only to set the static store field, which the next line reads.
         getStore();
         store.save(event);
-    }
-
-    /**
-     * What every caller uses: stores the event for ReportQueue, the same as record.
-     */
-    public static void send(ReportEvent event) {
-        record(event);
     }
 
     /**

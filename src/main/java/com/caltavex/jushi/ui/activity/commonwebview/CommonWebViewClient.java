@@ -15,10 +15,6 @@ public class CommonWebViewClient extends WebViewClient {
 		this.context = context;
 	}
 
-	public Context getContext() {
-		return context;
-	}
-
 	/**
 	 * Drops the reference to the page so the destroyed activity is not kept alive.
 	 */

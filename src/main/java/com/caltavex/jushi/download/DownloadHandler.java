@@ -512,7 +512,6 @@ public class DownloadHandler {
             if (!file.getName().startsWith("key")) {
                 done++;
                 mJob.updateProgress(Math.min(99, done * 100 / segments));
-                mJob.getDownloadManager().getProvider().saveProgress(mJob);
             }
         }
 
@@ -552,7 +551,6 @@ public class DownloadHandler {
                 }
             }
             mJob.updateProgress(Math.min(99, (i + 1) * 100 / urls.size()));
-            mJob.getDownloadManager().getProvider().saveProgress(mJob);
         }
         entity.setFileSize(DownloadHelper.getDownloadedFileSize(entity, dir));
         mJob.setTotalSize(entity.getFileSize());

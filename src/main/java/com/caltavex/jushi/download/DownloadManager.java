@@ -55,9 +55,6 @@ public class DownloadManager {
         mDao = new DownloadDaoImpl(mContext);
         mProvider = new DownloadProvider(this, mDao);
         mProvider.load();
-        for (DownloadJob job : mProvider.getAllDownloads()) {
-            job.setListener(mProvider);
-        }
         // Downloads cut off when the app last stopped go on once the app is up.
         mMainHandler.post(new Runnable() {
             @Override

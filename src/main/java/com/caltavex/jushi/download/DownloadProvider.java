@@ -12,7 +12,8 @@ import java.util.ArrayList;
  * The folder array is one instance for the life of the app: screens keep it, delete folders
  * and jobs from it by key, and see completed downloads added to it here. The lists returned are
  * copies, so callers may start, pause or delete jobs while walking them. Each job tells it of its
- * progress and end through DownloadJobListener (the manager sets it on every job).
+ * progress and end through DownloadJobListener (set on every job the manager creates or this
+ * class restores).
  */
 public class DownloadProvider implements DownloadJobListener {
 
@@ -37,6 +38,7 @@ public class DownloadProvider implements DownloadJobListener {
         for (DownloadJob job : jobs) {
             job.setDownloadManager(mManager);
             job.setDownloadHandler(new DownloadHandler(job));
+            job.setListener(this);
             int status = job.getStatus();
             if (status == DownloadJob.DOWNLOADING || status == DownloadJob.INIT) {
                 job.setStatus(DownloadJob.WAITING);

@@ -366,17 +366,14 @@ public class ApiServer {
         return data;
     }
 
-    /** A 120x160 picture in a colour taken from the path, with a lighter band across it. */
+    /** A 120x160 picture in one dark colour taken from the path (each component 0x20-0x7f), so white text reads on it. */
     private static byte[] png(String path) throws IOException {
         int w = 120;
         int h = 160;
         BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = img.createGraphics();
-        Color c = new Color(0x404040 | (path.hashCode() & 0xbfbfbf));
-        g.setColor(c);
+        g.setColor(new Color(0x202020 | (path.hashCode() & 0x5f5f5f)));
         g.fillRect(0, 0, w, h);
-        g.setColor(c.brighter());
-        g.fillRect(0, h * 2 / 3, w, h / 6);
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);

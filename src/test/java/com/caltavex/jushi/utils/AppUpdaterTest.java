@@ -37,7 +37,7 @@ import java.io.File;
 
 /**
  * "Check update" on the settings screen against the stand-in server's upgrade entries: 1.1 is
- * suggested to the installed 1.0, and forced on the device (IMEI) that "forceUpgrade" lists.
+ * suggested to the installed 1.0.6.0, and forced on the device (IMEI) that "forceUpgrade" lists.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdaterTest {
@@ -63,7 +63,7 @@ public class AppUpdaterTest {
     @Test
     public void anAcceptedUpdateIsDownloadedWithANotificationAndInstalled() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Dialog suggest = checkUpdate("1.0");
+        Dialog suggest = checkUpdate("1.0.6.0");
         assertEquals("检测到新版本v1.1", text(suggest, R.id.title));
         assertEquals("以后再说", text(suggest, R.id.btn_cancel));
         suggest.findViewById(R.id.btn_ok).performClick();
@@ -98,7 +98,7 @@ public class AppUpdaterTest {
     public void aListedDeviceIsForcedToUpdate() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("860000000000009");
-        Dialog force = checkUpdate("1.0");
+        Dialog force = checkUpdate("1.0.6.0");
         assertEquals("检测到新版本v1.1", text(force, R.id.title));
         assertEquals("退出", text(force, R.id.btn_cancel));
         force.findViewById(R.id.btn_cancel).performClick();
@@ -126,7 +126,7 @@ public class AppUpdaterTest {
     @Test
     public void aFailedCheckIsToasted() throws Exception {
         TestServer.stop();
-        assertEquals(null, checkUpdate("1.0"));
+        assertEquals(null, checkUpdate("1.0.6.0"));
         assertEquals("检查更新失败", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -1331,7 +1331,7 @@ public class DownloadJob
     /**
      * 将文本转义为可放入单引号JS字符串字面量中的内容
      */
-    private static String toJsString(String value) {
+    static String toJsString(String value) {
         String text = String.valueOf(value);
         StringBuilder sb = new StringBuilder(text.length() + 16);
         for (int i = 0; i < text.length(); i++) {

@@ -71,7 +71,7 @@ public class DownloadRequestManager {
             public void run() {
                 WebView webView = getWebView();
                 if (webView != null) {
-                    webView.loadUrl("javascript:sniff('" + escape(requestParams) + "')");
+                    webView.loadUrl("javascript:sniff('" + DownloadJob.toJsString(requestParams) + "')");
                 }
             }
         });
@@ -96,21 +96,6 @@ public class DownloadRequestManager {
         if (!TextUtils.isEmpty(scriptUrl)) {
             mWebView.loadUrl(scriptUrl);
         }
-    }
-
-    private static String escape(String value) {
-        String text = String.valueOf(value);
-        StringBuilder sb = new StringBuilder(text.length() + 16);
-        for (int i = 0; i < text.length(); i++) {
-            char c = text.charAt(i);
-            if (c < 0x20 || c == '\'' || c == '"' || c == '\\' || c == '%' || c == '<' || c == '>'
-                    || c == '\u2028' || c == '\u2029') {
-                sb.append(String.format("\\u%04x", (int) c));
-            } else {
-                sb.append(c);
-            }
-        }
-        return sb.toString();
     }
 
     /**
@@ -186,7 +171,7 @@ public class DownloadRequestManager {
                 @Override
                 public void run() {
                     if (mWebView != null) {
-                        mWebView.loadUrl("javascript:" + callbackName + "('" + escape(callbackId) + "');");
+                        mWebView.loadUrl("javascript:" + callbackName + "('" + DownloadJob.toJsString(callbackId) + "');");
                     }
                 }
             }, delay);

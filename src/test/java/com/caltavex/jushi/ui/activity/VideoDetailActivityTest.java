@@ -321,7 +321,14 @@ public class VideoDetailActivityTest {
     @Test
     public void aRecommendationOpensItsOwnDetail() throws Exception {
         open();
-        RecyclerView recommendations = detail.findViewById(R.id.rl_relative_recycler_view);
+        final RecyclerView recommendations = detail.findViewById(R.id.rl_relative_recycler_view);
+        // The recommendations arrive on their own request, apart from the stream.
+        TestServer.idleUntil(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return recommendations.findViewHolderForAdapterPosition(0) != null;
+            }
+        });
         recommendations.findViewHolderForAdapterPosition(0).itemView.performClick();
 
         Intent next = shadowOf(detail).getNextStartedActivity();

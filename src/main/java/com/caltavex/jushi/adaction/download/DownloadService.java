@@ -122,8 +122,12 @@ public class DownloadService extends IntentService {
     @Override
     public void onStart(Intent intent, int startId) {
         LogUtil.debug(TAG, "--------onStart----------");
-        String url = downloadUrl;
-        if (downloadingUrls.containsKey(url)) {
+        String url = intent.getStringExtra("url");
+        boolean downloading;
+        synchronized (downloadingUrls) {
+            downloading = downloadingUrls.containsKey(url);
+        }
+        if (downloading) {
             Message msg = new Message();
             msg.what = MSG_DOWNLOADING_TIP;
             messageHandler.sendMessage(msg);
@@ -204,10 +208,19 @@ public class DownloadService extends IntentService {
             }
             showDownloadingNotification();
             downloadIncomplete = false;
-            downloadingUrls.put(downloadUrl, 0);
+            synchronized (downloadingUrls) {
+                downloadingUrls.put(downloadUrl, 0);
+            }
             downloadedFile = downloadFile(packageName, appIconUrl, downloadUrl);
         } catch (IOException e) {
             e.printStackTrace();
+            downloadedFile = null;
+            synchronized (downloadingUrls) {
+                downloadingUrls.remove(downloadUrl);
+            }
+            Message msg = new Message();
+            msg.what = MSG_PART_DOWNLOAD_FAILED;
+            messageHandler.sendMessage(msg);
         }
 
         if (downloadedFile != null) {
@@ -241,6 +254,8 @@ public class DownloadService extends IntentService {
                 is = conn.getInputStream();
             } catch (Exception e) {
                 e.printStackTrace();
+                conn.disconnect();
+                throw new IOException(e);
             }
 
             if (StringUtil.isBlank(fileName)) {
@@ -259,40 +274,58 @@ public class DownloadService extends IntentService {
                 file.delete();
             }
             BufferedInputStream bis = new BufferedInputStream(is);
-            FileOutputStream fos = new FileOutputStream(file);
-            byte[] buf = new byte[1024];
-            int size = 0;
+            FileOutputStream fos = null;
             int current_size = 0;
-            while ((size = bis.read(buf)) != -1) {
-                fos.write(buf, 0, size);
-                current_size = current_size + size;
-                int newPercent = (int) (current_size * 100L / total_size);
-                // refresh the notification only in steps of about 10 percent
-                if (percent == 0 || newPercent - 10 > percent) {
-                    percent = percent + 10;
-                    notificationBuilder.setProgress(100, newPercent, false)
-                            .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_notif_download_inner))
-                            .setContentText(String.format("正在下载 %1$s/%2$s", StorageUtil.formatSize(current_size), StorageUtil.formatSize(total_size)));
-                    notificationManager.notify(1, notificationBuilder.build());
-                }
+            try {
+                fos = new FileOutputStream(file);
+                byte[] buf = new byte[1024];
+                int size = 0;
+                while ((size = bis.read(buf)) != -1) {
+                    fos.write(buf, 0, size);
+                    current_size = current_size + size;
+                    int newPercent = (int) (current_size * 100L / total_size);
+                    // refresh the notification only in steps of about 10 percent
+                    if (percent == 0 || newPercent - 10 > percent) {
+                        percent = percent + 10;
+                        notificationBuilder.setProgress(100, newPercent, false)
+                                .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.ic_notif_download_inner))
+                                .setContentText(String.format("正在下载 %1$s/%2$s", StorageUtil.formatSize(current_size), StorageUtil.formatSize(total_size)));
+                        notificationManager.notify(1, notificationBuilder.build());
+                    }
 
+                }
+            } finally {
+                try {
+                    if (fos != null) {
+                        fos.close();
+                    }
+                } finally {
+                    try {
+                        bis.close();
+                        is.close();
+                    } finally {
+                        conn.disconnect();
+                    }
+                }
             }
-            fos.close();
-            bis.close();
-            is.close();
 
             if (current_size != total_size) {
                 downloadIncomplete = true;
                 if (file.exists()) {
                     file.delete();
                 }
-                downloadingUrls.remove(url);
+                synchronized (downloadingUrls) {
+                    downloadingUrls.remove(url);
+                }
                 Message msg = new Message();
                 msg.what = MSG_PART_DOWNLOAD_FAILED;
                 messageHandler.sendMessage(msg);
                 LogUtil.error(TAG, "current_size is part or net is weak");
                 file = null;
             }
+        } else {
+            conn.disconnect();
+            throw new IOException("Unknown content length: " + total_size);
         }
 
         return file;
@@ -355,6 +388,7 @@ public class DownloadService extends IntentService {
 
     private void showOpenAppDialog() {
         try {
+            openAppDialog = null;
             if (openAppDialog == null) {
                 openAppDialog = new CustomDialog.Builder(CatApplication.getInstance().getLastActivity());
                 openAppDialog.setMessage(getString(R.string.open_app, appName));
@@ -504,8 +538,10 @@ public class DownloadService extends IntentService {
                     } else {
                         sendDownloadedReport(downloadedUrls);
                     }
-                    if (downloadingUrls.containsKey(downloadUrl)) {
-                        downloadingUrls.remove(downloadUrl);
+                    synchronized (downloadingUrls) {
+                        if (downloadingUrls.containsKey(downloadUrl)) {
+                            downloadingUrls.remove(downloadUrl);
+                        }
                     }
                     if (downloadedFile.exists()) {
                         installApk(downloadedFile);
@@ -518,6 +554,10 @@ public class DownloadService extends IntentService {
                     break;
                 case MSG_START_DOWNLOAD:
                     ToastUtil.showLongToast(CatApplication.getInstance(), getString(R.string.start_download_app, appName));
+                    break;
+                case MSG_PART_DOWNLOAD_FAILED:
+                    notificationManager.cancel(1);
+                    ToastUtil.showLongToast(CatApplication.getInstance(), R.string.downFailToast);
                     break;
                 case MSG_START_INSTALL:
                     ToastUtil.showLongToast(CatApplication.getInstance(), getString(R.string.start_install_app, appName));

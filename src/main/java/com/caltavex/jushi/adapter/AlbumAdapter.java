@@ -448,7 +448,7 @@ public class AlbumAdapter extends ListRecyclerAdapter {
             channelData.setThemeid(item.getThemeid());
             intent.setClass(context, TopicDetailActivity.class);
             bundle.putSerializable("theme_data", channelData);
-            ReportHelper.reportThemeClick(item.getAid(), "focus", "" + (item.getCurrentShowIndex() + 1));
+            ReportHelper.reportThemeClick(item.getThemeid(), "focus", "" + (item.getCurrentShowIndex() + 1));
 
         } else if ("link".equals(display)) {
             channelData.setPlayUrl(item.getPlayurl());

@@ -70,8 +70,8 @@ public class DownloadEpisodePagerAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        // A null title entry yields no fragment for that position.
-        return titles != null && titles.get(position) != null ? EpisodeGridFragment.newInstance(position + pageOffset, series, detailId, showAll, extra) : null;
+        // Every position gets a fragment, even one whose title entry is null.
+        return EpisodeGridFragment.newInstance(position + pageOffset, series, detailId, showAll, extra);
     }
 
     public EpisodeGridFragment getCurrentFragment()

@@ -81,7 +81,9 @@ public abstract class ListRecyclerAdapter extends RecyclerView.Adapter<RecyclerV
     public void setItems(List<Object> list) {
         // Empties the previous list object first. That also empties a list handed in through the
         // List constructor or taken from getItems.
-        items.clear();
+        if (items != null && items != list) {
+            items.clear();
+        }
         items = list;
         notifyDataSetChanged();
     }

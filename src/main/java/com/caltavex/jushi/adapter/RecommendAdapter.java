@@ -75,12 +75,12 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             RecommendItem item = recommendList.get(position);
             if(item != null) {
                 String info = "";
-                if(!TextUtils.isEmpty(item.getPic())) {
-                    ImageDisplayUtil.displayImage2(item.getPic(), recommendHolder.picView, 0);
-                }
+                ImageDisplayUtil.displayImage2(item.getPic(), recommendHolder.picView, 0);
 
                 if(!TextUtils.isEmpty(item.getTitle())) {
                     recommendHolder.titleView.setText(item.getTitle());
+                } else {
+                    recommendHolder.titleView.setText("");
                 }
 
                 // The description joins area and sub-category with "/". For example, area "US" and
@@ -96,8 +96,7 @@ public class RecommendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         info = item.getSubCategory();
                 }
 
-                if(!TextUtils.isEmpty(info))
-                    recommendHolder.descView.setText(info);
+                recommendHolder.descView.setText(info);
             }
         }
     }

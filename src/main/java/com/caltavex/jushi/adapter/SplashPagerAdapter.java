@@ -21,8 +21,8 @@ public class SplashPagerAdapter extends PagerAdapter {
 
     @Override
     public int getCount() {
-        // Reports three pages when the image list is null or empty.
-        return imageViews != null && imageViews.size() > 0 ? imageViews.size() : 3;
+        // Reports no pages when the image list is null or empty.
+        return imageViews != null ? imageViews.size() : 0;
     }
 
     @Override

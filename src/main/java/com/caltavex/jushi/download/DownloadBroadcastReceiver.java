@@ -99,12 +99,12 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
                     .getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             NetworkInfo mobileInfo = connectivityManager
                     .getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-            // If the device reports no Wi-Fi or no mobile network type, the whole connectivity
-            // broadcast is ignored.
-            if (null == wifiInfo || null == mobileInfo) {
+            // If the device reports neither a Wi-Fi nor a mobile network type, the whole
+            // connectivity broadcast is ignored.
+            if (null == wifiInfo && null == mobileInfo) {
                 return;
             }
-            if (wifiInfo.isConnected()) {
+            if (null != wifiInfo && wifiInfo.isConnected()) {
 
                 CatLogger.error(TAG, "wifi is connected ");
 //				是否连接上wifi
@@ -142,7 +142,7 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
                 }
             }
 
-            if (mobileInfo.isConnected()) {
+            if (null != mobileInfo && mobileInfo.isConnected() && (null == wifiInfo || !wifiInfo.isConnected())) {
                 CatLogger.error(TAG, "gprs connected");
                ArrayList<DownloadJob> jobList = CatApplication.getInstance().getDownloadManager().getQueuedDownloads();
                 for (final DownloadJob job : jobList) {
@@ -170,7 +170,8 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
                     // Requiring the 3G permission keeps this check from restarting a job that was
                     // just paused above because it is not allowed on mobile.
                     if (job.getStatus() == 0
-                            && job.getIsAllow3GDownload()) {
+                            && job.getIsAllow3GDownload()
+                            && job.getExceptionType() != 4 && job.getExceptionType() != 2) {
 //						该任务在暂停状态，并且允许3G下载
                         job.start();
                         if (CatApplication.getInstance().getTopActivityPackageName().equals("c.a.t")) {
@@ -179,14 +180,14 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
                             DownloadBroadcastReceiver.setNotification(context, context.getResources().getString(R.string.download_pause_title), context.getResources().getString(R.string.continue_download_no_net_to_mobile));
                         }
                     }
-                    // When Wi-Fi and mobile both report connected, this loop runs after the Wi-Fi
-                    // loop, so the stored state ends as 2, not 1.
+                    // This loop runs only while Wi-Fi is not connected, so the stored state stays 1
+                    // when Wi-Fi and mobile both report connected.
                     job.setLastConnectivityState(2);
                 }
             }
 
-            // Both states must be non-null before "neither connected" counts as no network.
-            if (wifiInfo.getState() != null && mobileInfo.getState() != null && !wifiInfo.isConnected() && !mobileInfo.isConnected()) {
+            // Each reported network's state must be non-null before "neither connected" counts as no network.
+            if ((null == wifiInfo || wifiInfo.getState() != null && !wifiInfo.isConnected()) && (null == mobileInfo || mobileInfo.getState() != null && !mobileInfo.isConnected())) {
                 CatLogger.error(TAG, "no network");
                 ArrayList<DownloadJob> jobList = CatApplication.getInstance().getDownloadManager().getQueuedDownloads();
                 for (final DownloadJob job : jobList) {

@@ -119,7 +119,7 @@ public class DownloadJob
     private OutSiteStreamEntity mOutSiteStreamEntity;
     private CategoryTask mUpLoadLocalStreamTask;
     private DownloadTask mDownloadTask;
-    private List<String> mResultUrlList;
+    private List<String> mResultUrlList = new ArrayList<String>();
     private int mApiContentListIndex;
     private int mStreamEntityListSize;
     private int mStreamListIndex;
@@ -561,19 +561,22 @@ public class DownloadJob
     public boolean pauseByUser() {
         LogUtil.error("CDNDownloadHandler", "!!!!!!!!!!!!!!user pause and cancle mDownloadTask," +
                 "and current job is：" + mEntity.getDisplayName() + "!!!!!!!!!!!!!!");
+        boolean wasWaiting = mStatus == WAITING;
         mStatus = PAUSE;
         mTotalRetryNum = 0;
-        // Releasing the slot before startNextTask() lets the next job start. mDownloadTask must
-        // already exist, which start() guarantees.
-        mDownloadManager.DOWNLOADING_NUM = 0;
-        mDownloadManager.startNextTask(); // 当前任务被暂停，检查有无下一个任务
+        // Releasing the slot before startNextTask() lets the next job start. A waiting job holds
+        // no slot, so it releases none, and it may have no mDownloadTask yet.
+        if (!wasWaiting) {
+            mDownloadManager.DOWNLOADING_NUM = 0;
+            mDownloadManager.startNextTask(); // 当前任务被暂停，检查有无下一个任务
+        }
         mDownloadManager.setStatus(mEntity, PAUSE);
 
         if (downloadHandler != null) {
             downloadHandler.onPause(this);
         }
         // cancel(true) may interrupt the running DownloadTask thread.
-        return mDownloadTask.cancel(true);
+        return mDownloadTask != null && mDownloadTask.cancel(true);
     }
 
     /**
@@ -1012,6 +1015,8 @@ public class DownloadJob
                 resultStateAppend("401");
                 resetStateReport();
                 requestOutSiteStreamInfo();
+            } else {
+                this.downFail();
             }
         }
 
@@ -1156,6 +1161,10 @@ public class DownloadJob
                         if("M3U8".equals(mStreamType)) {
                             //base64 html encode
                             this.bufferedWriter(mStream_list.get(0),mTempPath);
+                            if (mTempWriteFailed) {
+                                this.onFailure();
+                                return;
+                            }
                             mM3u8TempList = new ArrayList<String>();
                             mM3u8TempList.add(mTempPath);
                             excuteOutSiteDownTask(mM3u8TempList);
@@ -1190,13 +1199,15 @@ public class DownloadJob
         BufferedWriter bw = null;
         // Base64.decode throws IllegalArgumentException on malformed input, before any file is
         // opened. The decoded bytes use the platform default charset. IOExceptions while writing
-        // are only printed, so a partial file can remain.
+        // are printed and recorded in mTempWriteFailed; a partial file can remain.
+        mTempWriteFailed = false;
         String decodeHtml = new String(Base64.decode(encodeHtml, Base64.DEFAULT));
         try {
             fw = new FileWriter(file);
             bw = new BufferedWriter(fw);
             bw.write(decodeHtml);
         } catch (IOException e) {
+            mTempWriteFailed = true;
             e.printStackTrace();
         } finally{
             try {
@@ -1207,6 +1218,7 @@ public class DownloadJob
                     fw.close();
                 }
             } catch (IOException e) {
+                mTempWriteFailed = true;
                 e.printStackTrace();
             }
         }
@@ -1270,6 +1282,7 @@ public class DownloadJob
     }
 
     private String mTempPath = "/sdcard/download_ysdq_temp.m3u8";
+    private boolean mTempWriteFailed;
     private ArrayList mStateList;
 
     public void addReportState(String state){

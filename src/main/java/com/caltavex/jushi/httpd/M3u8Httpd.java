@@ -22,6 +22,8 @@ public class M3u8Httpd extends NanoHTTPD {
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return new NanoHTTPD.Response(
+					NanoHTTPD.Response.Status.NOT_FOUND, "text/plain", "Not Found");
 		}
 
 		return new NanoHTTPD.Response(

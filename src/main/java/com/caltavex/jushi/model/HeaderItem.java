@@ -100,6 +100,11 @@ public class HeaderItem implements BaseResponse {
 	}
 
 	@Override
+	public int hashCode() {
+		return this.toString().hashCode();
+	}
+
+	@Override
 	public String toString() {
 		// Fields are joined with no separator, and a null field contributes the text "null", so
 		// unset fields still take part in comparisons.

@@ -55,6 +55,7 @@ public class PlayRecord implements BaseResponse {
         this.setCategoryName(categoryname);
         this.setVt(vt);
         this.seekHistory = seekHistory;
+        this.requestType = requestType;
         this.site = site;
     }
 
@@ -148,9 +149,9 @@ public class PlayRecord implements BaseResponse {
     public String getDisplayName() {
         if ("".equals(episode)) {
             return name;
-        } else if (vt.equals("3") || vt.equals("1")) {
+        } else if ("3".equals(vt) || "1".equals(vt)) {
             return name + "  " + String.format("第%s集", episode);
-        } else if (vt.equals("4")) {
+        } else if ("4".equals(vt)) {
             return name + "  " + episode;
         }
         return name;

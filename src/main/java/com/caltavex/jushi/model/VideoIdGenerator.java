@@ -29,9 +29,9 @@ public class VideoIdGenerator {
             reset();
             return;
         }
-        // Only the last character is read as a digit, so "<uuid>_0" becomes "<uuid>_1".
-        int pos = id.length() - 1;
-        int num = Integer.valueOf(String.valueOf(id.charAt(pos))) + 1;
+        // The number after the last "_" is read and increased, so "<uuid>_0" becomes "<uuid>_1".
+        int pos = id.lastIndexOf('_') + 1;
+        int num = Integer.valueOf(id.substring(pos)) + 1;
         id = id.substring(0, pos) + num;
     }
 

@@ -21,7 +21,7 @@ public class HotSearchParser extends BaseJsonParser<HotListBean> {
     public HotListBean parse(JSONObject obj) throws Exception {
         if (null != obj) {
             list = obj.optJSONArray("list");
-            if (list.length() >= 1) {
+            if (null != list && list.length() >= 1) {
                 HotListBean bean = new HotListBean();
                 List<AlbumItem> lstHot = new ArrayList<>();
                 for (int i = 0; i < list.length(); i++) {

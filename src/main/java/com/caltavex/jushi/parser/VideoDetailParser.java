@@ -74,6 +74,7 @@ public class VideoDetailParser extends BaseJsonParser<VideoDetailBean> {
 		// least one site; otherwise the bean comes back unchanged.
 		if (mJSONObject != null
 				&& detail.getSrcList().getPlaySrcList().size() >= 1
+				&& mJSONObject.optJSONArray(sitesKey) != null
 				&& mJSONObject.optJSONArray(sitesKey).length() >= 1) {
 			sitesArray = mJSONObject.optJSONArray(sitesKey);// 播放源
 			PlaySourceListBean srcList = detail.getSrcList();

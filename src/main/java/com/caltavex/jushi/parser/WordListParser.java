@@ -17,8 +17,8 @@ public class WordListParser extends BaseJsonParser<SearchHistory> {
     public SearchHistory parse(JSONObject jsonObject) throws Exception {
         SearchHistory searchHistory = new SearchHistory();
         searchHistory.setEid(jsonObject.optString("eid"));
-        searchHistory.setExperiment("experiment");
-        searchHistory.setIsTrigger("trigger");
+        searchHistory.setExperiment(jsonObject.optString("experiment"));
+        searchHistory.setIsTrigger(jsonObject.optString("trigger"));
         // Without a "list" key the result has no words. With one, words are added in array order.
         if (jsonObject.has(LIST_KEY)) {
             JSONArray hotWordsArray = jsonObject.getJSONArray(LIST_KEY);

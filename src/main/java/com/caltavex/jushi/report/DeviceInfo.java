@@ -40,8 +40,13 @@ public class DeviceInfo {
 
 	/** 获取当前手机的 IMSI */
 	public static String getImsi(Context context) {
-		TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		String strSoid = tm.getSubscriberId();
+		String strSoid = null;
+		try {
+			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+			strSoid = tm.getSubscriberId();
+		} catch (SecurityException e) {
+			e.printStackTrace();
+		}
 		if (strSoid != null && strSoid.length() > 0) {
 			strSoid.replace(" ", "");
 			if (TextUtils.isEmpty(strSoid)) {

@@ -251,6 +251,8 @@ public class UpdateService extends Service {
             }
 
             InputStream is = conn.getInputStream();// 获取流
+            FileOutputStream fos = null;
+            try {
             file = new File(Environment.getExternalStorageDirectory(), name);
             if (file.exists()) {
                 LogUtil.error(TAG, "before down prepare delete apk ");
@@ -259,7 +261,7 @@ public class UpdateService extends Service {
             }
 
             BufferedInputStream bis = new BufferedInputStream(is);
-            FileOutputStream fos = new FileOutputStream(file);
+            fos = new FileOutputStream(file);
 
             int current_size = 0;// 当前大小
             int byteread = 0;// 每次读取的数据
@@ -293,13 +295,18 @@ public class UpdateService extends Service {
                 LogUtil.error(TAG, "down sucess and current_size is " + current_size);
             }
 
-            fos.close();
-            bis.close();
-            is.close();
+            } finally {
+                if (fos != null) {
+                    fos.close();
+                }
+                is.close();
+                conn.disconnect();
+            }
         } else {
             LogUtil.error(TAG, "no sdcard and direct downFail");
             Message msg = handler.obtainMessage(MSG_ERROR);
             msg.obj = noSdCardMessage;
+            msg.arg1 = type;
             handler.removeMessages(MSG_ERROR);
             handler.sendMessage(msg);
             return null;

@@ -84,8 +84,9 @@ public class TipsHelper {
             // target stays INVISIBLE; otherwise it becomes VISIBLE again.
             for (int i = 0; i < parentView.getChildCount(); i++) {
                 View view = parentView.getChildAt(i);
-                TipsHolder holder = (TipsHolder) view.getTag();
-                if (holder != null) {
+                Object tag = view.getTag();
+                if (tag instanceof TipsHolder) {
+                    TipsHolder holder = (TipsHolder) tag;
                     hideOriginal = holder.hideOriginal;
                     if (hideOriginal) {
                         break;

@@ -39,6 +39,9 @@ public class BaseSecondaryActivity extends BaseActionBarActivity {
 	 */
 	protected void registerNetworkReceiver() {
 		// 注册网络监听广播
+		if (networkReceiver != null) {
+			return;
+		}
 		networkReceiver = new NetworkChangeReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -61,6 +64,7 @@ public class BaseSecondaryActivity extends BaseActionBarActivity {
 					throw e;
 				}
 			}
+			networkReceiver = null;
 		}
 	}
 

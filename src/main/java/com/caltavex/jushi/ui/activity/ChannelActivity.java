@@ -644,9 +644,16 @@ public class ChannelActivity extends BaseActionBarActivity {
                 if (current.getId().equals(selectedIds[rowIndex])) {
                     if (selectedViews[rowIndex] != null) {
                         selectedViews[rowIndex].setTextColor(getResources().getColor(R.color.color_ff393939));
+                        selectedViews[rowIndex].setBackgroundResource(R.drawable.transparent);
+                        selectedViews[rowIndex].setPadding(innerFilterText.getPaddingLeft(),
+                                innerFilterText.getPaddingTop(), innerFilterText.getPaddingRight(),
+                                innerFilterText.getPaddingBottom());
                     }
                     selectedViews[rowIndex] = innerFilterText;
                     selectedViews[rowIndex].setTextColor(getResources().getColor(R.color.color_ff00a0e9));
+                    selectedViews[rowIndex].setBackgroundResource(R.drawable.round_angle_bg);
+                    selectedViews[rowIndex].setPadding(UiUtil.dpToPx(8), UiUtil.dpToPx(3), UiUtil.dpToPx(8),
+                            UiUtil.dpToPx(3));
                 }
             }
             filterContainer.addView(contentLayout);
@@ -761,6 +768,10 @@ public class ChannelActivity extends BaseActionBarActivity {
             channelInfoTask.cancel();
             channelInfoTask = null;
         }
+        if (loadTask != null) {
+            loadTask.cancel();
+            loadTask = null;
+        }
     }
 
     @Override
@@ -791,6 +802,9 @@ public class ChannelActivity extends BaseActionBarActivity {
      * Registered on every onResume and released in onStop.
      */
     protected void registerNetReceiver() {
+        if (netStateReceiver != null) {
+            return;
+        }
         netStateReceiver = new ChannelActivity.NetStateReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
@@ -812,6 +826,7 @@ public class ChannelActivity extends BaseActionBarActivity {
                     throw e;
                 }
             }
+            netStateReceiver = null;
         }
     }
 

@@ -112,7 +112,11 @@ public class DevEnvironmentActivity extends BaseSecondaryActivity implements Vie
 				userDefineContainerRl.setVisibility(View.GONE);
 			}else {
 				selfDefineRb.setChecked(true);
-				defineEt.setText(CommonPrefs.getString3(this, "testHost", ""));
+				String defineHost = host;
+				if (defineHost.length() > 8 && defineHost.startsWith("http://") && defineHost.endsWith("/")) {
+					defineHost = defineHost.substring(7, defineHost.length() - 1);
+				}
+				defineEt.setText(defineHost);
 				userDefineContainerRl.setVisibility(View.VISIBLE);
 			}
 		} else {

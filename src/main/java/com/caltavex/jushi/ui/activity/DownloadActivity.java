@@ -153,7 +153,7 @@ public class DownloadActivity extends BaseActionBarActivity implements View.OnCl
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
-        // A new receiver is registered on each resume and unregistered in onStop.
+        // A receiver is registered on resume unless one is already held, and unregistered in onStop.
         registerNetReceiver();
         if (pageIndex == 0) {
             updateEditVisibility();
@@ -220,8 +220,10 @@ public class DownloadActivity extends BaseActionBarActivity implements View.OnCl
         @Override
         public void onClick(View v) {
             switch (v.getId()) {
-                // Only the local-video tab switches pages here; clicks on the download tab reach
-                // the default branch.
+                // Each tab switches to its own page.
+                case R.id.download_tv:
+                    selectTab(0);
+                    break;
                 case R.id.localvideo_tv:
                     selectTab(1);
                     break;
@@ -281,7 +283,7 @@ public class DownloadActivity extends BaseActionBarActivity implements View.OnCl
             handleBack();
             return true;
         }
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyUp(keyCode, event);
     }
 
     private void handleBack() {
@@ -388,6 +390,9 @@ public class DownloadActivity extends BaseActionBarActivity implements View.OnCl
     }
 
     protected void registerNetReceiver() {
+        if (netStateReceiver != null) {
+            return;
+        }
         netStateReceiver = new NetStateReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
@@ -407,6 +412,7 @@ public class DownloadActivity extends BaseActionBarActivity implements View.OnCl
                     throw e;
                 }
             }
+            netStateReceiver = null;
         }
     }
 

@@ -147,14 +147,16 @@ public class DownloadTaskActivity extends BaseActionBarActivity implements
 					} else {
 						if (adapter.inSelectMode) {
 							bottomLayout.setVisibility(View.GONE);
+							editing = false;
+							rightFirstText.setText(getResources().getString(R.string.edit));
 							setEditMode(false);
 						} else {
 							enterEditMode();
 							setEditMode(true);
 						}
 					}
+					adapter.notifyDataSetChanged();
 				}
-				adapter.notifyDataSetChanged();
 			}
 		});
 	}
@@ -201,6 +203,8 @@ public class DownloadTaskActivity extends BaseActionBarActivity implements
 		// A queued refresh and further observer calls are dropped while the page is not visible.
 		handler.removeCallbacks(refreshRunnable);
 		downloadManager.deregisterDownloadObserver(this);
+		unregisterNetReceiver();
+		netReceiver = null;
 		super.onPause();
 
 	}
@@ -308,9 +312,10 @@ public class DownloadTaskActivity extends BaseActionBarActivity implements
 			if (listView.getAdapter() != null && listView.getAdapter() instanceof DownloadJobAdapter) {
 				adapter = (DownloadJobAdapter) listView.getAdapter();
 			}
-			// The adapter already on the list is reused; a new job array is handed over only when
-			// the count differs, so the same count with different entries only redraws.
+			// The adapter already on the list is reused and is handed the current job array
+			// before it redraws.
 			if (adapter != null && jobs != null && jobs.size() == adapter.getCount()) {
+				adapter.setData(jobs);
 				adapter.notifyDataSetChanged();
 			} else if (adapter != null && jobs != null	&& jobs.size() != adapter.getCount()) {
 				adapter.setData(jobs);
@@ -484,7 +489,7 @@ public class DownloadTaskActivity extends BaseActionBarActivity implements
 			exitPage();
 			return true;
 		} else {
-			return super.onKeyDown(keyCode, event);
+			return super.onKeyUp(keyCode, event);
 		}
 	}
 

@@ -433,7 +433,11 @@ public class FavoriteManageActivity extends BaseSecondaryActivity implements Vie
 			deleteView.setText(text);
 			deleteView.setTextColor(getResources().getColor(R.color.red_f9362a));
 			for (int i=0; i<adapter.getCount(); i++) {
-				adapter.selectedStates.add(i, true);
+				if (i < adapter.selectedStates.size()) {
+					adapter.selectedStates.set(i, true);
+				} else {
+					adapter.selectedStates.add(true);
+				}
 			}
 			adapter.selectedCount = adapter.getCount();
 		}
@@ -463,7 +467,7 @@ public class FavoriteManageActivity extends BaseSecondaryActivity implements Vie
 		}
 		selectAllView.setText(selectLabel);
 		deleteView.setText(deleteLabel);
-		deleteView.setTextColor(getResources().getColor(R.color.red_f9362a));
+		deleteView.setTextColor(getResources().getColor(selectCount == 0 ? R.color.gray_cccccc : R.color.red_f9362a));
 		adapter.notifyDataSetChanged();
 	}
 	

@@ -23,8 +23,7 @@ public class FirstReleaseIcon {
     }
 
     /**
-     * This is a lazily created single instance. It holds the Activity from the most recent init
-     * call.
+     * This is a lazily created single instance. It keeps no Activity or view after init returns.
      */
     public static FirstReleaseIcon getInstance() {
         if (instance == null) {
@@ -41,6 +40,8 @@ public class FirstReleaseIcon {
         this.activity = activity;
         findIcon();
         updateIconVisibility();
+        icon = null;
+        this.activity = null;
     }
 
     private void findIcon() {

@@ -85,8 +85,8 @@ public class PhoneNetWorkSelectActivity extends BaseSecondaryActivity implements
 				canUseView.setChecked(true);
 				cantUseView.setChecked(false);
 				PreferenceHelper.putString(KEY_CAN_USE_NET, "1");
-				// Only the "can use" choice also writes to the download config under
-				// is_downloadcan_3g. The other choice only stores "0".
+				// Each choice also writes to the download config under
+				// is_downloadcan_3g.
 				downloadConfig.saveSetting(true, prefsEditor, "is_downloadcan_3g");
 				// Each choice saves and closes the page at once.
 				finish();
@@ -95,6 +95,7 @@ public class PhoneNetWorkSelectActivity extends BaseSecondaryActivity implements
 				canUseView.setChecked(false);
 				cantUseView.setChecked(true);
 				PreferenceHelper.putString(KEY_CAN_USE_NET, "0");
+				downloadConfig.saveSetting(false, prefsEditor, "is_downloadcan_3g");
 				finish();
 				break;
 		}

@@ -249,7 +249,7 @@ public class PlayHistoryActivity extends BaseSecondaryActivity implements View.O
         playItem.setIsLocalVideo(true);
         playItem.setmLocalDataLists(local_data);
         playItem.setPorder(selectedRecord.getPorder());
-        playItem.setAid(selectedRecord.getPorder());
+        playItem.setAid(selectedRecord.getAid());
         playItem.setmPlayRecord(selectedRecord);
 
         return playItem;
@@ -641,7 +641,11 @@ public class PlayHistoryActivity extends BaseSecondaryActivity implements View.O
             deleteText.setText(delUp);
             deleteText.setTextColor(getResources().getColor(R.color.red_f9362a));
             for (int i = 0; i < adapter.getCount(); i++) {
-                adapter.checkedStates.add(i, true);
+                if (i < adapter.checkedStates.size()) {
+                    adapter.checkedStates.set(i, true);
+                } else {
+                    adapter.checkedStates.add(true);
+                }
             }
             adapter.selectedCount = adapter.getCount();
         } else {

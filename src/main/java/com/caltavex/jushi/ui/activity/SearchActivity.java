@@ -127,7 +127,7 @@ public class SearchActivity extends Activity {
     private HotWordsTask hotWordsTask;
     private LinearLayout loadFailedLayout;
     private ProgressBar loadingBar;
-    private static ResultSearchTask resultTask;
+    private ResultSearchTask resultTask;
     private GridLayoutManager gridLayoutManager;
     private HistoryStore historyStore;
 
@@ -207,6 +207,9 @@ public class SearchActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (resultTask != null && !resultTask.isCancelled()) {
+            resultTask.cancel();
+        }
         unregisterHomeReceiver(this);
     }
 
@@ -476,6 +479,7 @@ public class SearchActivity extends Activity {
             }
             pageNumber = DEFAULT_PAGE;
             category = "";
+            resultLayout.setVisibility(View.GONE);
             resultTask = new ResultSearchTask(CatApplication.getInstance(), pageNumber, keyword, category);
             // Entering LOADING goes through changeToWordsState. The empty SearchHistory is passed
             // only to satisfy the signature, and showLoadingState ignores it.
@@ -710,8 +714,8 @@ public class SearchActivity extends Activity {
             resultTabStrip.setVisibility(View.VISIBLE);
             resultRecycler.setPadding(0, 0, 0, 0);
         }
-        // Channels are rebuilt only when the result area was hidden, which happens on a new search
-        // after history or suggestions. Switching a channel tab keeps the area visible, so the
+        // Channels are rebuilt only when the result area was hidden, which happens on every new
+        // search. Switching a channel tab keeps the area visible, so the
         // strip and its selection stay.
         if (resultLayout.getVisibility() == View.GONE) {
             resultTabStrip.setCurrentPosition(0);
@@ -842,6 +846,7 @@ public class SearchActivity extends Activity {
      * Registered in onResume and unregistered in onStop.
      */
     protected void registerNetworkReceiver() {
+        unregisterNetworkReceiver();
         networkReceiver = new NetworkStateReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
@@ -862,6 +867,7 @@ public class SearchActivity extends Activity {
                     throw e;
                 }
             }
+            networkReceiver = null;
         }
     }
 
@@ -997,6 +1003,7 @@ public class SearchActivity extends Activity {
                 submitButton.setText(R.string.search_cancel);
                 clearButton.setVisibility(View.GONE);
                 changeToWordsState(SearchState.HISTORY, historyWords);
+                resumeSuggest();
             }
         }
 

@@ -103,11 +103,16 @@ public class TopicDetailActivity extends BaseActionBarActivity {
 
 
     @Override
+    protected void onStart() {
+        super.onStart();
+        // A fresh receiver is made on every start and unregistered in onStop.
+        registerNetReceiver();
+    }
+
+    @Override
     protected void onResume() {
         super.onResume();
         MobclickAgent.onResume(this);
-        // A fresh receiver is made on every resume and unregistered in onStop.
-        registerNetReceiver();
     }
 
 
@@ -457,14 +462,13 @@ public class TopicDetailActivity extends BaseActionBarActivity {
 
         @Override
         protected void onHeaderRefresh() {
-            // The header refresh resets paging and replaces the grid. Since isFirstPage is false,
-            // a failure keeps the old content.
-            page = 1;
+            // The header refresh loads page 1 and replaces the grid. Since isFirstPage is false,
+            // a failure keeps the old content and its paging.
             if (loadTask != null && !loadTask.isCancelled()) {
                 loadTask.cancel();
                 loadTask = null;
             }
-            loadTask = new TopicLoadTask(getApplicationContext(), page, true, false);
+            loadTask = new TopicLoadTask(getApplicationContext(), 1, true, false);
             loadTask.start();
         }
 

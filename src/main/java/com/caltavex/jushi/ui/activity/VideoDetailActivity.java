@@ -295,6 +295,7 @@ public class VideoDetailActivity extends BaseActionBarActivity implements
     private DetailLoader detailLoader;
     private PlaySrcLoader playSrcLoader;
     private EpisodeDataLoader episodeDataLoader;
+    private List<EpisodeDataLoader> episodeDataLoaders = new ArrayList<EpisodeDataLoader>();
     private DetailSupplementTask detailSupplementTask;
     private DetailRefreshTask detailRefreshTask;
     private AppendDataTask appendDataTask;
@@ -652,13 +653,13 @@ public class VideoDetailActivity extends BaseActionBarActivity implements
         translateAnimation.setDuration(duration);
         collectPopupView.setAnimation(translateAnimation);
 
-        mPlayPopupWindow = new PopupWindow(collectPopupView,
+        PopupWindow collectPopupWindow = new PopupWindow(collectPopupView,
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        mPlayPopupWindow.setFocusable(false);
-        mPlayPopupWindow.setOutsideTouchable(true);
-        mPlayPopupWindow.setBackgroundDrawable(new BitmapDrawable());
+        collectPopupWindow.setFocusable(false);
+        collectPopupWindow.setOutsideTouchable(true);
+        collectPopupWindow.setBackgroundDrawable(new BitmapDrawable());
         // 设置监听
-        mPlayPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+        collectPopupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
                 collectPopupView.postDelayed(new Runnable() {
@@ -1695,12 +1696,12 @@ public class VideoDetailActivity extends BaseActionBarActivity implements
                 if (orderStr.length() > 10) {
                     orderStr = orderStr.substring(orderStr.length() - 9);
                 }
-                if (orderStr.contains(".")) {
-                    orderStr = "" + Math.ceil(Double.parseDouble(orderStr));
-                    orderStr = orderStr.replace(".0", "");
-                }
                 int index;
                 try {
+                    if (orderStr.contains(".")) {
+                        orderStr = "" + Math.ceil(Double.parseDouble(orderStr));
+                        orderStr = orderStr.replace(".0", "");
+                    }
                     index = Integer.parseInt(orderStr);
                 } catch (Exception e) {
                     index = 0;
@@ -3058,6 +3059,10 @@ public class VideoDetailActivity extends BaseActionBarActivity implements
             episodeDataLoader.cancel();
             episodeDataLoader = null;
         }
+        for (EpisodeDataLoader loader : episodeDataLoaders) {
+            loader.cancel();
+        }
+        episodeDataLoaders.clear();
         if (appendDataTask != null) {
             appendDataTask.cancel();
             appendDataTask.setCallback(null);
@@ -3086,6 +3091,7 @@ public class VideoDetailActivity extends BaseActionBarActivity implements
 
         if (animHandler != null) {
             playerHandler.removeCallbacksAndMessages(null);
+            animHandler.removeCallbacksAndMessages(null);
             animHandler = null;
         }
 
@@ -3395,7 +3401,8 @@ public class VideoDetailActivity extends BaseActionBarActivity implements
                 selectedSite = playRecord != null && !TextUtils.isEmpty(playRecord.getSite()) ? playRecord.getSite()
                         : playSourceList.getPlaySrcList().get(0).getSite();
             }
-            if (playSourceList != null && playSourceList.getPlaySrcList() != null) {
+            if (playSourceList != null && playSourceList.getPlaySrcList() != null
+                    && !playSourceList.getPlaySrcList().isEmpty()) {
                 ArrayList<String> sites = new ArrayList<String>();
                 for (int i = 0; i < playSourceList.getPlaySrcList().size(); i++) {
                     sites.add(playSourceList.getPlaySrcList().get(i).getSite());
@@ -4291,7 +4298,8 @@ public class VideoDetailActivity extends BaseActionBarActivity implements
             mAid = videoDetail.getAid();
 
             PlaySourceListBean playSourceBean = videoDetail.getSrcList();
-            setPlaySrcs(playSourceBean);
+            if (playSourceBean != null)
+                setPlaySrcs(playSourceBean);
             bindDetailData();
 
             // 专辑内容为空
@@ -4322,6 +4330,7 @@ public class VideoDetailActivity extends BaseActionBarActivity implements
                             || getEpisodePageCache().get(String.valueOf(i - 1)).size() <= 0)) {
                         episodeDataLoader = new EpisodeDataLoader(
                                 CatApplication.getInstance(), i);
+                        episodeDataLoaders.add(episodeDataLoader);
                         episodeDataLoader.start();
                     }
                 }

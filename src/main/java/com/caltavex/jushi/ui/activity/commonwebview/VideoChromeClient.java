@@ -62,6 +62,7 @@ public class VideoChromeClient extends WebChromeClient implements MediaPlayer.On
     @Override
     public void onReceivedTitle(WebView view, String title){
 		super.onReceivedTitle(view, title);
+		webView = view;
 		if(titleView != null && TextUtils.isEmpty(titleView.getText())){
 			titleView.setText(title);
 		}

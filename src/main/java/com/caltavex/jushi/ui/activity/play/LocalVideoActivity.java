@@ -95,10 +95,10 @@ public class LocalVideoActivity extends BaseActivity implements View.OnClickList
         CatApplication.getInstance().setLastActivity(this);
         CatApplication.getInstance().trackSimpleEvent(PageKeys.detailKey);
         initView();
-        initData();
         if(Build.VERSION.SDK_INT >= 21) {
         	mNavigationBarColor = getWindow().getNavigationBarColor();
         }
+        initData();
     }
 
     private void initView() {
@@ -259,7 +259,9 @@ public class LocalVideoActivity extends BaseActivity implements View.OnClickList
         super.onPause();
 		// The cast applies to the millisecond difference before dividing, giving whole seconds
 		// since onResume; 125400 ms reports 125.
-		UmengEventReporter.reportTimeSpending(mPlayData.getmViewName(), CatApplication.getInstance().getSourceTag(), mPlayData.getCategoryName(), (int)(System.currentTimeMillis() - mCurrentTime) / 1000);
+		if (mPlayData != null) {
+			UmengEventReporter.reportTimeSpending(mPlayData.getmViewName(), CatApplication.getInstance().getSourceTag(), mPlayData.getCategoryName(), (int)(System.currentTimeMillis() - mCurrentTime) / 1000);
+		}
         CatApplication.getInstance().setSessionId(PageKeys.detailKey);
 		MobclickAgent.onPause(this);
         /**

@@ -244,6 +244,7 @@ public class PlayActivityFroWebView extends Activity implements
 				ArrayList<View> outViews = new ArrayList<View>();
 				if (!TextUtils.isEmpty(mTitle)) {
 					PlayActivityFroWebView.this.getWindow().getDecorView().findViewsWithText(outViews, mTitle.length() > 5 ? mTitle.substring(0, 5) : mTitle, View.FIND_VIEWS_WITH_TEXT);
+					outViews.remove(mTvTitle);
 					if (outViews != null && outViews.size() > 0) {
 						ViewParent parent_0 = outViews.get(0).getParent();
 						ViewParent parent_1 = parent_0.getParent();
@@ -442,7 +443,6 @@ public class PlayActivityFroWebView extends Activity implements
 		try {
 			mWbPlay.getClass().getMethod("onResume")
 					.invoke(mWbPlay, (Object[]) null);
-			super.onResume();
 		} catch (IllegalAccessException e) {
 			e.printStackTrace();
 		} catch (IllegalArgumentException e) {

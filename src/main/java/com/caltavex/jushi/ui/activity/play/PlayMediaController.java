@@ -172,7 +172,7 @@ public class PlayMediaController implements MediaPlayer.OnBufferingUpdateListene
             // A null intent or any other action is ignored, and the receiver stays registered.
             if (intent != null && "com.cat.pp.action.cde_ready".equals(intent.getAction())) {
                 // Runs before either branch, so it happens even if the fetch that follows throws.
-                PlayMediaController.this.unRegisterReceiver();
+                PlayMediaController.this.unRegisterCdeReceiver();
                 // The constant is the receiver of equals, so a null site takes the in-site branch.
                 // isCloud is set before each handler call so the handler sees the matching value.
                 if (!PlayerUtils.SITE_CLOUDDISK.equals(PlayMediaController.this.mPlayData.getSite())) {
@@ -3473,6 +3473,7 @@ public class PlayMediaController implements MediaPlayer.OnBufferingUpdateListene
             mWebView.clearCache(true);
             mWebView.removeAllViews();
             mWebView.destroyDrawingCache();
+            mWebView.destroy();
         }
         setConfigCallback(null);
     }
@@ -4096,9 +4097,9 @@ public class PlayMediaController implements MediaPlayer.OnBufferingUpdateListene
                 mPlayerTimer.cancel();
                 mPlayerTimer = null;
             }
-            // Also drops any queued message 2, so no tick handled after the stop.
-            if (mHandler != null && mHandler.hasMessages(2)) {
-                mHandler.removeMessages(2);
+            // Also drops any queued message 0, so no tick handled after the stop.
+            if (mHandler != null && mHandler.hasMessages(0)) {
+                mHandler.removeMessages(0);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -4758,12 +4759,14 @@ public class PlayMediaController implements MediaPlayer.OnBufferingUpdateListene
 
 			} else {
 				// CDE服务未启动，等待就绪广播后再处理
-				mCdeStatusReiver = new CDEStatusReceiver();
-				IntentFilter filter = new IntentFilter(
-						"com.cat.pp.action.cde_ready");
-				// The receiver is registered before the service starts, so the ready broadcast is
-				// not missed; on receipt it resumes through the in-site or out-site path.
-				mSelfOwnActivity.registerReceiver(mCdeStatusReiver, filter);
+				if (mCdeStatusReiver == null) {
+					mCdeStatusReiver = new CDEStatusReceiver();
+					IntentFilter filter = new IntentFilter(
+							"com.cat.pp.action.cde_ready");
+					// The receiver is registered before the service starts, so the ready broadcast is
+					// not missed; on receipt it resumes through the in-site or out-site path.
+					mSelfOwnActivity.registerReceiver(mCdeStatusReiver, filter);
+				}
 				mCDEManager.startCdeService();
 			}
 		}
@@ -4836,6 +4839,13 @@ public class PlayMediaController implements MediaPlayer.OnBufferingUpdateListene
         }
     }
 
+    private void unRegisterCdeReceiver() {
+        if (mSelfOwnActivity != null && mCdeStatusReiver != null) {
+            mSelfOwnActivity.unregisterReceiver(mCdeStatusReiver);
+            mCdeStatusReiver = null;
+        }
+    }
+
     public void unRegisterReceiver() {
         if (mSelfOwnActivity != null) {
             if (mCdeStatusReiver != null) {
@@ -4877,7 +4887,7 @@ public class PlayMediaController implements MediaPlayer.OnBufferingUpdateListene
         }
         firstState = "2";
         if (isWebLoaded) {
-            mWebView.loadUrl("javascript:parse('" + mSnifferUrl + "','" + mOutSiteDefinition + "','" + 2 + "','" +
+            mWebView.loadUrl("javascript:parse('" + escapeJsString(String.valueOf(mSnifferUrl)) + "','" + mOutSiteDefinition + "','" + 2 + "','" +
                 CatHttpApi.getHost() +
                 "')");
         } else {
@@ -4885,7 +4895,7 @@ public class PlayMediaController implements MediaPlayer.OnBufferingUpdateListene
             mHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mWebView.loadUrl("javascript:parse('" + mSnifferUrl + "','" + mOutSiteDefinition + "','" + 2 + "','" +
+                    mWebView.loadUrl("javascript:parse('" + escapeJsString(String.valueOf(mSnifferUrl)) + "','" + mOutSiteDefinition + "','" + 2 + "','" +
                         CatHttpApi.getHost() + "')");
                 }
             }, 2000);
@@ -5425,6 +5435,7 @@ public class PlayMediaController implements MediaPlayer.OnBufferingUpdateListene
                                     player.prepare();
                                 } else {
                                     final MediaPlayer player = new MediaPlayer();
+                                    try {
                                     player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                                     player.setDataSource(mSelfOwnActivity, Uri.parse(mStream_list.get(i)));
                                     final int time = i;
@@ -5446,6 +5457,10 @@ public class PlayMediaController implements MediaPlayer.OnBufferingUpdateListene
                                         }
                                     });
                                     player.prepare();
+                                    } catch (Exception e) {
+                                        player.release();
+                                        CatLogger.error("PlayMediaController", "AA " + e);
+                                    }
                                 }
                             } catch (Exception e) {
                                 CatLogger.error("PlayMediaController", "AA " + e);
@@ -5736,7 +5751,7 @@ public class PlayMediaController implements MediaPlayer.OnBufferingUpdateListene
         if (mStreamListTime == null || mStreamListTime.size() <= 0 || mStream_list == null) {
             return 0;
         }
-        for (int i = 0; i < mStream_list.size(); i++) {
+        for (int i = 0; i < mStream_list.size() && i < mStreamListTime.size(); i++) {
             // Pieces are walked in order, subtracting each duration until the seek falls inside
             // one. With durations [60000, 90000] and seekTo 100000, piece 0 is skipped (40000
             // left) and index 1 is returned. A seek past the total, or an empty list, returns 0.
@@ -6747,7 +6762,9 @@ public class PlayMediaController implements MediaPlayer.OnBufferingUpdateListene
                     }catch (Exception e){
                     }
 
-                    if(bean == null ||!bean.isInternal()){
+                    if(bean == null){
+                        new JsApiContentInfoRequestListener(callbackName, requestId).onRequestFailed();
+                    }else if(!bean.isInternal()){
                         requestApiContentInfoWithJS(url, bean,callbackName,requestId);
                     }else{
                         requestStreamInfoOutSiteWithJS(url, bean,callbackName,requestId);
@@ -6784,7 +6801,11 @@ public class PlayMediaController implements MediaPlayer.OnBufferingUpdateListene
 
                             handleResultState();
                             resetStateReport();
-                            changeDefinition(clarityItem.key);
+                            if (clarityItem != null) {
+                                changeDefinition(clarityItem.key);
+                            } else {
+                                jumpToHtmlPlayer();
+                            }
                         }
                     } else {
                         /**get streaminfo failed*/

@@ -112,8 +112,8 @@ public class VideoPlayerGestureHandle {
 		mMediaController = mediaController;
 		mFullScreenView = fullScreenView;
 
-		// Screen size is read only once here, so later rotation is not reflected in the seek and
-		// swipe scaling.
+		// Screen size is read here and read again at every touch-down, so rotation is reflected in
+		// the seek and swipe scaling.
 		mScreenWidth = AppUtils.getScreenWidth(mActivity);
 		mScreenHeight = AppUtils.getScreenHeight(mActivity);
 
@@ -223,6 +223,8 @@ public class VideoPlayerGestureHandle {
 			mCurrentVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 			mCurrentBrightness = mActivity.getWindow().getAttributes().screenBrightness;
 			mCurrentPosition = mPlayerController.getCurrentPosition();
+			mScreenWidth = AppUtils.getScreenWidth(mActivity);
+			mScreenHeight = AppUtils.getScreenHeight(mActivity);
 
 			// Both directions are re-enabled at every touch-down; the first qualifying move
 			// disables the other one.
@@ -644,6 +646,7 @@ public class VideoPlayerGestureHandle {
 	 * needs mDragTv, mDragIv and mDragPopupWindow.
 	 */
 	public void destroyResource() {
+		dismissDragGestureWindow();
 		mAudioManager = null;
 		mDragTv = null;
 		mDragIv = null;

@@ -112,7 +112,7 @@ public class WebVideoPlayerGestureHandle {
      */
     public void handleGestureSlide(MotionEvent event) {
         // ACTION_DOWN records the baseline, ACTION_MOVE applies a change relative to it, and
-        // ACTION_UP schedules the popup's dismissal. Other actions are ignored.
+        // ACTION_UP or ACTION_CANCEL schedules the popup's dismissal. Other actions are ignored.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             mStartXPoint = event.getX();
             mStartYPoint = event.getY();
@@ -134,7 +134,7 @@ public class WebVideoPlayerGestureHandle {
                         && Math.abs(mStartYPoint - y) >= 90) {
                 gestureUpAndDown(mStartYPoint, y);
             }
-        }else if (event.getAction() == MotionEvent.ACTION_UP) {
+        }else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             //如果弹层显示，那么500毫秒后通过handler消息让弹层消失
         	LogUtil.info(TAG, "***** in event.getAction() == MotionEvent.ACTION_UP *****");
             if (mGesturePopupWindow != null && mGesturePopupWindow.isShowing())

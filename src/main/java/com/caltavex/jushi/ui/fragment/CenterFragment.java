@@ -366,7 +366,7 @@ public class CenterFragment extends BasePageFragment implements View.OnClickList
         data.setIsLocalVideo(true);
         data.setmLocalDataLists(playLists);
         data.setPorder(record.getPorder());
-        data.setAid(record.getPorder());
+        data.setAid(record.getAid());
         data.setmPlayRecord(record);
         return data;
 

@@ -1,6 +1,7 @@
 package com.caltavex.jushi.ui.fragment;
 
 import android.content.Context;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
@@ -79,7 +80,8 @@ public class EpisodeGridFragment2 extends BasePageFragment {
         gridMode = getArguments().getBoolean(GRID_KEY);
         screenType = getArguments().getString(SCREEN_TYPE_KEY);
         // The isRegistered check keeps a recreated view from registering the same subscriber
-        // twice, which EventBus rejects with an exception. onDestroyView() undoes this.
+        // twice, which EventBus rejects with an exception. onDestroyView() undoes this when the
+        // host activity goes away.
         if (detailActivity.getPlayController() != null && !EventBus.getDefault().isRegistered(detailActivity.getPlayController())) {
             EventBus.getDefault().register(detailActivity.getPlayController());
         }
@@ -156,7 +158,10 @@ public class EpisodeGridFragment2 extends BasePageFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        if (detailActivity.getPlayController() != null && EventBus.getDefault().isRegistered(detailActivity.getPlayController())) {
+        // The play controller is shared by all pages, so it stays registered while the activity lives.
+        if ((detailActivity.isFinishing() || detailActivity.isChangingConfigurations()
+                || Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && detailActivity.isDestroyed())
+                && detailActivity.getPlayController() != null && EventBus.getDefault().isRegistered(detailActivity.getPlayController())) {
             EventBus.getDefault().unregister(detailActivity.getPlayController());
         }
     }

@@ -385,12 +385,20 @@ public class HomeFragment extends BasePageFragment {
         // setUserVisibleHint(true) or onHiddenChanged(false) since creation.
         if (pendingRefresh && (needReload)) {
             ((MainActivity) activity).needsReload = false;
+            requestHeaders();
         }
         super.onResume();
     }
 
     @Override
     public void onDestroyView() {
+        if (headerTask != null && !headerTask.isCancelled()) {
+            headerTask.cancel();
+        }
+        headerTask = null;
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
         super.onDestroyView();
     }
 

@@ -185,6 +185,7 @@ public class HomeFragment2 extends android.support.v4.app.Fragment  {
 						loadMoreFooter.setmLoadNoMoreData(true);//标记为加载没有更多了
 						refreshLayout.o(true);
 					}else if(!TextUtils.isEmpty(unlimitFeedId)){
+						isLoadingMore = true;
 						loadMoreTask = new FeedRequestTask(CatApplication.getInstance(), unlimitFeedId,unlimitFeedVt);
 						loadMoreTask.setCallback(new PullCallback(PULL_UP));
 						loadMoreTask.start();
@@ -217,8 +218,11 @@ public class HomeFragment2 extends android.support.v4.app.Fragment  {
 				if (itemList != null && itemList.size() > 0 && manager.findLastCompletelyVisibleItemPosition() >= itemList.size() - 4) {
 					if (!isLoadingMore && dy >= 0) {
 						if(canLoadMore){ 	//如果允许加载更多
-							// While pageIndex is still 1, the first page has not been answered
-							// yet, so the index is moved to 2 before asking for more.
+							// While page 1 is still being requested, nothing more is asked for.
+							// With cached items and no page request, the index is moved to 2.
+							if(pageIndex==1 && pageTask!=null){
+								return;
+							}
 							if(pageIndex==1){
 								//加载第2页数据
 								pageIndex++;
@@ -247,7 +251,8 @@ public class HomeFragment2 extends android.support.v4.app.Fragment  {
 
 		//获取需要展示的 板块数据
 		if (NetworkUtils.isNetworkAvailable()) {
-			// If this page was already requested, the cached data is shown and no request is made.
+			// If this page was already requested, the cached data is shown and no request is made
+			// unless that data is missing.
 			// Otherwise cached data is shown first when the page is active, and page 1 is always
 			// fetched.
 			if(CommonPrefs.isPageRequested(getContext(), headerBean.getPage())){
@@ -257,6 +262,9 @@ public class HomeFragment2 extends android.support.v4.app.Fragment  {
 					totalPages = pageData.getTotalpages();
 					applyPageData(pageData);
 					loadLayout.showContent();
+				}else{
+					pageIndex = 1;
+					loadPage(false);
 				}
 			}else{
 				if(isActive){ // 如果在前台显示该页面，加载缓存数据

@@ -320,8 +320,16 @@ public class TopicListFragment extends BasePageFragment
 			Log.i(TAG, "onDisplay?");
 
 			CatApplication.getInstance().setSourceTag(TAG);
+			// Before the view exists, onCreateView makes the load-or-hide decision itself.
+			if (listView == null) {
+				return;
+			}
 			// Same load-or-hide decision as onCreateView, run when the page becomes visible.
 			if (topicList == null) {
+				if (loader != null && !loader.isCancelled()) {
+					loader.cancel();
+					loader = null;
+				}
 				loader = new TopicLoader(getActivity(), true, true);
 				loader.start();
 			}else{

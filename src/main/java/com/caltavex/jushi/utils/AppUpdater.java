@@ -170,6 +170,7 @@ public class AppUpdater {
                 } else if ("force".equals(response.getType())) {
                     showForceUpdateDialog(response);
                 } else {
+                    checking = false;
                     if (listener != null) {
                         listener.onContinue();
                     }

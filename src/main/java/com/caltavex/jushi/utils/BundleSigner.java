@@ -36,9 +36,10 @@ public class BundleSigner {
             sb.append(entry.getKey()).append("=")
                     .append(entry.getValue()).append(":");
         }
-        // Removes the trailing ':'. At least one kept value is needed, because with an empty
-        // builder this throws before ts is checked.
-        sb.deleteCharAt(sb.length() - 1);
+        // Removes the trailing ':'. An empty builder is left as is; it then has no ts, so
+        // the check below returns "".
+        if (sb.length() > 0)
+            sb.deleteCharAt(sb.length() - 1);
         String ts = bundle.getString("ts");
         if (TextUtils.isEmpty(ts)) {
             return "";

@@ -174,7 +174,13 @@ public class DeviceUtils {
     public static String createOwnInfo(Context context) {
         TelephonyManager tm = (TelephonyManager) context
                 .getSystemService(Context.TELEPHONY_SERVICE);
-        String ownInfo = tm.getDeviceId() +
+        String deviceId;
+        try {
+            deviceId = tm.getDeviceId();
+        } catch (SecurityException e) {
+            deviceId = null;
+        }
+        String ownInfo = deviceId +
                 Settings.System.getString(context.getContentResolver(), Settings.System.ANDROID_ID) +
                 Build.SERIAL + Build.VERSION.RELEASE;
         CommonPrefs.saveString(context, "owninfo", ownInfo);

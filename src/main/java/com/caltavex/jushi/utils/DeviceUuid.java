@@ -78,7 +78,10 @@ public class DeviceUuid {
                             writeUuidFile(c, deviceUuid.toString());
 
                         // Write the value out to the prefs file
-                        prefs.edit().putString(PREFS_KEY_DEVICE_ID, deviceUuid.toString()).commit();
+                        prefs.edit().putString(PREFS_KEY_DEVICE_ID, deviceUuid.toString())
+                                .putString(PREFS_KEY_MD5, HashUtils.md5(deviceUuid.toString()
+                                        + "video7~8!5g@9e#6today$7%0^3*le_123app"))
+                                .commit();
                     }
                 }
             }
@@ -176,12 +179,15 @@ public class DeviceUuid {
                 // append, then truncates it.
                 config.createNewFile();
                 FileWriter fileWriter = new FileWriter(config, false);
-                String data = jo.toString();
-                // encode base64
-                data = Base64.encodeToString(data.getBytes(), Base64.DEFAULT);
-                fileWriter.write(data);
-                fileWriter.flush();
-                fileWriter.close();
+                try {
+                    String data = jo.toString();
+                    // encode base64
+                    data = Base64.encodeToString(data.getBytes(), Base64.DEFAULT);
+                    fileWriter.write(data);
+                    fileWriter.flush();
+                } finally {
+                    fileWriter.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (JSONException e) {

@@ -40,6 +40,7 @@ public class DialogManager {
         if(instance == null)
             instance = new DialogManager();
 
+        instance.activity = activity;
         builder = new AlertDialog.Builder(activity);
         return instance;
     }
@@ -109,10 +110,9 @@ public class DialogManager {
         });
 
         try {
-            // The dialog is static and built only once. Later calls show that first dialog again,
-            // with its original activity and buttons; the listeners set above on a newer builder
-            // never reach it.
-            if (alertDialog == null) {
+            // The dialog is static. While it is showing it is reused; otherwise it is rebuilt from
+            // the current builder, with its activity and the listeners set above.
+            if (alertDialog == null || !alertDialog.isShowing()) {
                 alertDialog = builder.create();
             }
 

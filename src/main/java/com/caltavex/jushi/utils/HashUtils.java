@@ -124,16 +124,19 @@ public class HashUtils {
         byte[] buffer = new byte[1024];
         int len;
         try {
-            InputStream in = new FileInputStream(path);
             MessageDigest digest = MessageDigest.getInstance("MD5");
-            do {
-                // The file is read in 1024-byte chunks, so it is never held in memory at once. The
-                // loop ends when read returns -1 at end of file.
-                len = in.read(buffer);
-                if (len > 0)
-                    digest.update(buffer, 0, len);
-            } while (len > 0);
-            in.close();
+            InputStream in = new FileInputStream(path);
+            try {
+                do {
+                    // The file is read in 1024-byte chunks, so it is never held in memory at once. The
+                    // loop ends when read returns -1 at end of file.
+                    len = in.read(buffer);
+                    if (len > 0)
+                        digest.update(buffer, 0, len);
+                } while (len > 0);
+            } finally {
+                in.close();
+            }
             byte bytes[] = digest.digest();
             StringBuilder sb = new StringBuilder(bytes.length * 2);
             for (int i = 0; i < bytes.length; i++) {
@@ -161,14 +164,17 @@ public class HashUtils {
         byte[] buffer = new byte[1024];
         int len;
         try {
-            InputStream in = new FileInputStream(file);
             MessageDigest digest = MessageDigest.getInstance("MD5");
-            do {
-                len = in.read(buffer);
-                if (len > 0)
-                    digest.update(buffer, 0, len);
-            } while (len > 0);
-            in.close();
+            InputStream in = new FileInputStream(file);
+            try {
+                do {
+                    len = in.read(buffer);
+                    if (len > 0)
+                        digest.update(buffer, 0, len);
+                } while (len > 0);
+            } finally {
+                in.close();
+            }
             byte bytes[] = digest.digest();
             StringBuilder sb = new StringBuilder(bytes.length * 2);
             for (int i = 0; i < bytes.length; i++) {

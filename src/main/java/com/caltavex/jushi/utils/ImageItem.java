@@ -12,7 +12,7 @@ public class ImageItem implements Serializable {
 	public String imageId;
 	public String thumbnailPath;
 	public String imagePath;
-	public Bitmap bitmap;
+	public transient Bitmap bitmap;
 	public File bitFile;
 	public boolean selected = false;
 

@@ -83,9 +83,12 @@ public class ImageUploadUtil {
 				f.delete();
 			}
 			FileOutputStream out = new FileOutputStream(f);
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
-			out.flush();
-			out.close();	
+			try {
+				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+				out.flush();
+			} finally {
+				out.close();
+			}
 		}catch (FileNotFoundException e){
 			e.printStackTrace();
 		}catch(IOException e){
@@ -151,7 +154,7 @@ public class ImageUploadUtil {
 	       if (file.isFile()) 
 	    	   file.delete(); // 删除所有文件 
 	       else if (file.isDirectory()) 
-	    	   clearPhotoDir();
+	    	   file.delete();
 	    } 
 	    dir.delete();// 删除目录本身
 	}
@@ -221,6 +224,8 @@ public class ImageUploadUtil {
 	public static void doUpload(final File file, final String token, String RequestURL, Map<String, String> params) {
 		lastUploadSeconds = 0;
 		long totalStart = System.currentTimeMillis();
+		HttpURLConnection conn = null;
+		DataOutputStream dos = null;
 		try {
 			// Here params go into the query string, not the multipart body. They are appended
 			// as-is in map iteration order. Example: {ts=5, token=ab} gives "?ts=5&token=ab".
@@ -244,7 +249,7 @@ public class ImageUploadUtil {
 				LogUtil.error("", "RequestURL is " + RequestURL);
 			}
 			URL url = new URL(RequestURL);
-			HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+			conn = (HttpURLConnection)url.openConnection();
 			conn.setReadTimeout(readTimeout);
 			conn.setConnectTimeout(connectTimeout);
 			conn.setDoInput(true); // Allow Inputs
@@ -270,7 +275,7 @@ public class ImageUploadUtil {
 			conn.addRequestProperty("k-uuid", AppConfig.DEVICE_ID);
 			conn.addRequestProperty("k-dc", TimeUtils.getDeviceCode());
 
-			DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
+			dos = new DataOutputStream(conn.getOutputStream());
 
 			/* 设置传输数据的头信息 */
 			StringBuffer sb1 = new StringBuffer();
@@ -287,13 +292,14 @@ public class ImageUploadUtil {
 			dos.write(fileParams.getBytes());
 			
 			/* 上传文件 */
+			byte[] bytes = new byte[1024];
 			InputStream is = new FileInputStream(file);
+			try {
 			if(listener != null) {
 				// The length is cast to int, so files over Integer.MAX_VALUE bytes report a wrong
 				// size.
 				listener.onTotalSize((int) file.length());
 			}
-			byte[] bytes = new byte[1024];
 			int len = 0;
 			int totalLen = 0;
 			
@@ -306,7 +312,9 @@ public class ImageUploadUtil {
 					listener.onProgress(totalLen);
 				}				
 			}
-			is.close();
+			} finally {
+				is.close();
+			}
 			// CRLF ends the file part. The closing delimiter is "--" + boundary + "--" + CRLF.
 			dos.write(LINE_END.getBytes());
 			byte[] end_data = (BOUNDARY_PREFIX + boundary + BOUNDARY_PREFIX + LINE_END).getBytes();
@@ -354,6 +362,17 @@ public class ImageUploadUtil {
 		} catch (IOException exc) {
 			notifyListener(STATE_FAILED, "上传失败：error=" + exc.getMessage());
 			exc.printStackTrace();
+		} finally {
+			if (dos != null) {
+				try {
+					dos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 	

@@ -167,13 +167,14 @@ public class ImageUploader {
 			dos.write(fileParams.getBytes());
 			
 			/* 上传文件 */
+			byte[] bytes = new byte[1024];
 			InputStream is = new FileInputStream(file);
+			try {
 			if (listener != null) {
 				// The length is cast to int, so files over Integer.MAX_VALUE bytes report a wrong
 				// size.
 				listener.onTotalSize((int) file.length());
 			}
-			byte[] bytes = new byte[1024];
 			int len = 0;
 			int curLen = 0;
 			
@@ -185,7 +186,9 @@ public class ImageUploader {
 					listener.onProgress(curLen);
 				}				
 			}
-			is.close();
+			} finally {
+				is.close();
+			}
 			// CRLF ends the file part, and then the closing delimiter follows.
 			dos.write(LINE_END.getBytes());
 			byte[] end_data = (BOUNDARY_PREFIX + boundary + BOUNDARY_PREFIX

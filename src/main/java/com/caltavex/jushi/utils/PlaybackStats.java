@@ -355,7 +355,7 @@ public class PlaybackStats {
         BufferSegment lastSegment = sortList.get(0);
         long countbuffer = sortList.get(0).getEndTime() - sortList.get(0).getStartTime();
         for (int i = 0; i < sortList.size() - 1; i++) {
-            if (lastSegment.getEndTime() < sortList.get(i + 1).getStartTime()) {
+            if (lastSegment.getEndTime() <= sortList.get(i + 1).getStartTime()) {
                 // 完全不交错
                 countbuffer = countbuffer + sortList.get(i + 1).getEndTime() - sortList.get(i + 1).getStartTime();
                 lastSegment.setEndTime(sortList.get(i + 1).getEndTime());

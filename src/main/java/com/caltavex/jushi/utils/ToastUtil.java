@@ -33,7 +33,7 @@ public class ToastUtil {
 	public static void showToastWithSuffix(Context context, int resId, int suffixId) {
 		if (context != null) {
 			if (toast == null) {
-				toast = Toast.makeText(context, resId, Toast.LENGTH_SHORT);
+				toast = Toast.makeText(context, (String) context.getText(resId) + suffixId, Toast.LENGTH_SHORT);
 			} else {
 				String text = (String) context.getText(resId) + suffixId;
 				toast.setText(text);

@@ -43,6 +43,6 @@ public class CheckableTextView extends TextView implements Checkable {
 
     @Override
     public void toggle() {
-        checked = !checked;
+        setChecked(!checked);
     }
 }

@@ -54,6 +54,10 @@ public class FitImageView extends ImageView {
         int w = (int) (originalWidth * factor);
 
         ViewGroup.LayoutParams old = getLayoutParams();
+        if (old == null) {
+            setLayoutParams(new ViewGroup.LayoutParams(w, h));
+            return;
+        }
         old.width = w;
         old.height = h;
         setLayoutParams(old);

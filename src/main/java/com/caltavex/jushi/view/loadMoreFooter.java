@@ -221,7 +221,7 @@ public class loadMoreFooter extends RelativeLayout implements d {
                     break;
                 case LoadFinish:
                     if(loadMoreFailed){
-                        tipView.setVisibility(View.GONE);
+                        tipView.setVisibility(View.VISIBLE);
                         tipView.setText(loadFailedText);
                         arrowView.setVisibility(View.GONE);
                         loadingView.setVisibility(View.GONE);

@@ -190,17 +190,13 @@ public class BatteryView extends View {
 		if (width_measureMode == MeasureSpec.AT_MOST
 				|| width_measureMode == MeasureSpec.UNSPECIFIED) {
 			// Get View's width defined in layout.
-			width_measureSize = (int) TypedValue.applyDimension(
-					TypedValue.COMPLEX_UNIT_DIP, width, getContext()
-							.getResources().getDisplayMetrics())
+			width_measureSize = width
 					+ (getPaddingLeft() + getPaddingRight());
 		}
 		if (height_measureMode == MeasureSpec.AT_MOST
 				|| height_measureMode == MeasureSpec.UNSPECIFIED) {
 			// Get View's height defined in layout.
-			height_measureSize = (int) TypedValue.applyDimension(
-					TypedValue.COMPLEX_UNIT_DIP, height, getContext()
-							.getResources().getDisplayMetrics())
+			height_measureSize = height
 					+ (getPaddingBottom() + getPaddingTop());
 		}
 		// The measured height is always 20 px less than the spec size or the computed size.
@@ -212,6 +208,7 @@ public class BatteryView extends View {
 	protected void onDraw(Canvas canvas) {
 
 		super.onDraw(canvas);
+		pendingRedraw = false;
 
 		// 绘制外围边框
 		canvas.drawRoundRect(outerRect, cornerRadius, cornerRadius, borderPaint);
@@ -262,8 +259,8 @@ public class BatteryView extends View {
 	}
 
 	/**
-	 * Negative power is clamped to 0. While charging, only the first call posts a redraw.
-	 * pendingRedraw stays set until a call made while not charging, or a detach, clears it.
+	 * Negative power is clamped to 0. While charging, a call posts a redraw only if none is pending.
+	 * pendingRedraw stays set until the next draw, a call made while not charging, or a detach, clears it.
 	 */
 	public void setPower(int power) {
 		this.power = power;

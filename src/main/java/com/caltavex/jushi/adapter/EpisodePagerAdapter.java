@@ -68,11 +68,8 @@ public class EpisodePagerAdapter extends android.support.v4.app.FragmentStatePag
 
 	@Override
 	public Fragment getItem(int position) {
-		if (pageTitles != null && pageTitles.get(position) != null) {
-			// Pages are numbered from 1, so position 0 builds page 1.
-			return EpisodeGridFragment2.newInstance(position + 1,detail, videoId, reversed,sortOrder);
-		}
-		return null;
+		// Pages are numbered from 1, so position 0 builds page 1.
+		return EpisodeGridFragment2.newInstance(position + 1,detail, videoId, reversed,sortOrder);
 	}
 
 	public EpisodeGridFragment2 getCurrentFragment() {

@@ -356,6 +356,7 @@ public class DownloadService extends IntentService {
 
     private void showDownloadDialog() {
         try {
+            downloadDialog = null;
             if (downloadDialog == null) {
                 downloadDialog = new CustomDialog.Builder(CatApplication.getInstance().getLastActivity());
                 downloadDialog.setMessage(getString(R.string.download_app_tip));

@@ -270,9 +270,12 @@ public class DeviceUtils {
             File infoFile = new File(rootDir, "." + packageNameMD5 + "_" + fileName);
             infoFile.createNewFile();
             FileWriter fw = new FileWriter(infoFile, false);
-            fw.write(Base64.encodeToString(ownInfo.getBytes(), Base64.DEFAULT));
-            fw.flush();
-            fw.close();
+            try {
+                fw.write(Base64.encodeToString(ownInfo.getBytes(), Base64.DEFAULT));
+                fw.flush();
+            } finally {
+                fw.close();
+            }
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -56,9 +56,14 @@ public class DeviceUuid {
                                 deviceUuid = UUID.nameUUIDFromBytes(androidId.getBytes("utf8"));
                             } else {
                                 // getDeviceId needs the READ_PHONE_STATE permission; without it
-                                // the platform throws SecurityException.
-                                final String deviceId = ((TelephonyManager) c
-                                        .getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+                                // the platform throws SecurityException, which counts as no ID.
+                                String deviceId;
+                                try {
+                                    deviceId = ((TelephonyManager) c
+                                            .getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+                                } catch (SecurityException e) {
+                                    deviceId = null;
+                                }
                                 // A random UUID differs on every derivation, so it stays stable
                                 // only through the stored copies.
                                 deviceUuid = deviceId != null ? UUID

@@ -108,9 +108,11 @@ public class ImageUploader {
 	private void doUpload(final File file, final String token, final String requestURL, final Map<String, String> params) {
 		lastUploadSeconds = 0;
 		long totalStart = System.currentTimeMillis();
+		HttpURLConnection conn = null;
+		DataOutputStream dos = null;
 		try {
 			URL url = new URL(requestURL);
-			HttpURLConnection conn = (HttpURLConnection)url.openConnection();
+			conn = (HttpURLConnection)url.openConnection();
 			conn.setReadTimeout(readTimeout);
 			conn.setConnectTimeout(connectTimeout);
 			conn.setDoInput(true); // Allow Inputs
@@ -134,7 +136,7 @@ public class ImageUploader {
 			conn.addRequestProperty("k-uuid", AppConfig.DEVICE_ID);
 			conn.addRequestProperty("k-dc", TimeUtils.getDeviceCode());
 				
-			DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
+			dos = new DataOutputStream(conn.getOutputStream());
 			// Each param becomes its own part, in map iteration order. Example: key ts, value 5
 			// gives "--B", CRLF, the disposition with name="ts", CRLF, CRLF, "5", CRLF.
 			if(null != params && params.size() > 0) {
@@ -238,6 +240,17 @@ public class ImageUploader {
 		} catch (IOException exc) {
 			notifyListener(STATE_FAILED, "上传文件失败：error=" + exc.getMessage());
 			exc.printStackTrace();
+		} finally {
+			if (dos != null) {
+				try {
+					dos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			if (conn != null) {
+				conn.disconnect();
+			}
 		}
 	}
 	

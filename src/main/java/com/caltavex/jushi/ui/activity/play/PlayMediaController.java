@@ -1952,10 +1952,12 @@ public class PlayMediaController implements MediaPlayer.OnBufferingUpdateListene
 		else
 		{
 			CatLogger.error("PlayMediaController", "CDE\u670d\u52a1\u8fd8\u6ca1\u6709\u542f\u52a8");
-			mCdeStatusReiver = new CDEStatusReceiver();
-			// Register before start() so a ready broadcast sent while the service is starting is
-			// not missed; the receiver is only removed when that broadcast arrives.
-			mSelfOwnActivity.registerReceiver(mCdeStatusReiver, new IntentFilter("com.cat.pp.action.cde_ready"));
+			if (mCdeStatusReiver == null) {
+				mCdeStatusReiver = new CDEStatusReceiver();
+				// Register before start() so a ready broadcast sent while the service is starting is
+				// not missed; the receiver is only removed when that broadcast arrives.
+				mSelfOwnActivity.registerReceiver(mCdeStatusReiver, new IntentFilter("com.cat.pp.action.cde_ready"));
+			}
 			// A start failure is only logged; the receiver stays registered.
 			try
 			{
@@ -3162,6 +3164,10 @@ public class PlayMediaController implements MediaPlayer.OnBufferingUpdateListene
                                     && null != mClaritymap) {
                                 ClarityUtils.ClarityItem item = ClarityUtils
                                         .getClarityItem(mOutSiteDefinition);
+                                if (item == null) {
+                                    jumpToHtmlPlayer();
+                                    return false;
+                                }
                                 mClaritymap.put(item.key, false);
                                 handleResultState();
                                 resetStateReport();
@@ -5402,6 +5408,7 @@ public class PlayMediaController implements MediaPlayer.OnBufferingUpdateListene
                             try {
                                 if ("M3U8".equals(mStreamType)) {
                                     FFMpegPlayer player = new FFMpegPlayer();
+                                    try {
                                     player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                                     // An M3U8 entry is written to a per-index file under /sdcard,
                                     // and that file is what the probe player opens.
@@ -5433,6 +5440,10 @@ public class PlayMediaController implements MediaPlayer.OnBufferingUpdateListene
                                         }
                                     });
                                     player.prepare();
+                                    } catch (Exception e) {
+                                        player.release();
+                                        CatLogger.error("PlayMediaController", "AA " + e);
+                                    }
                                 } else {
                                     final MediaPlayer player = new MediaPlayer();
                                     try {
@@ -5773,8 +5784,7 @@ public class PlayMediaController implements MediaPlayer.OnBufferingUpdateListene
 	 */
 	private long getLastStream(long position)
 	{
-		// mStreamListTime needs at least as many entries as mStream_list, because the loop is
-		// bounded by mStream_list but reads durations from mStreamListTime.
+		// The loop stops at the end of the shorter of mStream_list and mStreamListTime.
 		if ((mStreamListTime == null) || (mStreamListTime.size() <= 0)
 				|| mStream_list == null)
 			return -1L;
@@ -5786,7 +5796,7 @@ public class PlayMediaController implements MediaPlayer.OnBufferingUpdateListene
 		// so 10000 is returned for the third segment. A position exactly at a segment's end stays
 		// in that segment, and a position past all segments gives 0.
 		while (true) {
-			if (m >= mStream_list.size())
+			if (m >= mStream_list.size() || m >= mStreamListTime.size())
 				return 0L;
 			if (position <= mStreamListTime.get(m))
 				return position;

@@ -193,7 +193,7 @@ public class VideoPlayerGestureHandle {
 					// 上下滑动,处理声音亮度
 					gestureForUpAndDown(mStartYPoint, moveYPoint);
 				}
-			} else if (event.getAction() == MotionEvent.ACTION_UP) {
+			} else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 				LogUtil.info(TAG, "***** in event.getAction() == MotionEvent.ACTION_UP *****");
 
 				if (mDragPopupWindow != null && mDragPopupWindow.isShowing()) {

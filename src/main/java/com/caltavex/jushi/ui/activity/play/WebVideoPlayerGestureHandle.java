@@ -116,6 +116,8 @@ public class WebVideoPlayerGestureHandle {
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             mStartXPoint = event.getX();
             mStartYPoint = event.getY();
+            mWindowWidth = AppUtils.getScreenWidth(mActivity);
+            mWindowHeight = AppUtils.getScreenHeight(mActivity);
             //初始化手势进度（用手滑动更改视频进度）数据
             initGestureData();
         //判断滑动状态改变，然后执行相应的功能

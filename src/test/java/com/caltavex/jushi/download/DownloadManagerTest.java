@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.NetworkInfo.DetailedState;
+import android.os.Looper;
 
 import com.caltavex.jushi.TestServer;
 import com.caltavex.jushi.application.CatApplication;
@@ -172,6 +173,22 @@ public class DownloadManagerTest {
         setNetwork(ConnectivityManager.TYPE_MOBILE);
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         waitFor(job, DownloadJob.NO_USER_PAUSE);
+    }
+
+    @Test
+    public void wifiAndMobileBothConnectedKeepsWifiOnlyJobRunning() throws Exception {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = new ComponentName(context, "Top");
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE))
+                .setTasks(Collections.singletonList(task));
+        holdTasks();
+        DownloadJob job = add("10001", 8, "252013");
+        assertEquals(DownloadJob.DOWNLOADING, job.getStatus());
+
+        // setNetwork(TYPE_WIFI) reports Wi-Fi and mobile both connected, Wi-Fi active.
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(DownloadJob.DOWNLOADING, job.getStatus());
     }
 
     @Test

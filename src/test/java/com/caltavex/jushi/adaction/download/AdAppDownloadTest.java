@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -152,6 +153,25 @@ public class AdAppDownloadTest {
         waitForInstaller();
         TestServer.idleUntil(() -> TestServer.get().requests().contains("GET track/downloaded"));
         assertTrue(TestServer.get().requests().contains("GET track/start"));
+    }
+
+    @Test
+    public void failedSecondDownloadShowsFailureAndDoesNotReopenFirstInstaller() throws Exception {
+        setNetwork(true);
+        ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class,
+                new Intent(app, DownloadService.class).putExtra("url", TestServer.get().url() + APK))
+                .create().startCommand(0, 1);
+        waitForInstaller();
+        shadowOf(app).getNextStartedActivity();
+
+        // Not under media/, so the stand-in server answers 404.
+        service.withIntent(new Intent(app, DownloadService.class)
+                .putExtra("url", TestServer.get().url() + "apps/missing.apk")).startCommand(0, 2);
+        String failed = app.getString(R.string.downFailToast);
+        TestServer.idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null
+                || failed.equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(failed, ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -267,6 +267,20 @@ public class DownloadScreensTest {
     }
 
     @Test
+    public void editWorksAfterSwitchingToLocalVideoTabAndBack() throws Exception {
+        downloadTwoEpisodesToTheEnd();
+        DownloadActivity downloads = openDownloads();
+
+        downloads.findViewById(R.id.localvideo_tv).performClick();
+        downloads.findViewById(R.id.download_tv).performClick();
+        idle();
+        downloads.findViewById(R.id.right_first_tv).performClick();
+        idle();
+        assertEquals(View.VISIBLE, downloads.findViewById(R.id.bottom_ll).getVisibility());
+        assertEquals(app.getString(R.string.done), text(downloads, R.id.right_first_tv));
+    }
+
+    @Test
     public void finishedEpisodePlaysOfflineThroughM3u8HttpdAndRowShowsWatchedTo() throws Exception {
         downloadTwoEpisodesToTheEnd();
         DownloadTaskActivity folder = openFolder();

@@ -97,6 +97,24 @@ public class SearchActivityTest {
     }
 
     @Test
+    public void afterTheClearIconTheFirstTypedWordGetsSuggestions() throws Exception {
+        SearchActivity activity = open();
+        TextView input = activity.findViewById(R.id.et_search_topbar);
+        ListView suggestions = activity.findViewById(R.id.lv_search_keywords);
+        input.setText("城市");
+        TestServer.idleUntil(() -> suggestions.getVisibility() == View.VISIBLE && suggestions.getChildCount() > 0);
+        activity.findViewById(R.id.iv_clear_search_word)
+                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        assertEquals(View.GONE, suggestions.getVisibility());
+
+        input.setText("夜");
+        TestServer.idleUntil(() -> suggestions.getVisibility() == View.VISIBLE
+                && suggestions.getAdapter().getCount() == 3);
+        assertEquals("长安夜话", ((TextView) suggestions.getChildAt(0)).getText().toString());
+        assertTrue(requests("search/suggest").get(1).contains("word=%E5%A4%9C&"));
+    }
+
+    @Test
     public void submittingShowsTheFirstPageAndTheChannelStrip() throws Exception {
         SearchActivity activity = open();
         search(activity, "城市");
@@ -122,6 +140,18 @@ public class SearchActivityTest {
         TestServer.idleUntil(() -> results(activity).getVisibility() == View.VISIBLE
                 && results(activity).getAdapter().getItemCount() == 2);
         assertTrue(requests("album/search").get(1).contains("cat=4&"));
+    }
+
+    @Test
+    public void aNewWordFromTheSearchBarShowsItsOwnChannels() throws Exception {
+        SearchActivity activity = open();
+        search(activity, "夜");
+        assertEquals(3, channelTabs(activity).getChildCount());
+
+        search(activity, "城市");
+        assertEquals(10, results(activity).getAdapter().getItemCount());
+        assertEquals(2, channelTabs(activity).getChildCount());
+        assertEquals("电视剧", ((TextView) channelTabs(activity).getChildAt(1)).getText().toString());
     }
 
     @Test

@@ -14,12 +14,18 @@ import android.widget.TextView;
 import com.caltavex.jushi.R;
 import com.caltavex.jushi.TestServer;
 import com.caltavex.jushi.model.ChannelData;
+import com.caltavex.jushi.model.Topic;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashSet;
+import java.util.Set;
 
 /** Topic detail opened as a row of the topic tab opens it: topic 102, all 37 TV albums. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +73,27 @@ public class TopicDetailActivityTest {
             last = request.contains("special/detail") ? request : last;
         }
         assertTrue(last.contains("themeid=102") && last.contains("pageindex=3") && last.contains("pagesize=18"));
+    }
+
+    @Test
+    public void aFailedRefreshDoesNotMakeTheNextPageRepeatTheFirst() throws Exception {
+        openTopic();
+        PullToRefreshScrollView scroll = (PullToRefreshScrollView) screen.findViewById(R.id.scroll_topic_detail);
+        TestServer.stop();
+        ChannelActivityTest.pull(scroll, true);
+        TestServer.idleUntil(() -> screen.getString(R.string.net_error).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(18, albums.getAdapter().getCount());
+
+        TestServer.pointAppAt(RuntimeEnvironment.getApplication());
+        scroll.getRefreshableView().scrollTo(0, albums.getBottom());
+        shadowOf(Looper.getMainLooper()).idle();
+        ChannelActivityTest.pull(scroll, false);
+        awaitAlbums(36);
+        Set<String> shown = new HashSet<String>();
+        for (int i = 0; i < 36; i++) {
+            shown.add(((Topic) albums.getAdapter().getItem(i)).getAlbumId());
+        }
+        assertEquals("albums shown once each", 36, shown.size());
     }
 
     @Test

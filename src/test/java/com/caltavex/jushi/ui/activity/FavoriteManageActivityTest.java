@@ -116,6 +116,24 @@ public class FavoriteManageActivityTest {
     }
 
     @Test
+    public void selectAllAfterOneTickDeletesEveryFavourite() {
+        // more favourites than the screen has rows for
+        for (int i = 0; i < 25; i++) {
+            favourite(String.valueOf(10001 + i), "长安夜话" + i, "1", 1000 + i);
+        }
+        FavoriteManageActivity screen = open();
+        ListView list = list(screen);
+        assertTrue(list.getChildCount() < 25);
+        screen.findViewById(R.id.right_first_tv).performClick();
+        list.performItemClick(list.getChildAt(2), 2, 0);
+        screen.findViewById(R.id.all_select_tv).performClick();
+        screen.findViewById(R.id.confirm_delete_tv).performClick();
+        confirm("确定删除这25项收藏吗？");
+        assertTrue(dao.queryAll().isEmpty());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.favorite_no_data_ll).getVisibility());
+    }
+
+    @Test
     public void noFavouritesShowTheEmptyView() {
         FavoriteManageActivity screen = open();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.favorite_no_data_ll).getVisibility());

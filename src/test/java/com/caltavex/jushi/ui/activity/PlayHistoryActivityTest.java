@@ -144,6 +144,52 @@ public class PlayHistoryActivityTest {
     }
 
     @Test
+    public void selectAllAfterOneTickLeavesNoTicksForLaterRecords() {
+        // more records than the screen has rows for; 10025 is the newest and is listed first
+        for (int i = 0; i < 25; i++) {
+            played(String.valueOf(10001 + i), "长安夜话" + i, "1", "1", "http://127.0.0.1/media/v/x.mp4", 30000, 1000 + i);
+        }
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PlayHistoryActivity.start(host);
+        ActivityController<PlayHistoryActivity> controller = Robolectric.buildActivity(PlayHistoryActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup();
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        PlayHistoryActivity screen = controller.get();
+        ListView list = list(screen);
+        screen.findViewById(R.id.right_first_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        list.performItemClick(list.getChildAt(2), 2, 0);
+        screen.findViewById(R.id.tv_all_select).performClick();
+        // all but the newest
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        screen.findViewById(R.id.tv_confirm_delete).performClick();
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("删除24条播放记录吗？", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("10025", history.getAll().get(0).getAid());
+        assertEquals(1, history.getAll().size());
+
+        // two more episodes played elsewhere; back on the screen, still editing, one is ticked and deleted
+        controller.pause().stop();
+        played("30001", "极速追击", "2", "1", "http://127.0.0.1/media/v/20001001.mp4", 30000, 3000);
+        played("30002", "极速追击2", "2", "1", "http://127.0.0.1/media/v/20001001.mp4", 30000, 4000);
+        controller.restart().resume();
+        ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+        assertEquals(3, ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount());
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        screen.findViewById(R.id.tv_confirm_delete).performClick();
+        dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertEquals("删除1条播放记录吗？", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        assertEquals(2, history.getAll().size());
+        assertEquals("30001", history.getAll().get(0).getAid());
+        assertEquals("10025", history.getAll().get(1).getAid());
+    }
+
+    @Test
     public void noRecordsShowTheEmptyView() {
         PlayHistoryActivity screen = open();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_no_play_history).getVisibility());

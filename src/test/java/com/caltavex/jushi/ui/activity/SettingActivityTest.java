@@ -101,6 +101,19 @@ public class SettingActivityTest {
         assertEquals("1", PreferenceHelper.getString("canUseNetCode"));
         settings.pause().resume();
         assertEquals("允许使用移动网络下载", text(settings.get(), R.id.tv_use_net));
+
+        // and back to "can't use": downloads are told, and the mobile data switch is off again
+        settings.get().findViewById(R.id.rl_operation_network_download).performClick();
+        choice = next(settings.get(), PhoneNetWorkSelectActivity.class);
+        choice.findViewById(R.id.select_cant_use_net_rl).performClick();
+        assertEquals("0", PreferenceHelper.getString("canUseNetCode"));
+        Intent told = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
+        assertEquals(DownloadNetConfig.ACTION_DOWNLOAD_CAN_3G, told.getAction());
+        assertFalse(told.getBooleanExtra(DownloadNetConfig.EXTRA_DOWNLOAD_CAN_3G, true));
+        settings.pause().resume();
+        assertEquals("不允许使用移动网络下载", text(settings.get(), R.id.tv_use_net));
+        SettingActivity restarted = openSettings().get();
+        assertFalse(((ToggleButton) restarted.findViewById(R.id.set_download_only_wifi_checkbox)).isChecked());
     }
 
     @Test

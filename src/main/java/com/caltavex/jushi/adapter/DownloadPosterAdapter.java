@@ -92,14 +92,14 @@ public class DownloadPosterAdapter extends RecyclerView.Adapter {
                 // folder must hold at least one job.
                 if (folder.getDownloadJobs().size() > 1) {
                     holder.titleView.setText(folder.getMediaName());
-                    if (!TextUtils.isEmpty(((DownloadJob) folder.getDownloadJobs().valueAt(0)).getEntity().getImgUrl())) {
-                        ImageDisplayUtil.displayImage2(((DownloadJob) folder.getDownloadJobs().valueAt(0)).getEntity().getImgUrl(),
+                    if (!TextUtils.isEmpty(folder.getDownloadJobs().valueAt(0).getEntity().getImgUrl())) {
+                        ImageDisplayUtil.displayImage2(folder.getDownloadJobs().valueAt(0).getEntity().getImgUrl(),
                                 holder.posterView, 0);
                     } else {
                         holder.posterView.setImageResource(R.drawable.ic_launcher);
                     }
                 } else {
-                    DownloadJob download = (DownloadJob) folder.getDownloadJobs().valueAt(0);
+                    DownloadJob download = folder.getDownloadJobs().valueAt(0);
                     holder.titleView.setText(download.getEntity().getDisplayName());
                     if (!TextUtils.isEmpty(download.getEntity().getImgUrl())) {
                         ImageDisplayUtil.displayImage2(download.getEntity().getImgUrl(), holder.posterView, 0);

@@ -213,7 +213,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter {
 
     public void bindHolder(EpisodeHolder holder, int position) {
         if (holder instanceof EpisodeHolder) {
-            ((EpisodeAdapter.EpisodeHolder) holder).bind(episodes.get(position), position, context, style, selectedId, pageIndex);
+            holder.bind(episodes.get(position), position, context, style, selectedId, pageIndex);
         }
     }
 

@@ -63,7 +63,7 @@ public class VideoInfoTask extends BaseRequestTask {
         LogUtil.error("", "Enter LocalVideoActivity Video Task");
         if (videoInfoTask.getCode() == 259) {
 
-            final VideoDetailBean videoDetail = (VideoDetailBean) videoInfoTask.getData();
+            final VideoDetailBean videoDetail = videoInfoTask.getData();
             LogUtil.error("", "Enter LocalVideoActivity Video Task INT");
         }
         return videoInfoTask;

@@ -32,7 +32,7 @@ public class BundleSigner {
         Iterator<Entry<String, String>> iter = map.entrySet().iterator();
         Entry<String, String> entry;
         while (iter.hasNext()) {
-            entry = (Entry<String, String>) iter.next();
+            entry = iter.next();
             sb.append(entry.getKey()).append("=")
                     .append(entry.getValue()).append(":");
         }

@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.caltavex.jushi.R;
 import com.caltavex.jushi.application.CatApplication;
-import com.caltavex.jushi.model.PlaySource;
 import com.caltavex.jushi.ui.activity.DownloadActivity;
 import com.caltavex.jushi.ui.activity.VideoDetailActivity;
 import com.caltavex.jushi.ui.activity.play.PlayMediaController;
@@ -145,7 +144,7 @@ public class DialogManager {
                 if (activity.srcList != null
                         && activity.srcList.getPlaySrcList() != null
                         && activity.srcList.getPlaySrcList().size() > 0
-                        && "2".equals(((PlaySource) activity.srcList.getPlaySrcList().get(0)).getOpenway()))
+                        && "2".equals(activity.srcList.getPlaySrcList().get(0).getOpenway()))
                     activity.openWebPlayer(epIndex);
                 else
                     activity.playEpisode(epIndex, isFullScreen);

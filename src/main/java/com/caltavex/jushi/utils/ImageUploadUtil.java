@@ -234,7 +234,7 @@ public class ImageUploadUtil {
 				sb.append("?");
 				Iterator<String> it = params.keySet().iterator();
 				while (it.hasNext()) {
-					String key = (String) it.next();
+					String key = it.next();
 					String value = params.get(key);
 					sb.append(key +"=");
 					sb.append(value);

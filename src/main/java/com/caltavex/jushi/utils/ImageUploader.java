@@ -144,7 +144,7 @@ public class ImageUploader {
 				while (it.hasNext()) {
 					StringBuffer stringBuffer = new StringBuffer();
 					
-					String key = (String) it.next();
+					String key = it.next();
 					String value = params.get(key);
 
 					stringBuffer.append(BOUNDARY_PREFIX).append(boundary).append(LINE_END);

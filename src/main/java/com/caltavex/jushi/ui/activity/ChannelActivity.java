@@ -15,7 +15,6 @@ import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 import android.widget.AdapterView;
 import android.widget.Button;
-import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -451,7 +450,7 @@ public class ChannelActivity extends BaseActionBarActivity {
 
                     channelAdapter.append(responseData);
                     // 执行滑动到加载出来的地方
-                    ((GridView) gridView.getRefreshableView()).smoothScrollBy(gridView.footerSize(), 500);
+                    gridView.getRefreshableView().smoothScrollBy(gridView.footerSize(), 500);
 
                     gridView.onRefreshComplete();
                 } else {

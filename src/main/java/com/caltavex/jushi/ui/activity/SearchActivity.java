@@ -1300,8 +1300,8 @@ public class SearchActivity extends Activity {
             String keyword = "";
             category = "";
             pageNumber = DEFAULT_PAGE;
-            // Hot tab items are expected to be strings, or this cast throws.
-            keyword = (String) tab.getItems().get(pos);
+            // Hot tab items are expected to be strings, or reading one throws.
+            keyword = tab.getItems().get(pos);
             searchWatcher.pauseSuggest();
             searchInput.setText(keyword);
             searchInput.setSelection(keyword.length());

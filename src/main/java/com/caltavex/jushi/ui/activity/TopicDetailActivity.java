@@ -24,7 +24,6 @@ import com.caltavex.jushi.api.CatHttpApi;
 import com.caltavex.jushi.parser.TopicDetailParser;
 import com.caltavex.jushi.listener.PullToRefreshListener;
 import com.caltavex.jushi.model.ChannelData;
-import com.caltavex.jushi.model.Topic;
 import com.caltavex.jushi.model.TopicDetail;
 import com.caltavex.jushi.request.BaseRequestTask;
 import com.caltavex.jushi.utils.DialogManager;
@@ -149,9 +148,9 @@ public class TopicDetailActivity extends BaseActionBarActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // The position indexes topicDetail.getTopics(), so the list the grid shows has to
                 // stay in the same order.
-                String albumId = ((Topic) topicDetail.getTopics().get(position)).getAlbumId();
-                String albumName = ((Topic) topicDetail.getTopics().get(position)).getName();
-                String videoType = ((Topic) topicDetail.getTopics().get(position)).getVideotype();
+                String albumId = topicDetail.getTopics().get(position).getAlbumId();
+                String albumName = topicDetail.getTopics().get(position).getName();
+                String videoType = topicDetail.getTopics().get(position).getVideotype();
 
                 // The source tag is set before launching, so the next page can report where the
                 // user came from.

@@ -2207,7 +2207,7 @@ public class VideoDetailActivity extends BaseActionBarActivity implements
             mEpisodeDownloadViewPager.setOffscreenPageLimit(1);
             String[] titles = new String[videoDetail.getEpisodePageList().size()];
             for (int i = 0; i < videoDetail.getEpisodePageList().size(); i++) {
-                titles[i] = (String) videoDetail.getEpisodePageList().get(i);
+                titles[i] = videoDetail.getEpisodePageList().get(i);
             }
             mEpisodeDownloadTabs.setViewPager(mEpisodeDownloadViewPager, titles);
             mEpisodeDownloadTabs.setCurrentTab(0);
@@ -2217,7 +2217,7 @@ public class VideoDetailActivity extends BaseActionBarActivity implements
         } else if ("list".equalsIgnoreCase(type)) {
             String[] titles = new String[videoDetail.getEpisodePageList().size()];
             for (int i = 0; i < videoDetail.getEpisodePageList().size(); i++) {
-                titles[i] = (String) videoDetail.getEpisodePageList().get(i);
+                titles[i] = videoDetail.getEpisodePageList().get(i);
             }
             mDownloadPagerAdapter = new DownloadEpisodePagerAdapter(getSupportFragmentManager(), this,
                     videoDetail, getSelectedSite(), episodePageList, false, "halfScreen");
@@ -2242,7 +2242,7 @@ public class VideoDetailActivity extends BaseActionBarActivity implements
             mEpisodeViewPager.setOffscreenPageLimit(1);
             String[] titles = new String[videoDetail.getEpisodePageList().size()];
             for (int i = 0; i < videoDetail.getEpisodePageList().size(); i++) {
-                titles[i] = (String) videoDetail.getEpisodePageList().get(i);
+                titles[i] = videoDetail.getEpisodePageList().get(i);
             }
             mEpisodePageTabs.setViewPager(mEpisodeViewPager, titles);
             mEpisodePageTabs.setCurrentTab(0);
@@ -2256,7 +2256,7 @@ public class VideoDetailActivity extends BaseActionBarActivity implements
                     videoDetail.getPageEpisodeList().get(String.valueOf(pageIndex - 1)));
             String[] titles = new String[videoDetail.getEpisodePageList().size()];
             for (int i = 0; i < videoDetail.getEpisodePageList().size(); i++) {
-                titles[i] = (String) videoDetail.getEpisodePageList().get(i);
+                titles[i] = videoDetail.getEpisodePageList().get(i);
             }
             mPagerAdapter = new EpisodePagerAdapter(getSupportFragmentManager(), this,
                     videoDetail, getSelectedSite(), episodePageList, false, "halfScreen");

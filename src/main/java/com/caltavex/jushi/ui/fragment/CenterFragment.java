@@ -200,7 +200,7 @@ public class CenterFragment extends BasePageFragment implements View.OnClickList
                 // A folder with a single job plays it directly. Folders with several jobs open the
                 // task list instead.
                 if (downloadJob.getDownloadJobs().size() == 1) {
-                    DownloadJob job = (DownloadJob) downloadJob.getDownloadJobs().valueAt(0);
+                    DownloadJob job = downloadJob.getDownloadJobs().valueAt(0);
                     // Below a progress of 10 the file is not opened.
                     if (job.getProgress() < 10) {
                         Toast.makeText(getActivity(), R.string.download_can_play_rate, Toast.LENGTH_SHORT).show();

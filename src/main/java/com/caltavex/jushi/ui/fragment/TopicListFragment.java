@@ -195,7 +195,7 @@ public class TopicListFragment extends BasePageFragment
 
 		@Override
 		public void onPostExecute(int status, final TopicList response) {
-			handleResult(status, (TopicList)response);
+			handleResult(status, response);
 		}
 
 		@Override

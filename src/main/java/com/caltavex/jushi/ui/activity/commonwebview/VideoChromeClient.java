@@ -24,7 +24,7 @@ public class VideoChromeClient extends WebChromeClient implements MediaPlayer.On
     public void onShowCustomView(View view, final CustomViewCallback callback) {
         if (view instanceof FrameLayout && !(((FrameLayout) view).getFocusedChild() instanceof VideoView))
         {
-            if (webView != null && ((WebView)webView).getSettings().getJavaScriptEnabled())
+            if (webView != null && webView.getSettings().getJavaScriptEnabled())
             {
                 // notify the page's video end through the web view's bridge
                 String s = "javascript:";
@@ -38,7 +38,7 @@ public class VideoChromeClient extends WebChromeClient implements MediaPlayer.On
                       s += "_ytrp_html5_video.addEventListener('ended', _ytrp_html5_video_ended);";
 
                    s += "}";
-                ((WebView)webView).loadUrl(s);
+                webView.loadUrl(s);
             }
         }
     }

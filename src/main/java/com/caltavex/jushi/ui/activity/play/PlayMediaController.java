@@ -2680,7 +2680,7 @@ public class PlayMediaController implements MediaPlayer.OnBufferingUpdateListene
 			mPlaySeekBar.setProgress((int) pos);
 			mFullScreenPlaySeekBar.setProgress((int) pos);
 			if (mCurrentTimeTv != null) {
-				String currentTimeText = PlayerUtils.toStringTime((int) position);
+				String currentTimeText = PlayerUtils.toStringTime(position);
 				if (!TextUtils.isEmpty(currentTimeText)) {
 					mCurrentTimeTv.setVisibility(View.VISIBLE);
 					if (mIsFullScreen) {
@@ -2735,7 +2735,7 @@ public class PlayMediaController implements MediaPlayer.OnBufferingUpdateListene
 			((VideoDetailActivity) mSelfOwnActivity).showFullScreenBack(true);
 		}
 		
-		mCurrentTimeTv.setText(PlayerUtils.toStringTime((int) (mPlayControl.getCurrentPosition())));
+		mCurrentTimeTv.setText(PlayerUtils.toStringTime(mPlayControl.getCurrentPosition()));
 		setPlayErrorLayoutVisibile(false);
 		configLoadingVisibile(false);
 		setSelectButtonClickable(true);
@@ -4580,8 +4580,7 @@ public class PlayMediaController implements MediaPlayer.OnBufferingUpdateListene
 		mPlayData.getmPlayRecord().setAid(localPlayList.getAid());
 		mPlayData.getmPlayRecord().setPorder(localPlayList.getPorder());
 		// Only the first play URL is stored; an empty URL list throws here.
-		mPlayData.getmPlayRecord().setUrl(
-				(String) localPlayList.getPlay_url().get(0));
+		mPlayData.getmPlayRecord().setUrl(localPlayList.getPlay_url().get(0));
 		mPlayData.getmPlayRecord().setSeekHistory(currPlayTime);
 		mPlayData.getmPlayRecord().setName(localPlayList.getName());
 		DownloadController

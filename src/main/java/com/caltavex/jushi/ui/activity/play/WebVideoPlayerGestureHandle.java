@@ -222,7 +222,7 @@ public class WebVideoPlayerGestureHandle {
     	
         // The offset is applied to the position saved at touch-down, then held within [0,
         // duration].
-        int distanceSeekTo = (int) (mCurrentPosition + distanceSeek);
+        int distanceSeekTo = mCurrentPosition + distanceSeek;
         int totalDuration = mediaController.getDuration();
         if (distanceSeekTo >= totalDuration) {
         	distanceSeekTo = totalDuration;
@@ -332,7 +332,7 @@ public class WebVideoPlayerGestureHandle {
         
         mediaController.setCurrentVolume(gestureVolumeRatio);
 
-        int progressValue = (int) (targetVolumeValue * 100 / VOLUME_MAX);
+        int progressValue = targetVolumeValue * 100 / VOLUME_MAX;
         if (progressValue > 100) {
             progressValue = 100;
         } else if (progressValue < 0) {

@@ -66,8 +66,7 @@ public class EpisodeGridAdapter  extends RecyclerView.Adapter{
     public EpisodeGridHolder createHolder(ViewGroup parent, int viewType) {
         View rowView = inflater.inflate(R.layout.episode_grid_item_view,
                 parent, false);
-        EpisodeGridHolder holder = new EpisodeGridHolder(rowView);
-        return holder;
+        return new EpisodeGridHolder(rowView);
     }
 
     public void bindHolder(final EpisodeGridHolder holder, final int position) {

@@ -96,8 +96,7 @@ public class EpisodeLocalPlayAdapter extends RecyclerView.Adapter {
 			ViewGroup parent, int viewType) {
 		View itemView = inflater.inflate(R.layout.episode_local_play_item,
 				parent, false);
-		EpisodeLocalViewHolder vh = new EpisodeLocalViewHolder(itemView);
-		return vh;
+		return new EpisodeLocalViewHolder(itemView);
 	}
 
 	public void bindViewHolder(

@@ -176,8 +176,7 @@ public class EpisodePlayAdapter extends RecyclerView.Adapter {
 			ViewGroup parent, int viewType) {
 		View itemView = inflater.inflate(R.layout.episode_play_item,
 				parent, false);
-		EpisodePlayViewHolder vh = new EpisodePlayViewHolder(itemView);
-		return vh;
+		return new EpisodePlayViewHolder(itemView);
 	}
 
 	public void bindViewHolder(

@@ -767,8 +767,7 @@ public class CatHttpApi {
         bundle.putString("soKey", src);
         bundle.putString("subsrc", subsrc);
         bundle.putString("src", vid);
-        HttpRequest<T, D> request = new HttpRequest<>(url, bundle, 8194, callback, -1);
-        return request;
+        return new HttpRequest<>(url, bundle, 8194, callback, -1);
     }
 
     /**

@@ -5,7 +5,6 @@ import com.caltavex.jushi.model.ReportErrorBean;
 import com.lvideo.http.bean.BaseResponse;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ReportErrorParser extends BaseJsonParser {
@@ -20,12 +19,6 @@ public class ReportErrorParser extends BaseJsonParser {
 	public static String typeKey = "type";
 	public static String urlKey = "url";
 	public static String successCode = "0";
-
-	@Override
-	protected JSONObject parseJson(String json) throws JSONException {
-		JSONObject jsonObj = super.parseJson(json);
-		return jsonObj;
-	};
 
 	@Override
 	protected Object parseContent(String json) throws Exception {

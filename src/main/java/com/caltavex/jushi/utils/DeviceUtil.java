@@ -14,8 +14,7 @@ public class DeviceUtil {
         String code = KeyUtil.getCode(context);
         // Includes the current time, so calls give different tokens except within the same
         // millisecond.
-        String token = HashUtils.md5(System.currentTimeMillis()+""+code);
-        return token;
+        return HashUtils.md5(System.currentTimeMillis()+""+code);
     }
 
     public static String getSimOperator2() {

@@ -117,8 +117,7 @@ public class ImageUploadUtil {
 	public static String currentTimestamp(){
 		Date date = new Date();
 		SimpleDateFormat dateformat = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
-		String result = dateformat.format(date);
-		return result;
+		return dateformat.format(date);
 	}
 	
 	/**

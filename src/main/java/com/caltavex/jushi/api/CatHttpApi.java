@@ -238,7 +238,7 @@ public class CatHttpApi {
         // Sets reportPending, which the next executeRequest call clears. The report URL is fixed
         // and does not follow getHost, and the body is the Gson JSON of dataBean.
         reportPending = true;
-        HttpRequest request = new HttpRequest<>("http://report.example/api/report", new Bundle(), 8193, callback, -1);
+        HttpRequest request = new HttpRequest<>("http://report.example/api/report", new Bundle(), BaseRequest.METHOD_POST, callback, -1);
         Gson gson = new Gson();
         request.setBody(gson.toJson(dataBean));
         LogUtil.error("", "post Json " + gson.toJson(dataBean));
@@ -654,7 +654,7 @@ public class CatHttpApi {
         // they are not sent twice. This method never calls applySignature, so its requests carry
         // no signature.
         if ("POST".equals(method)) {
-            request = new HttpRequest<>(url, params, 8193, callback, -1);
+            request = new HttpRequest<>(url, params, BaseRequest.METHOD_POST, callback, -1);
             request.setContentType("application/x-www-form-urlencoded");
             request.setBody(request.getEncodedParams().toString());
             request.setParams(new Bundle());
@@ -849,7 +849,7 @@ public class CatHttpApi {
         // For POST the query bundle is emptied and the same bundle is kept as post params, which
         // applySignature then signs. GET keeps everything in the query bundle.
         if ("POST".equals(method)) {
-            request = new HttpRequest<>(url, params, 8193, callback, -1);
+            request = new HttpRequest<>(url, params, BaseRequest.METHOD_POST, callback, -1);
             request.setContentType("application/x-www-form-urlencoded");
             request.setBody(request.getEncodedParams().toString());
             request.setParams(new Bundle());
@@ -999,7 +999,7 @@ public class CatHttpApi {
         params.putString(CatHttpApi.CollectionParams.RELATED_ID, relateId);
         params.putString(CatHttpApi.CollectionParams.TYPE, type);
         LogUtil.error(AppUtils.TAG, "##################updateStreamRequest params is " + params.toString());
-        HttpRequest request = new HttpRequest(url, params, 8193, callback, -1);
+        HttpRequest request = new HttpRequest(url, params, BaseRequest.METHOD_POST, callback, -1);
 
         return executeRequest(request);
     }
@@ -1021,7 +1021,7 @@ public class CatHttpApi {
         params.putString("source", source);
         params.putString("productId", "3000011");
         LogUtil.error(AppUtils.TAG, "##################updateStreamRequest params is " + params.toString());
-        HttpRequest request = new HttpRequest(url, params, 8193, callback, -1);
+        HttpRequest request = new HttpRequest(url, params, BaseRequest.METHOD_POST, callback, -1);
 
         return executeRequest(request);
     }
@@ -1038,7 +1038,7 @@ public class CatHttpApi {
         Bundle params = new Bundle();
         // The list goes into the body as Gson JSON; no common params are added to the query
         // bundle.
-        HttpRequest request = new HttpRequest<>(url, params, 8193, callback, -1);
+        HttpRequest request = new HttpRequest<>(url, params, BaseRequest.METHOD_POST, callback, -1);
         Gson gson = new Gson();
         request.setBody(gson.toJson(collectionItems));
         return executeRequest(request);
@@ -1074,7 +1074,7 @@ public class CatHttpApi {
         String url = getHost() + BATCH_PLAYLIST_PATH;
         Bundle params = new Bundle();
         // The items go into the body as Gson JSON; no common params are added to the query bundle.
-        HttpRequest request = new HttpRequest<>(url, params, 8193, callback, -1);
+        HttpRequest request = new HttpRequest<>(url, params, BaseRequest.METHOD_POST, callback, -1);
         Gson gson = new Gson();
         request.setBody(gson.toJson(playListItems));
         return executeRequest(request);
@@ -1222,7 +1222,7 @@ public class CatHttpApi {
         String url = HostUtil.getDataReportUrl(CommonPrefs.getString(CatApplication.getInstance(), TEST_HOST_KEY, ""));
         Bundle params = new Bundle();
         addCommonParams(params);
-        HttpRequest request = new HttpRequest<>(url, params, 8193, callback, -1);
+        HttpRequest request = new HttpRequest<>(url, params, BaseRequest.METHOD_POST, callback, -1);
         request.setContentType("application/json");
         // The body is the gzip-encoded JSON array built from data. The Content-Encoding entry
         // travels in the define map, which applySignature copies into SignatureInfo.

@@ -246,10 +246,10 @@ public class PlayMediaController implements MediaPlayer.OnBufferingUpdateListene
     private static int VOLUME_MAX = 1500;
 
     /**
-     * Public, static and not final. It equals OTHER_STEP_TIME at 180000 ms, but any class can
-     * reassign it, and the two values are not linked.
+     * Public, static and not final. It starts at OTHER_STEP_TIME (180000 ms), but any class can
+     * reassign it afterwards.
      */
-    public static int INTERVAL_TIME = 180000;
+    public static int INTERVAL_TIME = OTHER_STEP_TIME;
 
     /**
      * The os type string goes with the stream format: "IOS" with m3u8 and "ANDROID" with mp4. Both
@@ -6158,11 +6158,11 @@ public class PlayMediaController implements MediaPlayer.OnBufferingUpdateListene
 		// Step 0 maps to 1, step 1 maps to 2, and anything else, including negative values, maps
 		// to 3.
 		if (  mCurrentStep == 0) {// 步骤1
-			mNextStep = 1;
+			mNextStep = FIRST_STEP;
 		} else if (  mCurrentStep == 1) {// 步骤2
-			mNextStep = 2;
+			mNextStep = SECOND_STEP;
 		} else {// 步骤3
-			mNextStep = 3;
+			mNextStep = OTHER_STEP;
 		}
 		return mNextStep;
 	}
@@ -6177,12 +6177,12 @@ public class PlayMediaController implements MediaPlayer.OnBufferingUpdateListene
 		int m = getNextStep();
 
 		// The delay grows with the step: 15 s, then 60 s, then 180 s for every later step.
-		if (m == 1) {
-			time = 15000;// 15秒
-		} else if (m == 2) {
-			time = 60000;// 1分钟
+		if (m == FIRST_STEP) {
+			time = FIRST_STEP_TIME;// 15秒
+		} else if (m == SECOND_STEP) {
+			time = SECOND_STEP_TIME;// 1分钟
 		} else {
-			time = 180000;/// 3分钟
+			time = OTHER_STEP_TIME;/// 3分钟
 		}
 		CatLogger.info("PlayMediaController", "" + time);
 		return time;

@@ -2553,9 +2553,9 @@ public class PlayMediaController implements MediaPlayer.OnBufferingUpdateListene
 			mRequestCloudTask.cancel();
 		}
 		if (isPlayCloud) {
-			if (mCurrCloudType == "0") {
+			if (mCurrCloudType == PlayDecodeMananger.CLOUD_SOURCE_MP4) {
 				videoTye = "1";
-			} else if (mCurrCloudType == "1") {
+			} else if (mCurrCloudType == PlayDecodeMananger.CLOUD_SOURCE_M3U8) {
 				videoTye = "2";
 			}
 		}

@@ -146,8 +146,8 @@ public class DownloadJobAdapter extends SparseArrayAdapter<DownloadJob> {
                 // The size line is set only for status 2 or 1. mp4 jobs show downloaded/total in
                 // MB; other types show the compulate_size text and hide the segment row. Any other
                 // status hides segmentText but keeps its space.
-                if(downloadJob.getStatus() == 2
-                        || downloadJob.getStatus() == 1){
+                if(downloadJob.getStatus() == DownloadJob.DOWNLOADING
+                        || downloadJob.getStatus() == DownloadJob.COMPLETE){
                     if ("mp4".equals(entity.getDownloadType())) {
                         holder.lengthText.setText(DownloadUtils
                                 .getDownloadedSize(
@@ -178,17 +178,17 @@ public class DownloadJobAdapter extends SparseArrayAdapter<DownloadJob> {
                     // overwrite it with their own label, so the call must stay before the switch.
                     showDownloadingProgress(holder, downloadJob, position);
                     switch (downloadJob.getStatus()) {
-                        case 4:
+                        case DownloadJob.WAITING:
                             holder.progressText.setText("等待中");
                             holder.coverImage
                                     .setImageResource(R.drawable.download_waitting_img);
                             holder.coverImage.setVisibility(View.VISIBLE);
                             break;
-                        case 2:
+                        case DownloadJob.DOWNLOADING:
                             holder.coverImage.setVisibility(View.GONE);
                             break;
-                        case 0:
-                        case 3:
+                        case DownloadJob.NO_USER_PAUSE:
+                        case DownloadJob.PAUSE:
                             holder.progressText.setText("已暂停");
                             // The paused label is set first so it survives when the exception type
                             // has no message of its own. Types 2 to 6 replace it.
@@ -210,7 +210,7 @@ public class DownloadJobAdapter extends SparseArrayAdapter<DownloadJob> {
                                 showProgressBar(holder, downloadJob, position);
                             }
                             break;
-                        case 5:
+                        case DownloadJob.INIT:
                             holder.coverImage
                                     .setImageResource(R.drawable.download_init_img);
                             holder.coverImage.setVisibility(View.VISIBLE);
@@ -422,8 +422,8 @@ public class DownloadJobAdapter extends SparseArrayAdapter<DownloadJob> {
                     activity2.downloadManager.notifyObservers();
                 } else {
                     switch (downloadJob.getStatus()) {
-                        case 0:
-                        case 3:
+                        case DownloadJob.NO_USER_PAUSE:
+                        case DownloadJob.PAUSE:
                             // Resuming needs getFreeSize above 100. The init cover is set right
                             // after checkNetworkAndDownload, whether it started, prompted or did
                             // nothing.
@@ -436,7 +436,7 @@ public class DownloadJobAdapter extends SparseArrayAdapter<DownloadJob> {
                                 ToastUtil.showShortToast(activity2, R.string.sdcard_nospace);
                             }
                             break;
-                        case 2:
+                        case DownloadJob.DOWNLOADING:
                             // The result of pauseByUser is only logged; the row takes the paused
                             // look either way.
                             boolean result = downloadJob.pauseByUser();
@@ -448,7 +448,7 @@ public class DownloadJobAdapter extends SparseArrayAdapter<DownloadJob> {
                             holder.coverImage.setVisibility(View.VISIBLE);
                             break;
                         // A tap on a status 4 job cancels it and shows it as paused.
-                        case 4:
+                        case DownloadJob.WAITING:
                             downloadJob.cancel();
                             holder.progressText.setText("已暂停");
                             holder.coverImage

@@ -153,7 +153,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter {
                                 // refreshDownloadStatus rebuilds the map. The absolute index is
                                 // then pageIndex * 50 + position; for example, page 2, row 3 gives
                                 // 103.
-                                downloadStatus.put(episode.getSerialid(), 4);
+                                downloadStatus.put(episode.getSerialid(), DownloadJob.WAITING);
                                 notifyDataSetChanged();
                                 // each page holds 50 episodes
                                 int realPorder = pageIndex * 50 + position;
@@ -168,7 +168,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter {
             // shown another episode's icon.
             if (downloadStatus.get(episode.getSerialid()) != null) {
                 binding.ivDownloadIcon.setVisibility(View.VISIBLE);
-                if (downloadStatus.get(episode.getSerialid()) == 1) {
+                if (downloadStatus.get(episode.getSerialid()) == DownloadJob.COMPLETE) {
                     binding.ivDownloadIcon.setImageResource(R.drawable.download_complete);
                 } else {
                     binding.ivDownloadIcon.setImageResource(R.drawable.download_ing);

@@ -113,7 +113,7 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
                 for (final DownloadJob job : jobList) {
                     LogUtil.error(TAG, "wifi connected job's status is " + job.getStatus() + " " + job.getIsAllow3GDownload() + " " + onlyFirst + " " + job.getLastConnectivityState());
 //					自动恢复下载
-                    if (job != null && job.getStatus() == 0) {
+                    if (job != null && job.getStatus() == DownloadJob.NO_USER_PAUSE) {
                         // Jobs paused with exception type 4 or 2 are not resumed on Wi-Fi; type 4
                         // comes from media removal below.
                         if (job.getExceptionType() != 4 && job.getExceptionType() != 2) {
@@ -127,7 +127,7 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
                                 DownloadBroadcastReceiver.setNotification(context, context.getResources().getString(R.string.download_pause_title), context.getResources().getString(R.string.continue_download_wifi));
                             }
                         }
-                    } else if (job != null && job.getStatus() == 3 && job.getIsAllow3GDownload() && onlyFirst && job.getLastConnectivityState() == 2) {
+                    } else if (job != null && job.getStatus() == DownloadJob.PAUSE && job.getIsAllow3GDownload() && onlyFirst && job.getLastConnectivityState() == 2) {
 
                         onlyFirst = false;
                         if (CatApplication.getInstance().getTopActivityPackageName().equals("c.a.t")) {
@@ -148,10 +148,10 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
                 for (final DownloadJob job : jobList) {
                     LogUtil.error(TAG, "gprs connected status is " + job.getStatus() + " " + job.getLastConnectivityState());
 //					自动暂停下载
-                    if (job.getStatus() == 2 && job.getLastConnectivityState() == 1) {
+                    if (job.getStatus() == DownloadJob.DOWNLOADING && job.getLastConnectivityState() == 1) {
                         if (!job.getIsAllow3GDownload()) {
 //						不允许3G下载
-                            job.pauseOnOther(0);
+                            job.pauseOnOther(DownloadJob.NO_USER_PAUSE);
                             if (CatApplication.getInstance().getTopActivityPackageName().equals("c.a.t")) {
                                 Toast.makeText(context, context.getResources().getString(R.string.pause_download_mobile), Toast.LENGTH_SHORT).show();
                             } else {
@@ -169,7 +169,7 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
 
                     // Requiring the 3G permission keeps this check from restarting a job that was
                     // just paused above because it is not allowed on mobile.
-                    if (job.getStatus() == 0
+                    if (job.getStatus() == DownloadJob.NO_USER_PAUSE
                             && job.getIsAllow3GDownload()
                             && job.getExceptionType() != 4 && job.getExceptionType() != 2) {
 //						该任务在暂停状态，并且允许3G下载
@@ -191,8 +191,8 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
                 CatLogger.error(TAG, "no network");
                 ArrayList<DownloadJob> jobList = CatApplication.getInstance().getDownloadManager().getQueuedDownloads();
                 for (final DownloadJob job : jobList) {
-                    if (job.getStatus() == 2) {
-                        job.pauseOnOther(0);
+                    if (job.getStatus() == DownloadJob.DOWNLOADING) {
+                        job.pauseOnOther(DownloadJob.NO_USER_PAUSE);
                         if (CatApplication.getInstance().getTopActivityPackageName().equals("c.a.t")) {
                             Toast.makeText(context, context.getResources().getString(R.string.pause_download_no_network), Toast.LENGTH_SHORT).show();
                         } else {
@@ -217,8 +217,8 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
             if (!isDownloadcan3g) {
                 ArrayList<DownloadJob> jobList1 = CatApplication.getInstance().getDownloadManager().getQueuedDownloads();
                 for (final DownloadJob job : jobList1) {
-                    if (job != null && job.getStatus() == 2) {
-                        job.pauseOnOther(0);
+                    if (job != null && job.getStatus() == DownloadJob.DOWNLOADING) {
+                        job.pauseOnOther(DownloadJob.NO_USER_PAUSE);
                     }
                 }
             }
@@ -226,7 +226,7 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
                 ArrayList<DownloadJob> jobList1 = CatApplication.getInstance().getDownloadManager().getQueuedDownloads();
                 for (final DownloadJob job : jobList1) {
                     if (job != null
-                            && job.getStatus() == 0) {
+                            && job.getStatus() == DownloadJob.NO_USER_PAUSE) {
                         if(job.getExceptionType() == 4 || job.getExceptionType() == 2) {
                             continue;
                         }
@@ -240,8 +240,8 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
             ArrayList<DownloadJob> jobList1 = CatApplication.getInstance().getDownloadManager().getQueuedDownloads();
             for (final DownloadJob job : jobList1) {
                 if (job != null
-                        && job.getStatus() == 2) {
-                    job.pauseOnOther(0);
+                        && job.getStatus() == DownloadJob.DOWNLOADING) {
+                    job.pauseOnOther(DownloadJob.NO_USER_PAUSE);
                 }
             }
         }
@@ -256,8 +256,8 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
                 ArrayList<DownloadJob> jobList1 = CatApplication.getInstance().getDownloadManager().getQueuedDownloads();
                 for (final DownloadJob job : jobList1) {
                     if (job != null
-                            && job.getStatus() == 2) {
-                        job.pauseOnOther(0);
+                            && job.getStatus() == DownloadJob.DOWNLOADING) {
+                        job.pauseOnOther(DownloadJob.NO_USER_PAUSE);
                     }
                     // Observers are notified once per queued job, and not at all when the queue is
                     // empty.
@@ -267,7 +267,7 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
                 ArrayList<DownloadJob> jobList1 = CatApplication.getInstance().getDownloadManager().getQueuedDownloads();
                 for (final DownloadJob job : jobList1) {
                     if (job != null
-                            && job.getStatus() == 0) {
+                            && job.getStatus() == DownloadJob.NO_USER_PAUSE) {
                         if(job.getExceptionType() == 4 || job.getExceptionType() == 2) {
                             continue;
                         }
@@ -281,12 +281,12 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
             ArrayList<DownloadJob> jobList1 = CatApplication.getInstance().getDownloadManager().getQueuedDownloads();
             for (final DownloadJob job : jobList1) {
                 if (job != null
-                        && job.getStatus() == 2) {
+                        && job.getStatus() == DownloadJob.DOWNLOADING) {
                     // Type 4 is set before pausing so the Wi-Fi, DOWNLOADCAN3G and SPEED_ACTION
                     // resume paths skip this job; it stays paused until something else clears the
                     // type or starts it.
                     job.setExceptionType(4);
-                    job.pauseOnOther(0);
+                    job.pauseOnOther(DownloadJob.NO_USER_PAUSE);
                 }
             }
         }

@@ -277,7 +277,7 @@ public class DownloadTaskActivity extends BaseActionBarActivity implements
 				this.jobs.append(jobs.get(i).getEntity().getAddTime(),
 						jobs.get(i));
 				// status 2: downloading
-				if (jobs.get(i).getStatus() == 2) {
+				if (jobs.get(i).getStatus() == DownloadJob.DOWNLOADING) {
 					setAllPaused(false);
 					CatApplication.getInstance().checkSdcardFreeSize();
 				}
@@ -430,10 +430,10 @@ public class DownloadTaskActivity extends BaseActionBarActivity implements
 		updateBottomButtons();
 		// Observers are notified once per queued job, so the list refreshes as each job changes.
 		for (DownloadJob job : downloadManager.getQueuedDownloads()) {
-			if (job != null && job.getStatus() == 2) 
+			if (job != null && job.getStatus() == DownloadJob.DOWNLOADING) 
 				job.pauseAllByUser();
 
-			if (job != null && job.getStatus() == 4)
+			if (job != null && job.getStatus() == DownloadJob.WAITING)
 				job.cancel();
 			downloadManager.notifyObservers();
 		}
@@ -450,8 +450,8 @@ public class DownloadTaskActivity extends BaseActionBarActivity implements
 			for (DownloadJob job : downloadManager.getQueuedDownloads()) {
 				// Only jobs in status 0 or 3 whose exception type is not 4 or 2 are restarted.
 				if (job != null
-						&& (job.getStatus() == 0 || 
-							job.getStatus() == 3)
+						&& (job.getStatus() == DownloadJob.NO_USER_PAUSE || 
+							job.getStatus() == DownloadJob.PAUSE)
 						&& job.getExceptionType() != 4
 						&& job.getExceptionType() != 2)
 					job.start();

@@ -319,7 +319,7 @@ public class DownloadListFragment extends Fragment implements View.OnClickListen
 			// sum to 42.5 and display as "42.5KB/s".
 			totalRate += Float.parseFloat(job.getRate().replace("KB/s", ""));
 			// 状态 2 的任务正在计速
-			isAllWaiting = job.getStatus() == 2 ? false
+			isAllWaiting = job.getStatus() == DownloadJob.DOWNLOADING ? false
 					: isAllWaiting;
 		}
 		// If no job has status 2, "0KB/s" is shown whatever the summed rates are.

@@ -195,7 +195,7 @@ public class DownloadJobAdapter extends SparseArrayAdapter<DownloadJob> {
                             showExceptionText(holder, downloadJob);
                             // Type 6 swaps the pause cover for the error image and a retry prompt
                             // in lengthText. Only the pause branch calls showProgressBar.
-                            if (downloadJob.getExceptionType() == 6) {
+                            if (downloadJob.getExceptionType() == DownloadJob.DOWNLOAD_FAILUER) {
                                 holder.lengthText
                                         .setText("下载失败，点击重试");
                                 holder.coverImage
@@ -533,21 +533,21 @@ public class DownloadJobAdapter extends SparseArrayAdapter<DownloadJob> {
      * outside 2–6 leave the text as it was.
      */
     private void showExceptionText(DownloadRowHolder holder, DownloadJob job) {
-        if (job.getExceptionType() == 5) {
+        if (job.getExceptionType() == DownloadJob.NET_SHUT_DOWN) {
             holder.progressText.setText(R.string.net_shutdown);
         }
-        if (job.getExceptionType() == 4) {
+        if (job.getExceptionType() == DownloadJob.NO_SD) {
             holder.progressText.setText(R.string.no_sdcard_added);
         }
-        if (job.getExceptionType() == 3) {
+        if (job.getExceptionType() == DownloadJob.SD_SPACE_FULL) {
 
             holder.progressText.setText(R.string.no_space_tip);
         }
-        if (job.getExceptionType() == 2) {
+        if (job.getExceptionType() == DownloadJob.FILE_NOT_FOUND) {
 
             holder.progressText.setText(R.string.no_sdcard_added);
         }
-        if (job.getExceptionType() == 6) {
+        if (job.getExceptionType() == DownloadJob.DOWNLOAD_FAILUER) {
 
             holder.progressText.setText(R.string.download_faile);
         }

@@ -116,7 +116,7 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
                     if (job != null && job.getStatus() == DownloadJob.NO_USER_PAUSE) {
                         // Jobs paused with exception type 4 or 2 are not resumed on Wi-Fi; type 4
                         // comes from media removal below.
-                        if (job.getExceptionType() != 4 && job.getExceptionType() != 2) {
+                        if (job.getExceptionType() != DownloadJob.NO_SD && job.getExceptionType() != DownloadJob.FILE_NOT_FOUND) {
                             job.start();
                             // A toast is shown when the top activity package equals "c.a.t",
                             // otherwise a status bar notification; the same split is used for
@@ -171,7 +171,7 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
                     // just paused above because it is not allowed on mobile.
                     if (job.getStatus() == DownloadJob.NO_USER_PAUSE
                             && job.getIsAllow3GDownload()
-                            && job.getExceptionType() != 4 && job.getExceptionType() != 2) {
+                            && job.getExceptionType() != DownloadJob.NO_SD && job.getExceptionType() != DownloadJob.FILE_NOT_FOUND) {
 //						该任务在暂停状态，并且允许3G下载
                         job.start();
                         if (CatApplication.getInstance().getTopActivityPackageName().equals("c.a.t")) {
@@ -227,7 +227,7 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
                 for (final DownloadJob job : jobList1) {
                     if (job != null
                             && job.getStatus() == DownloadJob.NO_USER_PAUSE) {
-                        if(job.getExceptionType() == 4 || job.getExceptionType() == 2) {
+                        if(job.getExceptionType() == DownloadJob.NO_SD || job.getExceptionType() == DownloadJob.FILE_NOT_FOUND) {
                             continue;
                         }
                         job.start();
@@ -268,7 +268,7 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
                 for (final DownloadJob job : jobList1) {
                     if (job != null
                             && job.getStatus() == DownloadJob.NO_USER_PAUSE) {
-                        if(job.getExceptionType() == 4 || job.getExceptionType() == 2) {
+                        if(job.getExceptionType() == DownloadJob.NO_SD || job.getExceptionType() == DownloadJob.FILE_NOT_FOUND) {
                             continue;
                         }
 
@@ -285,7 +285,7 @@ public class DownloadBroadcastReceiver extends BroadcastReceiver {
                     // Type 4 is set before pausing so the Wi-Fi, DOWNLOADCAN3G and SPEED_ACTION
                     // resume paths skip this job; it stays paused until something else clears the
                     // type or starts it.
-                    job.setExceptionType(4);
+                    job.setExceptionType(DownloadJob.NO_SD);
                     job.pauseOnOther(DownloadJob.NO_USER_PAUSE);
                 }
             }

@@ -452,8 +452,8 @@ public class DownloadTaskActivity extends BaseActionBarActivity implements
 				if (job != null
 						&& (job.getStatus() == DownloadJob.NO_USER_PAUSE || 
 							job.getStatus() == DownloadJob.PAUSE)
-						&& job.getExceptionType() != 4
-						&& job.getExceptionType() != 2)
+						&& job.getExceptionType() != DownloadJob.NO_SD
+						&& job.getExceptionType() != DownloadJob.FILE_NOT_FOUND)
 					job.start();
 			}
 

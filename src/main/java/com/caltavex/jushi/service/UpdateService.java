@@ -389,7 +389,7 @@ public class UpdateService extends Service {
             }
             LogUtil.error(TAG, "!!!!!!!!!!!!!!!!!!!!!!!net change!!!!!!!!!!!!!!!!!!!!!!!");
             int netType = NetworkUtils.getNetworkTypeLevel();
-            if (netType == 0) {// 无网络
+            if (netType == NetworkUtils.NET_TYPE_NONE) {// 无网络
                 LogUtil.error(TAG, "net is unavailable");
                 reportError(downloadFailMessage, updateType);
             } else {

@@ -181,11 +181,11 @@ public class DownloadService extends IntentService {
                     }
                 }
 
-                if (NetworkUtils.getNetworkTypeLevel() == 0) {
+                if (NetworkUtils.getNetworkTypeLevel() == NetworkUtils.NET_TYPE_NONE) {
                     Message msg = new Message();
                     msg.what = MSG_NO_NETWORK;
                     messageHandler.sendMessage(msg);
-                } else if (NetworkUtils.getNetworkTypeLevel() == 1 || NetworkUtils.getNetworkTypeLevel() == 0) {
+                } else if (NetworkUtils.getNetworkTypeLevel() == NetworkUtils.NET_TYPE_WIFI || NetworkUtils.getNetworkTypeLevel() == NetworkUtils.NET_TYPE_NONE) {
                     startDownload();
                 } else {
                     Message msg = new Message();

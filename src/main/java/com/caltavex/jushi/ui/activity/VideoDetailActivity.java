@@ -1186,8 +1186,8 @@ public class VideoDetailActivity extends BaseActionBarActivity implements
         mTvDescription.setVisibility(View.GONE);
         // On levels 2, 3 and 4 these flags are set, after which isMobileDataBlocked no longer
         // blocks.
-        if (NetworkUtils.getNetworkTypeLevel() == 3 || NetworkUtils.getNetworkTypeLevel() == 2
-                || NetworkUtils.getNetworkTypeLevel() == 4) {
+        if (NetworkUtils.getNetworkTypeLevel() == NetworkUtils.NET_TYPE_MOBILE_UNKNOWN || NetworkUtils.getNetworkTypeLevel() == NetworkUtils.NET_TYPE_MOBILE
+                || NetworkUtils.getNetworkTypeLevel() == NetworkUtils.NET_TYPE_OTHER) {
             AppConfig.AUTO_UPDATE = false;
             AppConfig.FORCE_LOGIN = true;
         }
@@ -2565,9 +2565,9 @@ public class VideoDetailActivity extends BaseActionBarActivity implements
         // sets FORCE_LOGIN on these levels, after which this returns false. Calling this can show
         // a toast and can change AUTO_UPDATE.
         boolean blocked = false;
-        if (NetworkUtils.getNetworkTypeLevel() != 3 && NetworkUtils.getNetworkTypeLevel() != 2
-                && NetworkUtils.getNetworkTypeLevel() != 4) {
-            if (NetworkUtils.getNetworkTypeLevel() == 1) {
+        if (NetworkUtils.getNetworkTypeLevel() != NetworkUtils.NET_TYPE_MOBILE_UNKNOWN && NetworkUtils.getNetworkTypeLevel() != NetworkUtils.NET_TYPE_MOBILE
+                && NetworkUtils.getNetworkTypeLevel() != NetworkUtils.NET_TYPE_OTHER) {
+            if (NetworkUtils.getNetworkTypeLevel() == NetworkUtils.NET_TYPE_WIFI) {
                 AppConfig.AUTO_UPDATE = true;
             }
         } else if (AppConfig.FORCE_LOGIN) {
@@ -2583,25 +2583,25 @@ public class VideoDetailActivity extends BaseActionBarActivity implements
     public void selectEpisode(int index, boolean showGrid) {
         selectedEpisodeIndex = index;
         switch (NetworkUtils.getNetworkTypeLevel()) {
-            case 0:
+            case NetworkUtils.NET_TYPE_NONE:
                 ToastUtil.showShortToast(this, R.string.neterror);
                 break;
-            case 1:
+            case NetworkUtils.NET_TYPE_WIFI:
                 if (srcList != null && srcList.getPlaySrcList() != null && srcList.getPlaySrcList().size() > 0) {
                     playEpisode(index, showGrid);
                 }
                 break;
-            case 2:
+            case NetworkUtils.NET_TYPE_MOBILE:
                 if (srcList != null && srcList.getPlaySrcList() != null && srcList.getPlaySrcList().size() > 0) {
                     playEpisode(index, showGrid);
                 }
                 break;
-            case 3:
+            case NetworkUtils.NET_TYPE_MOBILE_UNKNOWN:
                 if (srcList != null && srcList.getPlaySrcList() != null && srcList.getPlaySrcList().size() > 0) {
                     playEpisode(index, showGrid);
                 }
                 break;
-            case 4:
+            case NetworkUtils.NET_TYPE_OTHER:
                 if (srcList != null && srcList.getPlaySrcList() != null && srcList.getPlaySrcList().size() > 0) {
                     playEpisode(index, showGrid);
                 }
@@ -3896,8 +3896,8 @@ public class VideoDetailActivity extends BaseActionBarActivity implements
 
                             showPlayInWeb();
                         }
-                    } else if (NetworkUtils.getNetworkTypeLevel() != -1
-                            && NetworkUtils.getNetworkTypeLevel() != 0) {
+                    } else if (NetworkUtils.getNetworkTypeLevel() != NetworkUtils.NET_TYPE_INVALID
+                            && NetworkUtils.getNetworkTypeLevel() != NetworkUtils.NET_TYPE_NONE) {
                         initPlayController();
                     } else {
                         if (playController != null && playController.isPause())

@@ -23,12 +23,12 @@ public class HandlerInterfaceImpl implements HandlerInterface {
 			if (action.equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
 				int type=NetworkUtils.getNetworkTypeLevel();
 				LogUtil.error(TAG,"---------------netType-------------"+type);
-				if(type==0){
+				if(type==NetworkUtils.NET_TYPE_NONE){
 					if(checkState!=0){
 						ToastUtil.showShortToast(CatApplication.getInstance(), R.string.nonet_tip);
 					}
 					state=0;
-				}else if(2==type || 3==type){//mobile network
+				}else if(NetworkUtils.NET_TYPE_MOBILE==type || NetworkUtils.NET_TYPE_MOBILE_UNKNOWN==type){//mobile network
 					if(!context.getWifiTo3GFlag()){
 						if (!videoView.isPause()) {
 							videoView.setIsPause(true);
@@ -38,7 +38,7 @@ public class HandlerInterfaceImpl implements HandlerInterface {
 						dialogManager.showCheckNetDialog(videoView, tips);
 					}
 					state=1;
-				}else if(1==type){//wifi
+				}else if(NetworkUtils.NET_TYPE_WIFI==type){//wifi
 					if(2!=checkState){
 						ToastUtil.showShortToast(CatApplication.getInstance(), R.string.wifi_tip);
 					}

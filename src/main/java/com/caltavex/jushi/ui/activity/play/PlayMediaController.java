@@ -1447,7 +1447,7 @@ public class PlayMediaController implements MediaPlayer.OnBufferingUpdateListene
 				if (mSelfOwnActivity != null) {
 					// With network level 0 the spinner is swapped for the error layout, so loading
 					// is never shown without a connection.
-					if (NetworkUtils.getNetworkTypeLevel() == 0) {
+					if (NetworkUtils.getNetworkTypeLevel() == NetworkUtils.NET_TYPE_NONE) {
 						mLoadingRl.setVisibility(View.INVISIBLE);
 						setPlayErrorLayoutVisibile(true);
 					}

@@ -40,8 +40,8 @@ public class SettingActivity extends BaseSecondaryActivity implements View.OnCli
 
     public static final String TAG = "SettingActivity";
     /**
-     * This value matches the literal "download_path" used as both the result extra and the
-     * preference key in onActivityResult.
+     * Used in onActivityResult as both the result extra and the preference key for the chosen
+     * download path.
      */
     public static final String downloadPathKey = "download_path";
     protected static final int defaultResultCode = 0;
@@ -289,7 +289,7 @@ public class SettingActivity extends BaseSecondaryActivity implements View.OnCli
                     if (downloadPathText != null) {
                         // "0" maps to the local path and file path number 0. Every other value,
                         // including null, maps to the external SD path and number 1.
-                        if ("0".equals(data.getStringExtra("download_path"))) {
+                        if ("0".equals(data.getStringExtra(downloadPathKey))) {
                             LogUtil.error(TAG, "download_path_local");
                             downloadPathText.setText(getResources().getString(R.string.download_path_local));
                         } else {
@@ -297,12 +297,12 @@ public class SettingActivity extends BaseSecondaryActivity implements View.OnCli
                             downloadPathText.setText(getResources().getString(R.string.download_outside_sd_path));
                         }
                         preferencesEditor = preferences.edit();
-                        preferencesEditor.putString("download_path", data.getStringExtra("download_path"));
+                        preferencesEditor.putString(downloadPathKey, data.getStringExtra(downloadPathKey));
                         preferencesEditor.commit();
                         DownloadHelper.RESTORE_FLAG = false;
                         //修改默认存储路径并保存
-                        DownloadHelper.DOWNLOAD_FILEPATH_NUMBER = ("0".equals(data.getStringExtra("download_path")) ? 0 : 1);
-                        DownloadHelper.saveReallyDownloadPath(("0".equals(data.getStringExtra("download_path")) ? 0 : 1));
+                        DownloadHelper.DOWNLOAD_FILEPATH_NUMBER = ("0".equals(data.getStringExtra(downloadPathKey)) ? 0 : 1);
+                        DownloadHelper.saveReallyDownloadPath(("0".equals(data.getStringExtra(downloadPathKey)) ? 0 : 1));
                             DownloadHelper.storageAllExtSdcardPath();
                     }
             }
@@ -311,9 +311,9 @@ public class SettingActivity extends BaseSecondaryActivity implements View.OnCli
                 if (sharpnessText != null) {
                     // The extra must parse as an int that indexes QUALITY_NAMES. Otherwise
                     // parseInt or the array access throws.
-                    sharpnessText.setText(AppConfig.QUALITY_NAMES[Integer.parseInt(data.getStringExtra("download_sharpness_select"))]);
+                    sharpnessText.setText(AppConfig.QUALITY_NAMES[Integer.parseInt(data.getStringExtra(AppConfig.DOWNLOAD_SHARPNESS_KEY))]);
                     preferencesEditor = preferences.edit();
-                    preferencesEditor.putString("download_sharpness_select", data.getStringExtra("download_sharpness_select"));
+                    preferencesEditor.putString(AppConfig.DOWNLOAD_SHARPNESS_KEY, data.getStringExtra(AppConfig.DOWNLOAD_SHARPNESS_KEY));
                     preferencesEditor.commit();
                 }
             }

@@ -3676,7 +3676,7 @@ public class VideoDetailActivity extends BaseActionBarActivity implements
      */
     private void pickDownloadClarity(Map<String, Boolean> clarityStates) {
         String m = getSharedPreferences("setting_relative_sharepreference", Context.MODE_PRIVATE)
-                .getString("download_sharpness_select", AppConfig.SHARPNESS_CODE_2);
+                .getString(AppConfig.DOWNLOAD_SHARPNESS_KEY, AppConfig.SHARPNESS_CODE_2);
         if (ClarityUtils.isFluencyDefinition(m)) {
             if (clarityStates != null) {
                 defaultQulity = clarityStates.get("FLUENCY").booleanValue() ? "FLUENCY" :

@@ -679,7 +679,7 @@ public class PlayMediaController implements MediaPlayer.OnBufferingUpdateListene
         // SHARPNESS_CODE_2 is used when nothing has been saved.
         mClaritySp = mSelfOwnActivity.getSharedPreferences("setting_relative_sharepreference", Context.MODE_PRIVATE);
         //读取清晰度
-        mOutSiteDefinition = mClaritySp.getString("play_sharpness_select", AppConfig.SHARPNESS_CODE_2);
+        mOutSiteDefinition = mClaritySp.getString(AppConfig.PLAY_SHARPNESS_KEY, AppConfig.SHARPNESS_CODE_2);
         mDefDefinition = mOutSiteDefinition;
         mPlayPositionView = playView;
         configView();

@@ -145,12 +145,6 @@ public class VideoDetailActivity extends BaseActionBarActivity implements
     private static final int MSG_LANDSCAPE = 1;
     private static final int MSG_REVERSE_LANDSCAPE = 2;
     /**
-     * Has the value 1, which setRequestedOrientation reads as
-     * ActivityInfo.SCREEN_ORIENTATION_PORTRAIT. Every call that passes it with fullScreen false
-     * returns to the half-screen player in portrait.
-     */
-    private static final int ORIENTATION_LANDSCAPE_ONE = 1;
-    /**
      * Angle boundaries in degrees for the ranges checked in onOrientationChanged.
      */
     private static final int ANGLE_REVERSE_START = 45;
@@ -775,7 +769,7 @@ public class VideoDetailActivity extends BaseActionBarActivity implements
                 && playerContainer.getHeight() > playerContainer.getWidth()) {
 
             enableOrientationListener(false);
-            applyOrientation(false, ORIENTATION_LANDSCAPE_ONE);
+            applyOrientation(false, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
     }
@@ -922,7 +916,7 @@ public class VideoDetailActivity extends BaseActionBarActivity implements
                     playerHandler.removeMessages(MSG_REVERSE_LANDSCAPE);
                     playerHandler.removeMessages(MSG_LANDSCAPE);
                     playerHandler.removeMessages(MSG_PORTRAIT);
-                    applyOrientation(false, ORIENTATION_LANDSCAPE_ONE);
+                    applyOrientation(false, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 } else {
                     CatApplication.getInstance().forwardNotification(
                             currentActivity, null);
@@ -939,7 +933,7 @@ public class VideoDetailActivity extends BaseActionBarActivity implements
                 playerHandler.removeMessages(MSG_REVERSE_LANDSCAPE);
                 playerHandler.removeMessages(MSG_LANDSCAPE);
                 playerHandler.removeMessages(MSG_PORTRAIT);
-                applyOrientation(false, ORIENTATION_LANDSCAPE_ONE);
+                applyOrientation(false, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
         });
         mTvStatus = (TextView) findViewById(R.id.tv_status);
@@ -1071,7 +1065,7 @@ public class VideoDetailActivity extends BaseActionBarActivity implements
                 switch (msg.what) {
                     case MSG_PORTRAIT:
                         if (!portraitMode) {
-                            applyOrientation(false, ORIENTATION_LANDSCAPE_ONE);
+                            applyOrientation(false, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                         }
                         orientationLocked = false;
                         break;
@@ -2621,7 +2615,7 @@ public class VideoDetailActivity extends BaseActionBarActivity implements
     public void playEpisodeAtIndex(int index) {
         currentEpisodeIndex = index;
         // Always returns to portrait before switching episodes.
-        applyOrientation(false, ORIENTATION_LANDSCAPE_ONE);
+        applyOrientation(false, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
         if (null != videoDetail && videoDetail.getEpisodeList().size() > 0) {
             final Episode episode = videoDetail.getEpisodeList().get(index);
@@ -3305,7 +3299,7 @@ public class VideoDetailActivity extends BaseActionBarActivity implements
                     playerHandler.removeMessages(MSG_REVERSE_LANDSCAPE);
                     playerHandler.removeMessages(MSG_LANDSCAPE);
                     playerHandler.removeMessages(MSG_PORTRAIT);
-                    applyOrientation(false, ORIENTATION_LANDSCAPE_ONE);
+                    applyOrientation(false, ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                 } else if (!dismissTopPopup()) {
                     CatApplication.getInstance().forwardNotification(currentActivity, null);
                     closePlayer();

@@ -7,9 +7,12 @@ import com.caltavex.jushi.application.CatApplication;
  */
 public class AppConfig {
     /**
-     * 是否为debug模式
+     * Whether the My page's download, favourite and history rows may be stale. Raised when
+     * favourites or play history are edited, when a player page opens, and by CenterFragment's
+     * load-failure callbacks. While it is raised, CenterFragment's next download event refreshes
+     * the rows; CenterFragment clears it then and whenever it reloads the rows on being shown.
      */
-    public static boolean DEBUG_MODE = false;
+    public static boolean MY_PAGE_NEEDS_REFRESH = false;
 
     /**
      * 是否显示广告

@@ -318,7 +318,7 @@ public class FavoriteManageActivity extends BaseSecondaryActivity implements Vie
 			// Deleting needs the checkboxes to be visible and at least one row to be selected.
 			if (adapter != null && !adapter.checkboxHidden && adapter.selectedCount > 0) {
 				confirmDelete();
-				AppConfig.DEBUG_MODE = true;
+				AppConfig.MY_PAGE_NEEDS_REFRESH = true;
 			}
 			break;
 		case R.id.all_select_tv:
@@ -349,7 +349,7 @@ public class FavoriteManageActivity extends BaseSecondaryActivity implements Vie
 			builder.setPositiveButton(getString(R.string.ok), new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
-					AppConfig.DEBUG_MODE = true;
+					AppConfig.MY_PAGE_NEEDS_REFRESH = true;
 					dialog.dismiss();
 					deleteSelected();
 				}
@@ -372,7 +372,7 @@ public class FavoriteManageActivity extends BaseSecondaryActivity implements Vie
 	 * checks index 1 (T) and removes it.
 	 */
 	private void deleteSelected() {
-		AppConfig.DEBUG_MODE = true;
+		AppConfig.MY_PAGE_NEEDS_REFRESH = true;
 		FavoriteDao dao = adapter.favoriteHelper;
 		List<FavoriteItem> favorites = adapter.favorites;
 		List<FavoriteSyncItem> requests = new ArrayList<FavoriteSyncItem>();
@@ -407,7 +407,7 @@ public class FavoriteManageActivity extends BaseSecondaryActivity implements Vie
 	 * Keeps the length of selectedStates and only sets every entry to false.
 	 */
 	private void clearSelection() {
-		AppConfig.DEBUG_MODE = true;
+		AppConfig.MY_PAGE_NEEDS_REFRESH = true;
 		for (int i=0; i<adapter.selectedStates.size(); i++) {
 			adapter.selectedStates.set(i, false);
 		}
@@ -419,7 +419,7 @@ public class FavoriteManageActivity extends BaseSecondaryActivity implements Vie
 	 * row count, for example "(12)" for 12 rows.
 	 */
 	private void toggleSelectAll() {
-		AppConfig.DEBUG_MODE = true;
+		AppConfig.MY_PAGE_NEEDS_REFRESH = true;
 		if (adapter.selectedCount == adapter.getCount()) {
 			deleteView.setText(R.string.delete_up);
 			deleteView.setTextColor(getResources().getColor(R.color.gray_cccccc));

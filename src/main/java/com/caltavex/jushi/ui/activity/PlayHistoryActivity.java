@@ -540,7 +540,7 @@ public class PlayHistoryActivity extends BaseSecondaryActivity implements View.O
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
-                    AppConfig.DEBUG_MODE = true;
+                    AppConfig.MY_PAGE_NEEDS_REFRESH = true;
                     deleteSelected();
                 }
             });
@@ -557,7 +557,7 @@ public class PlayHistoryActivity extends BaseSecondaryActivity implements View.O
     }
 
     private void deleteSelected() {
-        AppConfig.DEBUG_MODE = true;
+        AppConfig.MY_PAGE_NEEDS_REFRESH = true;
 
         PlayHistoryManager loader = adapter.loader;
         List<PlayRecord> items = adapter.items;
@@ -597,7 +597,7 @@ public class PlayHistoryActivity extends BaseSecondaryActivity implements View.O
                 // The label and toggleSelecting both read selectedCount before toggleSelectAll
                 // changes it, so all three decisions use the same comparison.
                 if (adapter.selectedCount == adapter.getCount()) {
-                    AppConfig.DEBUG_MODE = true;
+                    AppConfig.MY_PAGE_NEEDS_REFRESH = true;
                     checkAllText.setText(R.string.check_all);
                     adapter.toggleSelecting();
                 } else {
@@ -623,7 +623,7 @@ public class PlayHistoryActivity extends BaseSecondaryActivity implements View.O
      * 取消所有选中状态
      */
     private void clearSelection() {
-        AppConfig.DEBUG_MODE = true;
+        AppConfig.MY_PAGE_NEEDS_REFRESH = true;
         // Resets flags in place and keeps the list length equal to the row count.
         for (int i = 0; i < adapter.checkedStates.size(); i++) {
             adapter.checkedStates.set(i, false);
@@ -635,7 +635,7 @@ public class PlayHistoryActivity extends BaseSecondaryActivity implements View.O
      * 全选和取消全选动作
      */
     private void toggleSelectAll() {
-        AppConfig.DEBUG_MODE = true;
+        AppConfig.MY_PAGE_NEEDS_REFRESH = true;
         if (adapter.selectedCount != adapter.getCount()) {// 底部文案显示
             String delUp = getString(R.string.delete_up) + "(" + adapter.getCount() + ")";
             deleteText.setText(delUp);

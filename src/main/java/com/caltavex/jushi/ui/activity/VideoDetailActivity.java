@@ -557,7 +557,7 @@ public class VideoDetailActivity extends BaseActionBarActivity implements
             finish();
         } else {
             pageParams = new HashMap<String, String>();
-            AppConfig.DEBUG_MODE = true;
+            AppConfig.MY_PAGE_NEEDS_REFRESH = true;
             setContentView(R.layout.activity_video_detail_layout);
             initActionBar();
             mContainerLayout = (RelativeLayout) findViewById(R.id.container);

@@ -311,33 +311,33 @@ public class CenterFragment extends BasePageFragment implements View.OnClickList
     @Override
     public void onLoadFailed(String urlPath) {
         // Sets the shared flag that makes the next download callback refresh all three rows.
-        AppConfig.DEBUG_MODE = true;
+        AppConfig.MY_PAGE_NEEDS_REFRESH = true;
     }
 
     @Override
     public void onNetworkError(String urlPath) {
-        AppConfig.DEBUG_MODE = true;
+        AppConfig.MY_PAGE_NEEDS_REFRESH = true;
     }
 
     @Override
     public void onDownloadChanged(DownloadManager manager) {
         // Refreshes only while the flag set by a failed request is raised, then clears it so later
         // download events do nothing.
-        if (AppConfig.DEBUG_MODE) {
+        if (AppConfig.MY_PAGE_NEEDS_REFRESH) {
             refreshDownloads();
             refreshFavorites();
             refreshHistory();
-            AppConfig.DEBUG_MODE = false;
+            AppConfig.MY_PAGE_NEEDS_REFRESH = false;
         }
     }
 
     @Override
     public void onDownloadEnd(DownloadManager manager) {
-        if (AppConfig.DEBUG_MODE) {
+        if (AppConfig.MY_PAGE_NEEDS_REFRESH) {
             refreshDownloads();
             refreshFavorites();
             refreshHistory();
-            AppConfig.DEBUG_MODE = false;
+            AppConfig.MY_PAGE_NEEDS_REFRESH = false;
         }
     }
 
@@ -534,7 +534,7 @@ public class CenterFragment extends BasePageFragment implements View.OnClickList
         refreshFavorites();
         refreshHistory();
         // The refreshes just scheduled cover any pending failure, so the flag is cleared.
-        AppConfig.DEBUG_MODE = false;
+        AppConfig.MY_PAGE_NEEDS_REFRESH = false;
         super.onResume();
     }
 
@@ -548,7 +548,7 @@ public class CenterFragment extends BasePageFragment implements View.OnClickList
             refreshDownloads();
             refreshFavorites();
             refreshHistory();
-            AppConfig.DEBUG_MODE = false;
+            AppConfig.MY_PAGE_NEEDS_REFRESH = false;
         }
     }
 

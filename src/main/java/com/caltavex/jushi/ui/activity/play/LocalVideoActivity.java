@@ -91,7 +91,7 @@ public class LocalVideoActivity extends BaseActivity implements View.OnClickList
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.local_video_layout);
-        AppConfig.DEBUG_MODE = true;
+        AppConfig.MY_PAGE_NEEDS_REFRESH = true;
         CatApplication.getInstance().setLastActivity(this);
         CatApplication.getInstance().trackSimpleEvent(PageKeys.detailKey);
         initView();

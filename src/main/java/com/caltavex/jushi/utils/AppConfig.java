@@ -15,9 +15,10 @@ public class AppConfig {
     public static boolean MY_PAGE_NEEDS_REFRESH = false;
 
     /**
-     * 是否显示广告
+     * Whether the player's gesture guide is still to be shown: a copy in memory of the
+     * "gestureguideindex" preference, cleared for good once the guide is tapped away.
      */
-    public static boolean SHOW_AD = true;
+    public static boolean SHOW_GESTURE_GUIDE = true;
 
 
     /**

@@ -513,13 +513,13 @@ public class VideoPlayerGestureHandle {
 			return ;
 		}
 		
-		// SHOW_AD is read from preferences only while it is still true; once cleared in this
-		// process it stays false. A tap on the guide stores false permanently.
-		if (AppConfig.SHOW_AD) {
-			AppConfig.SHOW_AD = mGestureGuidePreferences.getBoolean(GESTURE_GUIDE_INDEX, true);
+		// SHOW_GESTURE_GUIDE is read from preferences only while it is still true; once cleared
+		// in this process it stays false. A tap on the guide stores false permanently.
+		if (AppConfig.SHOW_GESTURE_GUIDE) {
+			AppConfig.SHOW_GESTURE_GUIDE = mGestureGuidePreferences.getBoolean(GESTURE_GUIDE_INDEX, true);
 		}
 
-		if (AppConfig.SHOW_AD) {
+		if (AppConfig.SHOW_GESTURE_GUIDE) {
 			LayoutInflater layoutInflater = mActivity.getLayoutInflater();
 
 			if (layoutInflater != null) {
@@ -587,7 +587,7 @@ public class VideoPlayerGestureHandle {
 									editor.putBoolean(GESTURE_GUIDE_INDEX, false);
 									editor.commit();
 									
-									AppConfig.SHOW_AD = false;
+									AppConfig.SHOW_GESTURE_GUIDE = false;
 									
 									if (mGestureGuideWindow != null && mGestureGuideWindow.isShowing()) {
 										destroyGestureGuide();

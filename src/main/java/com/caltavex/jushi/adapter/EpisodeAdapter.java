@@ -145,7 +145,7 @@ public class EpisodeAdapter extends RecyclerView.Adapter {
                         if (context instanceof VideoDetailActivity) {
                             // If a job already exists for this serial id, a toast is shown instead
                             // of queuing the download again.
-                            boolean hasDownload = CatApplication.getInstance().getDownloadManager().selectDownloadJobByMid(episode.getSerialid());
+                            boolean hasDownload = CatApplication.getInstance().getDownloadManager().selectDownloadJobById(episode.getSerialid());
                             if (hasDownload) {
                                 ToastUtil.showShortToast(CatApplication.getInstance(), R.string.down_exists);
                             } else {

@@ -15,9 +15,9 @@ public interface DownloadDao {
 
 
     /**
-     * 根据mid判断，数据库中是否存在该项视频
+     * 根据剧集 id（episode serial id, stored in COL_ID）判断，数据库中是否已有该剧集的下载
      */
-     boolean selectDownloadJobByMid(String mid);
+     boolean selectDownloadJobById(String episodeId);
 
     /**
      * 查询数据库中有多少个download项

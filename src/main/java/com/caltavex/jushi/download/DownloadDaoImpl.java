@@ -259,14 +259,14 @@ public class DownloadDaoImpl implements DownloadDao {
     }
 
     @Override
-    public boolean selectDownloadJobByMid(String mid) {
-        if (mid == null) {
+    public boolean selectDownloadJobById(String episodeId) {
+        if (episodeId == null) {
             return false;
         }
         Cursor c = null;
         try {
             c = mHelper.getReadableDatabase().query(TABLE, new String[]{COL_ID},
-                    COL_ID + " = ?", new String[]{mid}, null, null, null);
+                    COL_ID + " = ?", new String[]{episodeId}, null, null, null);
             return c.moveToFirst();
         } catch (Exception e) {
             LogUtil.error(TAG, "select failed " + e.getMessage());

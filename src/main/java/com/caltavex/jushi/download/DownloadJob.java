@@ -747,7 +747,7 @@ public class DownloadJob
 
         DownloadManager downloadManager = application.getDownloadManager();
         //检查数据库是否存在该任务的数据行
-        boolean isExist = downloadManager.selectDownloadJobByMid(mEntity.getId());
+        boolean isExist = downloadManager.selectDownloadJobById(mEntity.getId());
         if (isExist) {
             return mDownloadManager.getProvider().updateDownloadEntity(this);
         }else{

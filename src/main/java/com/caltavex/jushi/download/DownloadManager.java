@@ -117,8 +117,8 @@ public class DownloadManager {
     /**
      * 数据库中是否已有该剧集（episode serial id）的下载
      */
-    public boolean selectDownloadJobByMid(String id) {
-        return mDao.selectDownloadJobByMid(id);
+    public boolean selectDownloadJobById(String episodeId) {
+        return mDao.selectDownloadJobById(episodeId);
     }
 
     public ArrayList<DownloadJob> getAllDownloads() {

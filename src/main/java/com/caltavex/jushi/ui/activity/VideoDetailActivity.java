@@ -347,7 +347,7 @@ public class VideoDetailActivity extends BaseActionBarActivity implements
                 // page.
                 if (videoDetail.getVt().equals("2")) {
                     Episode episode = videoDetail.getEpisodeList().get(0);
-                    if (downloadManager.selectDownloadJobByMid(episode
+                    if (downloadManager.selectDownloadJobById(episode
                             .getSerialid())) {
                         ToastUtil.showShortToast(CatApplication.getInstance(),
                                 R.string.down_exists);
@@ -406,7 +406,7 @@ public class VideoDetailActivity extends BaseActionBarActivity implements
                     mDownloadDefinitionSelectWindow.dismiss();
                     if (videoDetail.getVt().equals("2")) {
                         Episode episode = videoDetail.getEpisodeList().get(0);
-                        if (downloadManager.selectDownloadJobByMid(episode
+                        if (downloadManager.selectDownloadJobById(episode
                                 .getSerialid())) {
                             ToastUtil.showShortToast(CatApplication.getInstance(),
                                     R.string.down_exists);
@@ -463,7 +463,7 @@ public class VideoDetailActivity extends BaseActionBarActivity implements
                 mDownloadDefinitionSelectWindow.dismiss();
                 if (videoDetail.getVt().equals("2")) {
                     Episode episode = videoDetail.getEpisodeList().get(0);
-                    if (downloadManager.selectDownloadJobByMid(episode
+                    if (downloadManager.selectDownloadJobById(episode
                             .getSerialid())) {
                         ToastUtil.showShortToast(CatApplication.getInstance(),
                                 R.string.down_exists);
@@ -3475,7 +3475,7 @@ public class VideoDetailActivity extends BaseActionBarActivity implements
                 ArrayList<Episode> epList = videoDetail.getEpisodeList();
                 if (epList != null && epList.size() > 0) {
                     Episode episode = epList.get(0);
-                    if (downloadManager.selectDownloadJobByMid(episode
+                    if (downloadManager.selectDownloadJobById(episode
                             .getSerialid())) {
                         ToastUtil.showShortToast(CatApplication.getInstance(),
                                 R.string.down_exists);

@@ -10,9 +10,9 @@ import com.caltavex.jushi.report.store.ReportStore;
 import com.caltavex.jushi.request.RequestCallback;
 import com.lvideo.http.bean.BaseResponse;
 
-import io.realm.k;
-import io.realm.p;
-import io.realm.y;
+import io.realm.OrderedRealmCollectionSnapshot;
+import io.realm.RealmChangeListener;
+import io.realm.RealmResults;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,9 +23,9 @@ import org.json.JSONObject;
 public class ReportQueue {
     private static ReportQueue instance = new ReportQueue();
     private ReportStore store;
-    private y<CachedReport> cachedReports;
+    private RealmResults<CachedReport> cachedReports;
     private List<CachedReport> pendingReports;
-    private k<CachedReport> syncResults;
+    private OrderedRealmCollectionSnapshot<CachedReport> syncResults;
     private int batchSize;
     private boolean uploading;
     private Handler handler;
@@ -39,9 +39,9 @@ public class ReportQueue {
     private ReportQueue() {
         store = ReportSender.getStore();
         cachedReports = store.queryAll();
-        cachedReports.a(new p<y<CachedReport>>() {
+        cachedReports.a(new RealmChangeListener<RealmResults<CachedReport>>() {
             @Override
-            public void a(y<CachedReport> cachedReports) {
+            public void a(RealmResults<CachedReport> cachedReports) {
                     if (cachedReports.size() > 50)
                         flush();
             }

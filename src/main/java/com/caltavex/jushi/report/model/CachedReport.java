@@ -1,21 +1,21 @@
 package com.caltavex.jushi.report.model;
 
-import io.realm.ab;
-import io.realm.internal.o;
-import io.realm.u;
+import io.realm.CachedReportRealmProxyInterface;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.RealmObject;
 
 /**
  * Description：缓存上报数据的类
  */
-public class CachedReport extends u implements ab {
+public class CachedReport extends RealmObject implements CachedReportRealmProxyInterface {
     /*
      * 缓存的全部数据JSON
      */
     private String content;
 
     public CachedReport() {
-        if (this instanceof o) {
-            ((o) this).c();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).c();
         }
     }
 

@@ -1,17 +1,17 @@
 package com.caltavex.jushi.report.store;
 
-import io.realm.m;
-import io.realm.t;
-import io.realm.y;
+import io.realm.Realm;
+import io.realm.RealmModel;
+import io.realm.RealmResults;
 
 import java.util.List;
 
 /**
  * Description：数据保存和实现类
  */
-public class BaseStore<T extends t> {
+public class BaseStore<T extends RealmModel> {
 
-    public m realm;
+    public Realm realm;
 
     /**
      * Both constructors take ReportSender's static instance, so all stores share it.
@@ -36,7 +36,7 @@ public class BaseStore<T extends t> {
         realm.v();
     }
     public List<T> findAll(Class<T> clazz) {
-        y<T> results = realm.b(clazz).g();
+        RealmResults<T> results = realm.b(clazz).g();
         return realm.c(results);
     }
 }

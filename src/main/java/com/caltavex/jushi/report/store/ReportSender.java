@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import com.caltavex.jushi.report.model.ReportEvent;
 import com.caltavex.jushi.utils.LogUtil;
 
-import io.realm.m;
-import io.realm.q;
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
 
 import java.io.Serializable;
 import java.lang.reflect.Field;
@@ -21,14 +21,14 @@ public class ReportSender {
      * One instance per process. Whichever getRealm variant runs first decides the name passed to
      * a(...), and later calls reuse that instance whatever name they get.
      */
-    private static m realm;
+    private static Realm realm;
     private static ReportStore store;
 
     /**
-     * m.a(ctx) runs before the shared instance is created or fetched.
+     * Realm.a(ctx) runs before the shared instance is created or fetched.
      */
     public synchronized static void init(Context ctx) {
-        m.a(ctx);
+        Realm.a(ctx);
         realm = getRealm();
     }
     public static synchronized void close(){
@@ -41,15 +41,15 @@ public class ReportSender {
      * userName throws.
      */
     public synchronized static void init(Context ctx, String userName) {
-        m.a(ctx);
+        Realm.a(ctx);
         getRealm(userName);
     }
 
-    public static synchronized m getRealm() {
+    public static synchronized Realm getRealm() {
         if (realm == null) {
             synchronized (ReportSender.class) {
                 if (realm == null) {
-                    realm = m.c(new q.a_2()
+                    realm = Realm.c(new RealmConfiguration.Builder()
                             .a("myDataDao.realm")
                             .d());
                 }
@@ -62,14 +62,14 @@ public class ReportSender {
      * The empty check runs first, so a null or empty userName throws NullPointerException even
      * when an instance already exists.
      */
-    public static m getRealm(String userName) {
+    public static Realm getRealm(String userName) {
         if (TextUtils.isEmpty(userName)) {
             throw new NullPointerException();
         }
         if (realm == null) {
             synchronized (ReportSender.class) {
                 if (realm == null) {
-                    realm = m.c(new q.a_2()
+                    realm = Realm.c(new RealmConfiguration.Builder()
                             .a(userName)
                             .d());
                 }

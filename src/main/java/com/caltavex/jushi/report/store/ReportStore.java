@@ -4,9 +4,9 @@ import com.caltavex.jushi.report.model.CachedReport;
 import com.caltavex.jushi.report.model.ReportEvent;
 import com.google.gson.Gson;
 
-import io.realm.k;
-import io.realm.m;
-import io.realm.y;
+import io.realm.OrderedRealmCollectionSnapshot;
+import io.realm.Realm;
+import io.realm.RealmResults;
 
 import java.util.List;
 
@@ -37,10 +37,10 @@ public class ReportStore extends BaseStore<CachedReport> {
     public void clearAll() {
         realm.c(CachedReport.class);
     }
-    public void deleteResults(final y<CachedReport> results){
-        realm.a(new m.b() {
+    public void deleteResults(final RealmResults<CachedReport> results){
+        realm.a(new Realm.Transaction() {
             @Override
-            public void a(m bgRealm) {
+            public void a(Realm bgRealm) {
                 results.j();
             }
         });
@@ -50,10 +50,10 @@ public class ReportStore extends BaseStore<CachedReport> {
      * Calls results.a(i) for i from 0 to count-1 only when size() is at least count. For example,
      * count 5 with 3 results does nothing. A null results value returns inside the callback.
      */
-    public void deleteFirst(final k<CachedReport> results,final int count){
-        realm.a(new m.b() {
+    public void deleteFirst(final OrderedRealmCollectionSnapshot<CachedReport> results,final int count){
+        realm.a(new Realm.Transaction() {
             @Override
-            public void a(m bgRealm) {
+            public void a(Realm bgRealm) {
                 if (results == null) {
                     return;
                 }
@@ -66,11 +66,11 @@ public class ReportStore extends BaseStore<CachedReport> {
         });
     }
 
-    public y<CachedReport> queryAll() {
+    public RealmResults<CachedReport> queryAll() {
         return realm.b(CachedReport.class).g();
     }
 
-    public List<CachedReport> toList(k<CachedReport> list) {
+    public List<CachedReport> toList(OrderedRealmCollectionSnapshot<CachedReport> list) {
         return realm.c(list);
     }
 
@@ -79,7 +79,7 @@ public class ReportStore extends BaseStore<CachedReport> {
      * BaseStore.findAll(CachedReport.class).
      */
     public List<CachedReport> getAll() {
-        y<CachedReport> results = realm.b(CachedReport.class).g();
+        RealmResults<CachedReport> results = realm.b(CachedReport.class).g();
         return realm.c(results);
     }
 

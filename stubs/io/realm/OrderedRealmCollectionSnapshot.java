@@ -1,6 +1,6 @@
 /*
- * Stand-in for io.realm.OrderedRealmCollectionSnapshot of the Realm library (not served;
- * obfuscated as io.realm.k): the rows of a y at the moment e() was called. Positions stay put
+ * Stand-in for io.realm.OrderedRealmCollectionSnapshot of the Realm library: the rows of a
+ * RealmResults at the moment e() was called. Positions stay put
  * when rows are deleted, so a(i) for i = 0..n-1 deletes the first n rows of the snapshot.
  */
 package io.realm;
@@ -8,13 +8,13 @@ package io.realm;
 import java.util.AbstractList;
 import java.util.List;
 
-public class k<E extends t> extends AbstractList<E> {
+public class OrderedRealmCollectionSnapshot<E extends RealmModel> extends AbstractList<E> {
 
-    private final m realm;
+    private final Realm realm;
     private final Class<E> clazz;
     private final List<E> rows;
 
-    k(m realm, Class<E> clazz, List<E> rows) {
+    OrderedRealmCollectionSnapshot(Realm realm, Class<E> clazz, List<E> rows) {
         this.realm = realm;
         this.clazz = clazz;
         this.rows = rows;

@@ -1,6 +1,7 @@
 /*
- * Stand-in for io.realm.Realm of the Realm library (not served; obfuscated as io.realm.m), with
- * Realm.Transaction as m.b. It keeps the rows of each model class in memory and writes them all,
+ * Stand-in for io.realm.Realm and Realm.Transaction of the Realm library. The served library
+ * cannot run here: it needs its native code, built only for Android ABIs, and its bytecode
+ * transformer. This stand-in keeps the rows of each model class in memory and writes them all,
  * as JSON (Gson, one array per class name), to a file of the configured name in the app's files
  * dir after every committed change; the file is read back on first use, so rows survive a
  * restart. Before a(Context) has given it a Context it works in memory only. No member throws:
@@ -35,28 +36,27 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-public class m implements Closeable {
+public class Realm implements Closeable {
 
     private static final String TAG = "Realm";
 
     private static Context context;
-    private static final Map<String, m> instances = new HashMap<String, m>();
+    private static final Map<String, Realm> instances = new HashMap<String, Realm>();
 
-    /** Realm.Transaction */
-    public interface b {
+    public interface Transaction {
         /** execute(Realm) */
-        void a(m realm);
+        void a(Realm realm);
     }
 
     private final String name;
     private final Gson gson = new Gson();
     /** Stored rows by model class name, oldest first. */
-    private final Map<String, List<t>> tables = new LinkedHashMap<String, List<t>>();
+    private final Map<String, List<RealmModel>> tables = new LinkedHashMap<String, List<RealmModel>>();
     /** Rows read from the file whose class has not been asked for yet. */
     private final JsonObject unread = new JsonObject();
     private boolean loaded;
     /** Results that have change listeners. */
-    private final List<y<?>> watched = new ArrayList<y<?>>();
+    private final List<RealmResults<?>> watched = new ArrayList<RealmResults<?>>();
 
     private final ThreadLocal<int[]> depth = new ThreadLocal<int[]>() {
         @Override
@@ -71,7 +71,7 @@ public class m implements Closeable {
         }
     };
 
-    private m(String name) {
+    private Realm(String name) {
         this.name = name;
     }
 
@@ -85,12 +85,12 @@ public class m implements Closeable {
     }
 
     /** getInstance(RealmConfiguration): one shared instance per file name. */
-    public static m c(q config) {
+    public static Realm c(RealmConfiguration config) {
         String name = config == null ? "default.realm" : config.name;
         synchronized (instances) {
-            m realm = instances.get(name);
+            Realm realm = instances.get(name);
             if (realm == null) {
-                realm = new m(name);
+                realm = new Realm(name);
                 instances.put(name, realm);
             }
             return realm;
@@ -98,12 +98,12 @@ public class m implements Closeable {
     }
 
     /** where(Class) */
-    public <E extends t> RealmQuery<E> b(Class<E> clazz) {
+    public <E extends RealmModel> RealmQuery<E> b(Class<E> clazz) {
         return new RealmQuery<E>(this, clazz);
     }
 
     /** copyToRealm(E): stores a copy of the object and returns that stored copy. */
-    public <E extends t> E a(E object) {
+    public <E extends RealmModel> E a(E object) {
         if (object == null) {
             return null;
         }
@@ -116,7 +116,7 @@ public class m implements Closeable {
     }
 
     /** copyFromRealm(Iterable): detached copies of those of the objects that are still stored. */
-    public <E extends t> List<E> c(Iterable<E> objects) {
+    public <E extends RealmModel> List<E> c(Iterable<E> objects) {
         List<E> out = new ArrayList<E>();
         if (objects == null) {
             return out;
@@ -142,7 +142,7 @@ public class m implements Closeable {
     }
 
     /** delete(Class): removes every row of the class. */
-    public void c(Class<? extends t> clazz) {
+    public void c(Class<? extends RealmModel> clazz) {
         if (clazz != null) {
             deleteAll(clazz);
         }
@@ -170,7 +170,7 @@ public class m implements Closeable {
     }
 
     /** executeTransaction(Transaction): runs it inside h() ... i(); a failure is logged. */
-    public void a(b transaction) {
+    public void a(Transaction transaction) {
         h();
         try {
             if (transaction != null) {
@@ -194,26 +194,26 @@ public class m implements Closeable {
         close();
     }
 
-    // ---- used by y and k ----
+    // ---- used by RealmResults and OrderedRealmCollectionSnapshot ----
 
     synchronized int count(Class<?> clazz) {
         return table(clazz).size();
     }
 
     @SuppressWarnings("unchecked")
-    synchronized <E extends t> E row(Class<E> clazz, int location) {
+    synchronized <E extends RealmModel> E row(Class<E> clazz, int location) {
         return (E) table(clazz).get(location);
     }
 
     @SuppressWarnings("unchecked")
-    synchronized <E extends t> List<E> rows(Class<E> clazz) {
+    synchronized <E extends RealmModel> List<E> rows(Class<E> clazz) {
         return new ArrayList<E>((List<E>) (List<?>) table(clazz));
     }
 
     boolean delete(Class<?> clazz, Object row) {
         boolean removed = false;
         synchronized (this) {
-            List<t> rows = table(clazz);
+            List<RealmModel> rows = table(clazz);
             for (int i = 0; i < rows.size(); i++) {
                 if (rows.get(i) == row) {
                     rows.remove(i);
@@ -231,7 +231,7 @@ public class m implements Closeable {
     boolean deleteAll(Class<?> clazz) {
         boolean removed;
         synchronized (this) {
-            List<t> rows = table(clazz);
+            List<RealmModel> rows = table(clazz);
             removed = !rows.isEmpty();
             rows.clear();
         }
@@ -241,9 +241,9 @@ public class m implements Closeable {
         return removed;
     }
 
-    void watch(y<?> results) {
+    void watch(RealmResults<?> results) {
         synchronized (watched) {
-            for (y<?> w : watched) {
+            for (RealmResults<?> w : watched) {
                 if (w == results) {
                     return;
                 }
@@ -264,37 +264,37 @@ public class m implements Closeable {
 
     private void commit(Set<String> classes) {
         save();
-        List<y<?>> toNotify = new ArrayList<y<?>>();
+        List<RealmResults<?>> toNotify = new ArrayList<RealmResults<?>>();
         synchronized (watched) {
-            for (y<?> w : watched) {
+            for (RealmResults<?> w : watched) {
                 if (classes.contains(w.type().getName())) {
                     toNotify.add(w);
                 }
             }
         }
-        for (y<?> w : toNotify) {
+        for (RealmResults<?> w : toNotify) {
             w.notifyListeners();
         }
     }
 
     /** The rows of one class; those read from the file are turned into objects here. */
-    private List<t> table(Class<?> clazz) {
+    private List<RealmModel> table(Class<?> clazz) {
         load();
         String key = clazz.getName();
-        List<t> rows = tables.get(key);
+        List<RealmModel> rows = tables.get(key);
         if (rows == null) {
-            rows = new ArrayList<t>();
+            rows = new ArrayList<RealmModel>();
             tables.put(key, rows);
         }
         if (unread.has(key)) {
             JsonElement stored = unread.remove(key);
-            List<t> fromFile = new ArrayList<t>();
+            List<RealmModel> fromFile = new ArrayList<RealmModel>();
             if (stored != null && stored.isJsonArray()) {
                 for (JsonElement element : stored.getAsJsonArray()) {
                     try {
                         Object row = gson.fromJson(element, clazz);
-                        if (row instanceof t) {
-                            fromFile.add((t) row);
+                        if (row instanceof RealmModel) {
+                            fromFile.add((RealmModel) row);
                         }
                     } catch (RuntimeException e) {
                         Log.w(TAG, "unreadable row of " + key, e);
@@ -353,9 +353,9 @@ public class m implements Closeable {
         for (Map.Entry<String, JsonElement> entry : unread.entrySet()) {
             root.add(entry.getKey(), entry.getValue());
         }
-        for (Map.Entry<String, List<t>> entry : tables.entrySet()) {
+        for (Map.Entry<String, List<RealmModel>> entry : tables.entrySet()) {
             JsonArray rows = new JsonArray();
-            for (t row : entry.getValue()) {
+            for (RealmModel row : entry.getValue()) {
                 try {
                     rows.add(gson.toJsonTree(row));
                 } catch (RuntimeException e) {

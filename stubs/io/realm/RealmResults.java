@@ -1,8 +1,8 @@
 /*
- * Stand-in for io.realm.RealmResults of the Realm library (not served; obfuscated as io.realm.y):
- * a live, read-only view of all rows of one class in an m. size() and get() always read the
- * current rows, change listeners hear about every committed change to that class, e() takes a
- * snapshot (k) and j() deletes every row of the view.
+ * Stand-in for io.realm.RealmResults of the Realm library: a live, read-only view of all rows of
+ * one class in a Realm. size() and get() always read the current rows, change listeners hear
+ * about every committed change to that class, e() takes a snapshot
+ * (OrderedRealmCollectionSnapshot) and j() deletes every row of the view.
  */
 package io.realm;
 
@@ -14,14 +14,14 @@ import java.util.AbstractList;
 import java.util.ArrayList;
 import java.util.List;
 
-public class y<E extends t> extends AbstractList<E> {
+public class RealmResults<E extends RealmModel> extends AbstractList<E> {
 
-    private final m realm;
+    private final Realm realm;
     private final Class<E> clazz;
-    private final List<p<y<E>>> listeners = new ArrayList<p<y<E>>>();
+    private final List<RealmChangeListener<RealmResults<E>>> listeners = new ArrayList<RealmChangeListener<RealmResults<E>>>();
     private final List<Handler> handlers = new ArrayList<Handler>();
 
-    y(m realm, Class<E> clazz) {
+    RealmResults(Realm realm, Class<E> clazz) {
         this.realm = realm;
         this.clazz = clazz;
     }
@@ -44,7 +44,7 @@ public class y<E extends t> extends AbstractList<E> {
      * addChangeListener. As with Realm, a listener added on a Looper thread is called on that
      * thread after the change; without a Looper it is called right after the commit.
      */
-    public void a(p<y<E>> listener) {
+    public void a(RealmChangeListener<RealmResults<E>> listener) {
         if (listener == null) {
             return;
         }
@@ -57,8 +57,8 @@ public class y<E extends t> extends AbstractList<E> {
     }
 
     /** createSnapshot(): the rows as they are now, with stable positions. */
-    public k<E> e() {
-        return new k<E>(realm, clazz, realm.rows(clazz));
+    public OrderedRealmCollectionSnapshot<E> e() {
+        return new OrderedRealmCollectionSnapshot<E>(realm, clazz, realm.rows(clazz));
     }
 
     /** deleteAllFromRealm(): true if there was anything to delete. */
@@ -67,20 +67,20 @@ public class y<E extends t> extends AbstractList<E> {
     }
 
     void notifyListeners() {
-        List<p<y<E>>> copy;
+        List<RealmChangeListener<RealmResults<E>>> copy;
         List<Handler> copyHandlers;
         synchronized (listeners) {
-            copy = new ArrayList<p<y<E>>>(listeners);
+            copy = new ArrayList<RealmChangeListener<RealmResults<E>>>(listeners);
             copyHandlers = new ArrayList<Handler>(handlers);
         }
         for (int i = 0; i < copy.size(); i++) {
-            final p<y<E>> listener = copy.get(i);
+            final RealmChangeListener<RealmResults<E>> listener = copy.get(i);
             Handler handler = copyHandlers.get(i);
             Runnable call = new Runnable() {
                 @Override
                 public void run() {
                     try {
-                        listener.a(y.this);
+                        listener.a(RealmResults.this);
                     } catch (RuntimeException e) {
                         Log.w("Realm", "change listener failed", e);
                     }

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for io.realm.RealmChangeListener of the Realm library: told when the rows behind a
+ * RealmResults have changed.
+ */
+package io.realm;
+
+public interface RealmChangeListener<T> {
+    /** onChange */
+    void a(T element);
+}

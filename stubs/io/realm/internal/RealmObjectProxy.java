@@ -1,0 +1,10 @@
+/*
+ * Stand-in for io.realm.internal.RealmObjectProxy of the Realm library. No class here implements
+ * it: models stay plain objects in this stand-in.
+ */
+package io.realm.internal;
+
+public interface RealmObjectProxy {
+    /** realm$injectObjectContext */
+    void c();
+}

@@ -6,9 +6,7 @@
 package io.realm;
 
 public interface CachedReportRealmProxyInterface {
-    /** realmGet$content */
-    String b();
+    String realmGet$content();
 
-    /** realmSet$content */
-    void b(String value);
+    void realmSet$content(String value);
 }

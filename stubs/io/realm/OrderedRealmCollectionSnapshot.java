@@ -1,7 +1,7 @@
 /*
  * Stand-in for io.realm.OrderedRealmCollectionSnapshot of the Realm library: the rows of a
- * RealmResults at the moment e() was called. Positions stay put
- * when rows are deleted, so a(i) for i = 0..n-1 deletes the first n rows of the snapshot.
+ * RealmResults at the moment createSnapshot() was called. Positions stay put when rows are
+ * deleted, so deleteFromRealm(i) for i = 0..n-1 deletes the first n rows of the snapshot.
  */
 package io.realm;
 
@@ -30,8 +30,8 @@ public class OrderedRealmCollectionSnapshot<E extends RealmModel> extends Abstra
         return rows.size();
     }
 
-    /** deleteFromRealm(int): deletes the row at that position, if it is still stored. */
-    public void a(int location) {
+    /** Deletes the row at that position, if it is still stored. */
+    public void deleteFromRealm(int location) {
         if (location < 0 || location >= rows.size()) {
             return;
         }

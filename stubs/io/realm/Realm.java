@@ -4,7 +4,7 @@
  * transformer. This stand-in keeps the rows of each model class in memory and writes them all,
  * as JSON (Gson, one array per class name), to a file of the configured name in the app's files
  * dir after every committed change; the file is read back on first use, so rows survive a
- * restart. Before a(Context) has given it a Context it works in memory only. No member throws:
+ * restart. Before init(Context) has given it a Context it works in memory only. No member throws:
  * a failure to read or write the file is logged and the rows stay in memory.
  */
 package io.realm;
@@ -44,8 +44,7 @@ public class Realm implements Closeable {
     private static final Map<String, Realm> instances = new HashMap<String, Realm>();
 
     public interface Transaction {
-        /** execute(Realm) */
-        void a(Realm realm);
+        void execute(Realm realm);
     }
 
     private final String name;
@@ -75,8 +74,8 @@ public class Realm implements Closeable {
         this.name = name;
     }
 
-    /** init(Context): the files dir of this Context is where every instance keeps its file. */
-    public static void a(Context ctx) {
+    /** The files dir of this Context is where every instance keeps its file. */
+    public static void init(Context ctx) {
         if (ctx == null) {
             return;
         }
@@ -84,8 +83,8 @@ public class Realm implements Closeable {
         context = app != null ? app : ctx;
     }
 
-    /** getInstance(RealmConfiguration): one shared instance per file name. */
-    public static Realm c(RealmConfiguration config) {
+    /** One shared instance per file name. */
+    public static Realm getInstance(RealmConfiguration config) {
         String name = config == null ? "default.realm" : config.name;
         synchronized (instances) {
             Realm realm = instances.get(name);
@@ -97,13 +96,12 @@ public class Realm implements Closeable {
         }
     }
 
-    /** where(Class) */
-    public <E extends RealmModel> RealmQuery<E> b(Class<E> clazz) {
+    public <E extends RealmModel> RealmQuery<E> where(Class<E> clazz) {
         return new RealmQuery<E>(this, clazz);
     }
 
-    /** copyToRealm(E): stores a copy of the object and returns that stored copy. */
-    public <E extends RealmModel> E a(E object) {
+    /** Stores a copy of the object and returns that stored copy. */
+    public <E extends RealmModel> E copyToRealm(E object) {
         if (object == null) {
             return null;
         }
@@ -115,8 +113,8 @@ public class Realm implements Closeable {
         return copy;
     }
 
-    /** copyFromRealm(Iterable): detached copies of those of the objects that are still stored. */
-    public <E extends RealmModel> List<E> c(Iterable<E> objects) {
+    /** Detached copies of those of the objects that are still stored. */
+    public <E extends RealmModel> List<E> copyFromRealm(Iterable<E> objects) {
         List<E> out = new ArrayList<E>();
         if (objects == null) {
             return out;
@@ -141,20 +139,19 @@ public class Realm implements Closeable {
         return out;
     }
 
-    /** delete(Class): removes every row of the class. */
-    public void c(Class<? extends RealmModel> clazz) {
+    /** Removes every row of the class. */
+    public void delete(Class<? extends RealmModel> clazz) {
         if (clazz != null) {
             deleteAll(clazz);
         }
     }
 
-    /** beginTransaction(): changes are written and announced at the matching i(). */
-    public void h() {
+    /** Changes are written and announced at the matching commitTransaction(). */
+    public void beginTransaction() {
         depth.get()[0]++;
     }
 
-    /** commitTransaction() */
-    public void i() {
+    public void commitTransaction() {
         int[] d = depth.get();
         if (d[0] > 0) {
             d[0]--;
@@ -169,29 +166,24 @@ public class Realm implements Closeable {
         }
     }
 
-    /** executeTransaction(Transaction): runs it inside h() ... i(); a failure is logged. */
-    public void a(Transaction transaction) {
-        h();
+    /** Runs it inside beginTransaction() ... commitTransaction(); a failure is logged. */
+    public void executeTransaction(Transaction transaction) {
+        beginTransaction();
         try {
             if (transaction != null) {
-                transaction.a(this);
+                transaction.execute(this);
             }
         } catch (RuntimeException e) {
             Log.w(TAG, "transaction failed", e);
         } finally {
-            i();
+            commitTransaction();
         }
     }
 
-    /** close(): writes the file; the instance stays usable, as the app shares one for good. */
+    /** Writes the file; the instance stays usable, as the app shares one for good. */
     @Override
     public void close() {
         save();
-    }
-
-    /** Called by BaseStore.close(); same as close(). */
-    public void v() {
-        close();
     }
 
     // ---- used by RealmResults and OrderedRealmCollectionSnapshot ----

@@ -5,6 +5,5 @@
 package io.realm;
 
 public interface RealmChangeListener<T> {
-    /** onChange */
-    void a(T element);
+    void onChange(T element);
 }

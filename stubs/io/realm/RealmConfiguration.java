@@ -15,16 +15,15 @@ public class RealmConfiguration {
     public static class Builder {
         private String name = "default.realm";
 
-        /** name(String); a null or empty name keeps the default. */
-        public Builder a(String name) {
+        /** A null or empty name keeps the default. */
+        public Builder name(String name) {
             if (name != null && name.length() > 0) {
                 this.name = name;
             }
             return this;
         }
 
-        /** build() */
-        public RealmConfiguration d() {
+        public RealmConfiguration build() {
             return new RealmConfiguration(name);
         }
     }

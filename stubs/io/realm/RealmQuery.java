@@ -1,6 +1,6 @@
 /*
- * Stand-in for io.realm.RealmQuery of the Realm library. The app never names this
- * type (it only calls realm.b(Class).g()), so it keeps its readable name. Only findAll exists.
+ * Stand-in for io.realm.RealmQuery of the Realm library. The app never names this type (it only
+ * calls realm.where(Class).findAll()). Only findAll exists.
  */
 package io.realm;
 
@@ -14,8 +14,8 @@ public class RealmQuery<E extends RealmModel> {
         this.clazz = clazz;
     }
 
-    /** findAll(): a live view of every stored row of the class. */
-    public RealmResults<E> g() {
+    /** A live view of every stored row of the class. */
+    public RealmResults<E> findAll() {
         return new RealmResults<E>(realm, clazz);
     }
 }

@@ -1,8 +1,8 @@
 /*
  * Stand-in for io.realm.RealmResults of the Realm library: a live, read-only view of all rows of
  * one class in a Realm. size() and get() always read the current rows, change listeners hear
- * about every committed change to that class, e() takes a snapshot
- * (OrderedRealmCollectionSnapshot) and j() deletes every row of the view.
+ * about every committed change to that class, createSnapshot() takes a snapshot
+ * (OrderedRealmCollectionSnapshot) and deleteAllFromRealm() deletes every row of the view.
  */
 package io.realm;
 
@@ -41,10 +41,10 @@ public class RealmResults<E extends RealmModel> extends AbstractList<E> {
     }
 
     /**
-     * addChangeListener. As with Realm, a listener added on a Looper thread is called on that
-     * thread after the change; without a Looper it is called right after the commit.
+     * As with Realm, a listener added on a Looper thread is called on that thread after the
+     * change; without a Looper it is called right after the commit.
      */
-    public void a(RealmChangeListener<RealmResults<E>> listener) {
+    public void addChangeListener(RealmChangeListener<RealmResults<E>> listener) {
         if (listener == null) {
             return;
         }
@@ -56,13 +56,13 @@ public class RealmResults<E extends RealmModel> extends AbstractList<E> {
         realm.watch(this);
     }
 
-    /** createSnapshot(): the rows as they are now, with stable positions. */
-    public OrderedRealmCollectionSnapshot<E> e() {
+    /** The rows as they are now, with stable positions. */
+    public OrderedRealmCollectionSnapshot<E> createSnapshot() {
         return new OrderedRealmCollectionSnapshot<E>(realm, clazz, realm.rows(clazz));
     }
 
-    /** deleteAllFromRealm(): true if there was anything to delete. */
-    public boolean j() {
+    /** True if there was anything to delete. */
+    public boolean deleteAllFromRealm() {
         return realm.deleteAll(clazz);
     }
 
@@ -80,7 +80,7 @@ public class RealmResults<E extends RealmModel> extends AbstractList<E> {
                 @Override
                 public void run() {
                     try {
-                        listener.a(RealmResults.this);
+                        listener.onChange(RealmResults.this);
                     } catch (RuntimeException e) {
                         Log.w("Realm", "change listener failed", e);
                     }

@@ -5,6 +5,5 @@
 package io.realm.internal;
 
 public interface RealmObjectProxy {
-    /** realm$injectObjectContext */
-    void c();
+    void realm$injectObjectContext();
 }

@@ -39,9 +39,9 @@ public class ReportQueue {
     private ReportQueue() {
         store = ReportSender.getStore();
         cachedReports = store.queryAll();
-        cachedReports.a(new RealmChangeListener<RealmResults<CachedReport>>() {
+        cachedReports.addChangeListener(new RealmChangeListener<RealmResults<CachedReport>>() {
             @Override
-            public void a(RealmResults<CachedReport> cachedReports) {
+            public void onChange(RealmResults<CachedReport> cachedReports) {
                     if (cachedReports.size() > 50)
                         flush();
             }
@@ -60,7 +60,7 @@ public class ReportQueue {
         	// 缓存记录过多时先裁剪
             store.deleteResults(cachedReports);
         } else {
-            syncResults = cachedReports.e();
+            syncResults = cachedReports.createSnapshot();
             pendingReports = store.toList(syncResults);
             if (pendingReports != null && pendingReports.size() > 0) {
                 uploading = true;

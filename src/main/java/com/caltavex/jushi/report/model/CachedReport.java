@@ -15,29 +15,30 @@ public class CachedReport extends RealmObject implements CachedReportRealmProxyI
 
     public CachedReport() {
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).c();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 
     /**
-     * Both accessors go through b() and b(String), so each path reads and writes the same field.
+     * Both accessors go through realmGet$content() and realmSet$content(String), so each path
+     * reads and writes the same field.
      * It holds the whole event JSON from ReportStore.save.
      */
     public String getContent() {
-        return b();
+        return realmGet$content();
     }
 
     public void setContent(String content) {
-        b(content);
+        realmSet$content(content);
     }
 
     @Override
-    public String b() {
+    public String realmGet$content() {
         return content;
     }
 
     @Override
-    public void b(String v) {
+    public void realmSet$content(String v) {
         this.content = v;
     }
 }

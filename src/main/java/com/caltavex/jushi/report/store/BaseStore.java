@@ -29,14 +29,14 @@ public class BaseStore<T extends RealmModel> {
     }
 
     public void clear(Class<T> clazz) {
-        realm.c(clazz);
+        realm.delete(clazz);
     }
 
     public void close() {
-        realm.v();
+        realm.close();
     }
     public List<T> findAll(Class<T> clazz) {
-        RealmResults<T> results = realm.b(clazz).g();
-        return realm.c(results);
+        RealmResults<T> results = realm.where(clazz).findAll();
+        return realm.copyFromRealm(results);
     }
 }

@@ -19,16 +19,16 @@ public class ReportSender {
 
     /**
      * One instance per process. Whichever getRealm variant runs first decides the name passed to
-     * a(...), and later calls reuse that instance whatever name they get.
+     * name(...), and later calls reuse that instance whatever name they get.
      */
     private static Realm realm;
     private static ReportStore store;
 
     /**
-     * Realm.a(ctx) runs before the shared instance is created or fetched.
+     * Realm.init(ctx) runs before the shared instance is created or fetched.
      */
     public synchronized static void init(Context ctx) {
-        Realm.a(ctx);
+        Realm.init(ctx);
         realm = getRealm();
     }
     public static synchronized void close(){
@@ -41,7 +41,7 @@ public class ReportSender {
      * userName throws.
      */
     public synchronized static void init(Context ctx, String userName) {
-        Realm.a(ctx);
+        Realm.init(ctx);
         getRealm(userName);
     }
 
@@ -49,9 +49,9 @@ public class ReportSender {
         if (realm == null) {
             synchronized (ReportSender.class) {
                 if (realm == null) {
-                    realm = Realm.c(new RealmConfiguration.Builder()
-                            .a("myDataDao.realm")
-                            .d());
+                    realm = Realm.getInstance(new RealmConfiguration.Builder()
+                            .name("myDataDao.realm")
+                            .build());
                 }
             }
         }
@@ -69,9 +69,9 @@ public class ReportSender {
         if (realm == null) {
             synchronized (ReportSender.class) {
                 if (realm == null) {
-                    realm = Realm.c(new RealmConfiguration.Builder()
-                            .a(userName)
-                            .d());
+                    realm = Realm.getInstance(new RealmConfiguration.Builder()
+                            .name(userName)
+                            .build());
                 }
             }
         }

@@ -15,8 +15,8 @@ public class ReportStore extends BaseStore<CachedReport> {
 
     /**
      * A null event stores nothing. Otherwise the event becomes Gson JSON with unset fields left
-     * out, and it is wrapped in a CachedReport. The h() and i() calls come before and after
-     * a(report).
+     * out, and it is wrapped in a CachedReport. The beginTransaction() and commitTransaction()
+     * calls come before and after copyToRealm(report).
      */
     public void save(ReportEvent event) {
         if (event!=null){
@@ -24,9 +24,9 @@ public class ReportStore extends BaseStore<CachedReport> {
             CachedReport report = new CachedReport();
             String json = gson.toJson(event);
             report.setContent(gson.toJson(event));
-            realm.h();
-            CachedReport model = realm.a(report);
-            realm.i();
+            realm.beginTransaction();
+            CachedReport model = realm.copyToRealm(report);
+            realm.commitTransaction();
         }
 
     }
@@ -35,31 +35,32 @@ public class ReportStore extends BaseStore<CachedReport> {
      * Same call as BaseStore.clear(CachedReport.class).
      */
     public void clearAll() {
-        realm.c(CachedReport.class);
+        realm.delete(CachedReport.class);
     }
     public void deleteResults(final RealmResults<CachedReport> results){
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
-            public void a(Realm bgRealm) {
-                results.j();
+            public void execute(Realm bgRealm) {
+                results.deleteAllFromRealm();
             }
         });
     }
 
     /**
-     * Calls results.a(i) for i from 0 to count-1 only when size() is at least count. For example,
-     * count 5 with 3 results does nothing. A null results value returns inside the callback.
+     * Calls results.deleteFromRealm(i) for i from 0 to count-1 only when size() is at least
+     * count. For example, count 5 with 3 results does nothing. A null results value returns
+     * inside the callback.
      */
     public void deleteFirst(final OrderedRealmCollectionSnapshot<CachedReport> results,final int count){
-        realm.a(new Realm.Transaction() {
+        realm.executeTransaction(new Realm.Transaction() {
             @Override
-            public void a(Realm bgRealm) {
+            public void execute(Realm bgRealm) {
                 if (results == null) {
                     return;
                 }
                 if (results.size() >= count) {
                     for (int i = 0; i < count; i++) {
-                        results.a(i);
+                        results.deleteFromRealm(i);
                     }
                 }
             }
@@ -67,20 +68,20 @@ public class ReportStore extends BaseStore<CachedReport> {
     }
 
     public RealmResults<CachedReport> queryAll() {
-        return realm.b(CachedReport.class).g();
+        return realm.where(CachedReport.class).findAll();
     }
 
     public List<CachedReport> toList(OrderedRealmCollectionSnapshot<CachedReport> list) {
-        return realm.c(list);
+        return realm.copyFromRealm(list);
     }
 
     /**
-     * Same query as queryAll(), passed through c(...). Matches
+     * Same query as queryAll(), passed through copyFromRealm(...). Matches
      * BaseStore.findAll(CachedReport.class).
      */
     public List<CachedReport> getAll() {
-        RealmResults<CachedReport> results = realm.b(CachedReport.class).g();
-        return realm.c(results);
+        RealmResults<CachedReport> results = realm.where(CachedReport.class).findAll();
+        return realm.copyFromRealm(results);
     }
 
 

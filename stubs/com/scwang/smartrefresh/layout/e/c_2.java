@@ -12,9 +12,4 @@ public class c_2 {
     public static int a(float dp) {
         return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
     }
-
-    /** The same conversion through an instance. */
-    public int c(float dp) {
-        return a(dp);
-    }
 }

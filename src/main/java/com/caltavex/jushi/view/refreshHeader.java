@@ -54,13 +54,12 @@ public class refreshHeader extends RelativeLayout implements e{
      * Arrow and spinner share one centred 24-unit box, and only their visibility tells them apart.
      */
     public void initView(Context context) {
-        c_2 sc=new c_2();
-        RelativeLayout.LayoutParams animsLp = new RelativeLayout.LayoutParams(sc.c(24f), sc.c(24f));
+        RelativeLayout.LayoutParams animsLp = new RelativeLayout.LayoutParams(c_2.a(24f), c_2.a(24f));
         animsLp.addRule(RelativeLayout.CENTER_IN_PARENT);
         arrowView = new ImageView(context);
         addView(arrowView, animsLp);
         arrowView.setImageDrawable(getResources().getDrawable(R.drawable.loading_1));
-        RelativeLayout.LayoutParams arrowLp = new RelativeLayout.LayoutParams(sc.c(24f), sc.c(24f));
+        RelativeLayout.LayoutParams arrowLp = new RelativeLayout.LayoutParams(c_2.a(24f), c_2.a(24f));
         arrowLp.addRule(RelativeLayout.CENTER_IN_PARENT);
         loadingView = new ImageView(context);
         addView(loadingView, arrowLp);

@@ -92,15 +92,15 @@ public class loadMoreFooter extends RelativeLayout implements d {
      * one shows. The tip text is centred on top of both and starts hidden.
      */
     public void initView(Context context) {
-        RelativeLayout.LayoutParams animsLp = new RelativeLayout.LayoutParams(c_2.a(24f), c_2.a(24f));
-        animsLp.addRule(RelativeLayout.CENTER_IN_PARENT);
-        arrowView = new ImageView(context);
-        addView(arrowView, animsLp);
-        arrowView.setImageDrawable(getResources().getDrawable(R.drawable.loading_1));
         RelativeLayout.LayoutParams arrowLp = new RelativeLayout.LayoutParams(c_2.a(24f), c_2.a(24f));
         arrowLp.addRule(RelativeLayout.CENTER_IN_PARENT);
+        arrowView = new ImageView(context);
+        addView(arrowView, arrowLp);
+        arrowView.setImageDrawable(getResources().getDrawable(R.drawable.loading_1));
+        RelativeLayout.LayoutParams loadingLp = new RelativeLayout.LayoutParams(c_2.a(24f), c_2.a(24f));
+        loadingLp.addRule(RelativeLayout.CENTER_IN_PARENT);
         loadingView = new ImageView(context);
-        addView(loadingView, arrowLp);
+        addView(loadingView, loadingLp);
         // The state handlers cast this drawable to AnimationDrawable, so the resource must stay an
         // animation drawable.
         loadingView.setImageDrawable(getResources().getDrawable(R.drawable.main_loading_anim));

@@ -54,15 +54,15 @@ public class refreshHeader extends RelativeLayout implements e{
      * Arrow and spinner share one centred 24-unit box, and only their visibility tells them apart.
      */
     public void initView(Context context) {
-        RelativeLayout.LayoutParams animsLp = new RelativeLayout.LayoutParams(c_2.a(24f), c_2.a(24f));
-        animsLp.addRule(RelativeLayout.CENTER_IN_PARENT);
-        arrowView = new ImageView(context);
-        addView(arrowView, animsLp);
-        arrowView.setImageDrawable(getResources().getDrawable(R.drawable.loading_1));
         RelativeLayout.LayoutParams arrowLp = new RelativeLayout.LayoutParams(c_2.a(24f), c_2.a(24f));
         arrowLp.addRule(RelativeLayout.CENTER_IN_PARENT);
+        arrowView = new ImageView(context);
+        addView(arrowView, arrowLp);
+        arrowView.setImageDrawable(getResources().getDrawable(R.drawable.loading_1));
+        RelativeLayout.LayoutParams loadingLp = new RelativeLayout.LayoutParams(c_2.a(24f), c_2.a(24f));
+        loadingLp.addRule(RelativeLayout.CENTER_IN_PARENT);
         loadingView = new ImageView(context);
-        addView(loadingView, arrowLp);
+        addView(loadingView, loadingLp);
         // The state handler casts this drawable to AnimationDrawable, so the resource must stay an
         // animation drawable.
         loadingView.setImageDrawable(getResources().getDrawable(R.drawable.main_loading_anim));

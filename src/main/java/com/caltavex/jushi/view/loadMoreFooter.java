@@ -75,7 +75,7 @@ public class loadMoreFooter extends RelativeLayout implements d {
         return loadNoMoreData;
     }
 
-    public void setmLoadNoMoreData(boolean loadNoMoreData) {
+    public void setLoadNoMoreData(boolean loadNoMoreData) {
         this.loadNoMoreData = loadNoMoreData;
     }
 
@@ -83,7 +83,7 @@ public class loadMoreFooter extends RelativeLayout implements d {
         return loadMoreFailed;
     }
 
-    public void setmLoadMoreFailed(boolean loadMoreFailed) {
+    public void setLoadMoreFailed(boolean loadMoreFailed) {
         this.loadMoreFailed = loadMoreFailed;
     }
 

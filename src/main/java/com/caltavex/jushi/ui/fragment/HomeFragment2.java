@@ -156,7 +156,7 @@ public class HomeFragment2 extends android.support.v4.app.Fragment  {
 		refreshLayout.a(new com.scwang.smartrefresh.layout.d.d() {
 			@Override
 			public void a_(com.scwang.smartrefresh.layout.a.h refreshlayout) {
-				loadMoreFooter.setmLoadNoMoreData(false);
+				loadMoreFooter.setLoadNoMoreData(false);
 				//存在下拉刷新通道时加载通道数据
 				if(!TextUtils.isEmpty(pullToMoreFeedId) && itemList!=null){
 					loadPullDownFeed();
@@ -182,7 +182,7 @@ public class HomeFragment2 extends android.support.v4.app.Fragment  {
 						loadPage(false);
 					}
 					else if(pageIndex> totalPages && TextUtils.isEmpty(unlimitFeedId)){
-						loadMoreFooter.setmLoadNoMoreData(true);//标记为加载没有更多了
+						loadMoreFooter.setLoadNoMoreData(true);//标记为加载没有更多了
 						refreshLayout.o(true);
 					}else if(!TextUtils.isEmpty(unlimitFeedId)){
 						isLoadingMore = true;
@@ -650,7 +650,7 @@ public class HomeFragment2 extends android.support.v4.app.Fragment  {
 					ToastUtil.showShortToast(getActivity(),"加载失败");
 				}
 			}else {
-				loadMoreFooter.setmLoadMoreFailed(true);
+				loadMoreFooter.setLoadMoreFailed(true);
 				refreshLayout.h(0);
 			}
 			// After a failure canLoadMore stays false, so scrolling alone starts no further load
@@ -722,10 +722,10 @@ public class HomeFragment2 extends android.support.v4.app.Fragment  {
 					totalPages = response.getTotalpages();
 					pageIndex++;
 					addItems(response.getPageItemList(), PULL_UP);
-					loadMoreFooter.setmLoadMoreFailed(false);
+					loadMoreFooter.setLoadMoreFailed(false);
 					canLoadMore =true;
 				} else {
-					loadMoreFooter.setmLoadMoreFailed(true);
+					loadMoreFooter.setLoadMoreFailed(true);
 				}
 				refreshLayout.h(0);
 			}

@@ -4,9 +4,9 @@
  * the pager's scrolling moves the indicator line under the tabs and keeps the current tab in
  * view. Titles come from the adapter's getPageTitle or from the array given to setViewPager.
  *
- * a() and a(int) keep the obfuscated names the callers use: a() rebuilds the tabs after the
- * pager's adapter changed (notifyDataSetChanged), a(int) marks the tab at a position as the
- * selected one.
+ * notifyDataSetChanged() rebuilds the tabs after the pager's adapter changed. a(int) keeps the
+ * obfuscated name the caller uses (the library's name for it is not known): it marks the tab at
+ * a position as the selected one.
  */
 package com.flyco.tablayout;
 
@@ -74,11 +74,11 @@ public class SlidingTabLayout extends HorizontalScrollView implements ViewPager.
         mTitles = titles;
         mViewPager.removeOnPageChangeListener(this);
         mViewPager.addOnPageChangeListener(this);
-        a();
+        notifyDataSetChanged();
     }
 
     /** Rebuilds the tabs from the bound pager (its adapter or the titles given with it). */
-    public void a() {
+    public void notifyDataSetChanged() {
         mTabsContainer.removeAllViews();
         if (mViewPager == null || mViewPager.getAdapter() == null) {
             return;

@@ -577,7 +577,7 @@ public class SearchActivity extends Activity {
             updateHotTabSpacing();
             hotWordsAdapter.setTabData(words);
             hotTabLayout.setViewPager(hotViewPager);
-            hotTabLayout.a();
+            hotTabLayout.notifyDataSetChanged();
         } else {
             hotWordsAdapter = new TabPagerAdapter2(this, words);
             hotWordsAdapter.setOnTabItemClickListener(new HotWordClickListener());

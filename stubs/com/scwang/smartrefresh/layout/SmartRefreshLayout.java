@@ -1,15 +1,17 @@
 /*
- * Stand-in for com.scwang.smartrefresh.layout.SmartRefreshLayout of SmartRefreshLayout (not
- * served). Its XML children are a header (a.e), the content and a footer (a.d). When the
- * content cannot scroll further up (or down) and the user keeps dragging, content and header
- * (or footer) follow the finger at half its speed; let go past the header's (footer's) height,
- * the layout holds it open, reports Refreshing (Loading) and calls the refresh (load-more)
- * listener. The screen then calls g/n (h) to close it again. Header and footer hear every state
- * change through their a(h, b, b) and pulling progress through their pulling/releasing members.
+ * Stand-in for com.scwang.smartrefresh.layout.SmartRefreshLayout of SmartRefreshLayout 1.0.x (not
+ * served). Its XML children are a header (RefreshHeader), the content and a footer
+ * (RefreshFooter). When the content cannot scroll further up (or down) and the user keeps
+ * dragging, content and header (or footer) follow the finger at half its speed; let go past the
+ * header's (footer's) height, the layout holds it open, reports Refreshing (Loading) and calls the
+ * refresh (load-more) listener. The screen then calls g/n (h) to close it again. Header and footer
+ * hear every state change through their a(RefreshLayout, RefreshState, RefreshState) and pulling
+ * progress through their pulling/releasing members.
  *
  * The public members keep the obfuscated names the callers use:
- * a(d.d) setOnRefreshListener, a(d.b) setOnLoadmoreListener, g(int) finishRefresh(delay),
- * n() finishRefresh(failed), h(int) finishLoadmore(delay), o(boolean) setLoadmoreFinished.
+ * a(OnRefreshListener) setOnRefreshListener, a(OnLoadmoreListener) setOnLoadmoreListener,
+ * g(int) finishRefresh(delay), n() finishRefresh(failed), h(int) finishLoadmore(delay),
+ * o(boolean) setLoadmoreFinished.
  * A new refresh clears the "no more data" mark, since it reloads from the first page.
  */
 package com.scwang.smartrefresh.layout;
@@ -24,13 +26,16 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
-import com.scwang.smartrefresh.layout.a.e;
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.e.c_2;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 
-public class SmartRefreshLayout extends ViewGroup implements h {
+public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
 
     private static final float DRAG_RATE = 0.5f;
     /** Header or footer may be dragged out to this many times its height. */
@@ -39,18 +44,18 @@ public class SmartRefreshLayout extends ViewGroup implements h {
 
     private final int mTouchSlop;
     private final int mDefaultSize;
-    private final g mKernel = new g() {
+    private final RefreshKernel mKernel = new RefreshKernel() {
     };
 
-    private e mHeader;
-    private com.scwang.smartrefresh.layout.a.d mFooter;
+    private RefreshHeader mHeader;
+    private RefreshFooter mFooter;
     private View mContent;
     private boolean mInitialized;
 
-    private com.scwang.smartrefresh.layout.d.d mRefreshListener;
-    private com.scwang.smartrefresh.layout.d.b mLoadmoreListener;
+    private OnRefreshListener mRefreshListener;
+    private OnLoadmoreListener mLoadmoreListener;
 
-    private b mState = b.None;
+    private RefreshState mState = RefreshState.None;
     /** Content offset: above 0 the header shows, below 0 the footer. */
     private int mSpinner;
     private boolean mLoadmoreFinished;
@@ -64,7 +69,7 @@ public class SmartRefreshLayout extends ViewGroup implements h {
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        mDefaultSize = c_2.a(60);
+        mDefaultSize = DensityUtil.a(60);
         setClipToPadding(false);
     }
 
@@ -73,10 +78,10 @@ public class SmartRefreshLayout extends ViewGroup implements h {
         super.onFinishInflate();
         for (int i = 0; i < getChildCount(); i++) {
             View child = getChildAt(i);
-            if (child instanceof e && mHeader == null) {
-                mHeader = (e) child;
-            } else if (child instanceof com.scwang.smartrefresh.layout.a.d && mFooter == null) {
-                mFooter = (com.scwang.smartrefresh.layout.a.d) child;
+            if (child instanceof RefreshHeader && mHeader == null) {
+                mHeader = (RefreshHeader) child;
+            } else if (child instanceof RefreshFooter && mFooter == null) {
+                mFooter = (RefreshFooter) child;
             } else if (mContent == null) {
                 mContent = child;
             }
@@ -88,13 +93,13 @@ public class SmartRefreshLayout extends ViewGroup implements h {
     }
 
     /** setOnRefreshListener. */
-    public SmartRefreshLayout a(com.scwang.smartrefresh.layout.d.d listener) {
+    public SmartRefreshLayout a(OnRefreshListener listener) {
         mRefreshListener = listener;
         return this;
     }
 
     /** setOnLoadmoreListener. */
-    public SmartRefreshLayout a(com.scwang.smartrefresh.layout.d.b listener) {
+    public SmartRefreshLayout a(OnLoadmoreListener listener) {
         mLoadmoreListener = listener;
         return this;
     }
@@ -131,7 +136,7 @@ public class SmartRefreshLayout extends ViewGroup implements h {
         if (mFooter != null) {
             mFooter.a(finished);
         }
-        if (finished && mState == b.Loading) {
+        if (finished && mState == RefreshState.Loading) {
             finishLoadmoreNow();
         }
         return this;
@@ -141,7 +146,7 @@ public class SmartRefreshLayout extends ViewGroup implements h {
         postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (mState != b.Refreshing) {
+                if (mState != RefreshState.Refreshing) {
                     return;
                 }
                 int wait = mHeader != null ? mHeader.a(SmartRefreshLayout.this, success) : 0;
@@ -151,10 +156,10 @@ public class SmartRefreshLayout extends ViewGroup implements h {
     }
 
     private void finishLoadmoreNow() {
-        if (mState != b.Loading) {
+        if (mState != RefreshState.Loading) {
             return;
         }
-        setState(b.LoadFinish);
+        setState(RefreshState.LoadFinish);
         int wait = mFooter != null ? mFooter.a(this, true) : 0;
         closeAfter(wait);
     }
@@ -249,7 +254,7 @@ public class SmartRefreshLayout extends ViewGroup implements h {
     }
 
     private boolean isBusy() {
-        return mState == b.Refreshing || mState == b.Loading || mState == b.LoadFinish;
+        return mState == RefreshState.Refreshing || mState == RefreshState.Loading || mState == RefreshState.LoadFinish;
     }
 
     @Override
@@ -328,7 +333,7 @@ public class SmartRefreshLayout extends ViewGroup implements h {
             int height = headerHeight();
             mSpinner = Math.min(offset, (int) (height * MAX_DRAG_RATE));
             applySpinner();
-            setState(mSpinner >= height ? b.ReleaseToRefresh : b.PullDownToRefresh);
+            setState(mSpinner >= height ? RefreshState.ReleaseToRefresh : RefreshState.PullDownToRefresh);
             if (mHeader != null) {
                 mHeader.a(mSpinner / (float) height, mSpinner, height, extend(height));
             }
@@ -336,21 +341,21 @@ public class SmartRefreshLayout extends ViewGroup implements h {
             int height = footerHeight();
             mSpinner = Math.max(offset, -(int) (height * MAX_DRAG_RATE));
             applySpinner();
-            setState(-mSpinner >= height && !mLoadmoreFinished ? b.ReleaseToLoad : b.PullToUpLoad);
+            setState(-mSpinner >= height && !mLoadmoreFinished ? RefreshState.ReleaseToLoad : RefreshState.PullToUpLoad);
             if (mFooter != null) {
                 mFooter.a_(-mSpinner / (float) height, -mSpinner, height, extend(height));
             }
         } else {
             mSpinner = 0;
             applySpinner();
-            setState(b.None);
+            setState(RefreshState.None);
         }
     }
 
     private void release() {
-        if (mState == b.ReleaseToRefresh) {
+        if (mState == RefreshState.ReleaseToRefresh) {
             startRefresh();
-        } else if (mState == b.ReleaseToLoad) {
+        } else if (mState == RefreshState.ReleaseToLoad) {
             startLoadmore();
         } else {
             animateSpinner(0, true);
@@ -359,7 +364,7 @@ public class SmartRefreshLayout extends ViewGroup implements h {
 
     private void startRefresh() {
         int height = headerHeight();
-        setState(b.Refreshing);
+        setState(RefreshState.Refreshing);
         animateSpinner(height, false);
         if (mLoadmoreFinished) {
             o(false);
@@ -376,7 +381,7 @@ public class SmartRefreshLayout extends ViewGroup implements h {
 
     private void startLoadmore() {
         int height = footerHeight();
-        setState(b.Loading);
+        setState(RefreshState.Loading);
         animateSpinner(-height, false);
         if (mFooter != null) {
             mFooter.a(this, height, extend(height));
@@ -396,7 +401,7 @@ public class SmartRefreshLayout extends ViewGroup implements h {
         cancelAnimation();
         if (mSpinner == target) {
             if (toIdle) {
-                setState(b.None);
+                setState(RefreshState.None);
             }
             return;
         }
@@ -427,7 +432,7 @@ public class SmartRefreshLayout extends ViewGroup implements h {
             @Override
             public void onAnimationEnd(Animator animation) {
                 if (toIdle && !cancelled) {
-                    setState(b.None);
+                    setState(RefreshState.None);
                 }
             }
         });
@@ -442,8 +447,8 @@ public class SmartRefreshLayout extends ViewGroup implements h {
         }
     }
 
-    private void setState(b state) {
-        b oldState = mState;
+    private void setState(RefreshState state) {
+        RefreshState oldState = mState;
         if (oldState == state) {
             return;
         }

@@ -15,16 +15,17 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.caltavex.jushi.R;
-import com.scwang.smartrefresh.layout.a.d;
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.e.c_2;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 /**
  * description 自定义加载尾部
  */
-public class loadMoreFooter extends RelativeLayout implements d {
+public class loadMoreFooter extends RelativeLayout implements RefreshFooter {
 
 
     /**
@@ -92,12 +93,12 @@ public class loadMoreFooter extends RelativeLayout implements d {
      * one shows. The tip text is centred on top of both and starts hidden.
      */
     public void initView(Context context) {
-        RelativeLayout.LayoutParams arrowLp = new RelativeLayout.LayoutParams(c_2.a(24f), c_2.a(24f));
+        RelativeLayout.LayoutParams arrowLp = new RelativeLayout.LayoutParams(DensityUtil.a(24f), DensityUtil.a(24f));
         arrowLp.addRule(RelativeLayout.CENTER_IN_PARENT);
         arrowView = new ImageView(context);
         addView(arrowView, arrowLp);
         arrowView.setImageDrawable(getResources().getDrawable(R.drawable.loading_1));
-        RelativeLayout.LayoutParams loadingLp = new RelativeLayout.LayoutParams(c_2.a(24f), c_2.a(24f));
+        RelativeLayout.LayoutParams loadingLp = new RelativeLayout.LayoutParams(DensityUtil.a(24f), DensityUtil.a(24f));
         loadingLp.addRule(RelativeLayout.CENTER_IN_PARENT);
         loadingView = new ImageView(context);
         addView(loadingView, loadingLp);
@@ -110,7 +111,7 @@ public class loadMoreFooter extends RelativeLayout implements d {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         addView(tipView,params);
-        setMinimumHeight(c_2.a(60));
+        setMinimumHeight(DensityUtil.a(60));
     }
 
     @NonNull
@@ -120,8 +121,8 @@ public class loadMoreFooter extends RelativeLayout implements d {
     }
 
     @Override
-    public com.scwang.smartrefresh.layout.b.c_2 getSpinnerStyle() {
-        return com.scwang.smartrefresh.layout.b.c_2.Translate;
+    public SpinnerStyle getSpinnerStyle() {
+        return SpinnerStyle.Translate;
     }
 
     @Override
@@ -130,7 +131,7 @@ public class loadMoreFooter extends RelativeLayout implements d {
     }
 
     @Override
-    public void a(g refreshKernel, int height, int maxDragHeight) {
+    public void a(RefreshKernel refreshKernel, int height, int maxDragHeight) {
 
     }
 
@@ -148,14 +149,14 @@ public class loadMoreFooter extends RelativeLayout implements d {
 
     }
     @Override
-    public void a(h refreshLayout, int height, int maxDragHeight) {
+    public void a(RefreshLayout refreshLayout, int height, int maxDragHeight) {
         // animDrawable stays null until the first state change assigns it, hence the null check.
         if (!locked && animDrawable!=null)
             animDrawable.start();
     }
 
     @Override
-    public int a(h refreshLayout, boolean success) {
+    public int a(RefreshLayout refreshLayout, boolean success) {
         if (!locked && animDrawable!=null)
             animDrawable.stop();
         // After a failed load the footer stays in place for 500 ms before springing back.
@@ -169,7 +170,7 @@ public class loadMoreFooter extends RelativeLayout implements d {
     }
 
     @Override
-    public void a(h refreshLayout, b oldState, b newState) {
+    public void a(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
         if (!locked) {
             switch (newState) {
                 case None:

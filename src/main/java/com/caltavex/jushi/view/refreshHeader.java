@@ -12,16 +12,17 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.caltavex.jushi.R;
-import com.scwang.smartrefresh.layout.a.e;
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.h;
-import com.scwang.smartrefresh.layout.b.b;
-import com.scwang.smartrefresh.layout.e.c_2;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.util.DensityUtil;
 
 /**
  * description 自定义刷新头部
  */
-public class refreshHeader extends RelativeLayout implements e{
+public class refreshHeader extends RelativeLayout implements RefreshHeader{
     /**
      * This has the same arrow and spinner layout as the load-more footer, without tip text or a
      * lock.
@@ -54,19 +55,19 @@ public class refreshHeader extends RelativeLayout implements e{
      * Arrow and spinner share one centred 24-unit box, and only their visibility tells them apart.
      */
     public void initView(Context context) {
-        RelativeLayout.LayoutParams arrowLp = new RelativeLayout.LayoutParams(c_2.a(24f), c_2.a(24f));
+        RelativeLayout.LayoutParams arrowLp = new RelativeLayout.LayoutParams(DensityUtil.a(24f), DensityUtil.a(24f));
         arrowLp.addRule(RelativeLayout.CENTER_IN_PARENT);
         arrowView = new ImageView(context);
         addView(arrowView, arrowLp);
         arrowView.setImageDrawable(getResources().getDrawable(R.drawable.loading_1));
-        RelativeLayout.LayoutParams loadingLp = new RelativeLayout.LayoutParams(c_2.a(24f), c_2.a(24f));
+        RelativeLayout.LayoutParams loadingLp = new RelativeLayout.LayoutParams(DensityUtil.a(24f), DensityUtil.a(24f));
         loadingLp.addRule(RelativeLayout.CENTER_IN_PARENT);
         loadingView = new ImageView(context);
         addView(loadingView, loadingLp);
         // The state handler casts this drawable to AnimationDrawable, so the resource must stay an
         // animation drawable.
         loadingView.setImageDrawable(getResources().getDrawable(R.drawable.main_loading_anim));
-        setMinimumHeight(c_2.a(60));
+        setMinimumHeight(DensityUtil.a(60));
     }
 
 
@@ -77,8 +78,8 @@ public class refreshHeader extends RelativeLayout implements e{
     }
 
     @Override
-    public com.scwang.smartrefresh.layout.b.c_2 getSpinnerStyle() {
-        return com.scwang.smartrefresh.layout.b.c_2.Translate;
+    public SpinnerStyle getSpinnerStyle() {
+        return SpinnerStyle.Translate;
     }
 
     @Override
@@ -86,7 +87,7 @@ public class refreshHeader extends RelativeLayout implements e{
     }
 
     @Override
-    public void a(g layout, int height, int extraSpace) {
+    public void a(RefreshKernel layout, int height, int extraSpace) {
 
     }
 
@@ -106,14 +107,14 @@ public class refreshHeader extends RelativeLayout implements e{
     }
 
     @Override
-    public void a(h refreshLayout, int height, int extraSpace) {
+    public void a(RefreshLayout refreshLayout, int height, int extraSpace) {
         // animDrawable is null until the first state change assigns it.
         if (animDrawable!=null)
             animDrawable.start();
     }
 
     @Override
-    public int a(h refreshLayout, boolean success) {
+    public int a(RefreshLayout refreshLayout, boolean success) {
         if (animDrawable!=null)
             animDrawable.stop();
         // The header springs back with no delay, whether or not the refresh succeeded.
@@ -126,7 +127,7 @@ public class refreshHeader extends RelativeLayout implements e{
     }
 
     @Override
-    public void a(h refreshLayout, b oldState, b newState) {
+    public void a(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
         switch (newState) {
             // None falls through, so the idle header looks the same as while pulling: the arrow is
             // shown at rotation 0 and the spinner is hidden and stopped.

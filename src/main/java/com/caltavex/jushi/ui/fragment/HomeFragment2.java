@@ -39,6 +39,9 @@ import com.caltavex.jushi.view.loadMoreFooter;
 import com.caltavex.jushi.widget.MyGridLayoutManager;
 import com.lvideo.http.bean.BaseResponse;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnLoadmoreListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -153,9 +156,9 @@ public class HomeFragment2 extends android.support.v4.app.Fragment  {
 		refreshLayout =(SmartRefreshLayout) loadLayout.findViewById(R.id.home_refreshlayout);
 		recyclerView =(RecyclerView) loadLayout.findViewById(R.id.home_recyclerview);
 		loadMoreFooter = (loadMoreFooter) loadLayout.findViewById(R.id.home_smart_loadmore_footer);
-		refreshLayout.a(new com.scwang.smartrefresh.layout.d.d() {
+		refreshLayout.a(new OnRefreshListener() {
 			@Override
-			public void a_(com.scwang.smartrefresh.layout.a.h refreshlayout) {
+			public void a_(RefreshLayout refreshlayout) {
 				loadMoreFooter.setLoadNoMoreData(false);
 				//存在下拉刷新通道时加载通道数据
 				if(!TextUtils.isEmpty(pullToMoreFeedId) && itemList!=null){
@@ -170,9 +173,9 @@ public class HomeFragment2 extends android.support.v4.app.Fragment  {
 				}
 			}
 		});
-		refreshLayout.a(new com.scwang.smartrefresh.layout.d.b() {
+		refreshLayout.a(new OnLoadmoreListener() {
 			@Override
-			public void a(com.scwang.smartrefresh.layout.a.h refreshlayout) {
+			public void a(RefreshLayout refreshlayout) {
 				if(!isLoadingMore){
 					if(pageIndex==1){
 						//加载第2页数据

@@ -1,10 +1,10 @@
 /*
- * Stand-in for com.scwang.smartrefresh.layout.a.d of SmartRefreshLayout (not served; obfuscated
- * RefreshFooter): the view shown below the content while it is pulled up.
+ * Stand-in for com.scwang.smartrefresh.layout.api.RefreshFooter of SmartRefreshLayout 1.0.x (not
+ * served): the view shown below the content while it is pulled up.
  */
-package com.scwang.smartrefresh.layout.a;
+package com.scwang.smartrefresh.layout.api;
 
-public interface d extends f {
+public interface RefreshFooter extends RefreshInternal {
 
     /** onPulling: the finger pulls the footer out; percent is offset / footerHeight. */
     void a_(float percent, int offset, int footerHeight, int extendHeight);

@@ -1,10 +1,10 @@
 /*
- * Stand-in for com.scwang.smartrefresh.layout.a.e of SmartRefreshLayout (not served; obfuscated
- * RefreshHeader): the view shown above the content while it is pulled down.
+ * Stand-in for com.scwang.smartrefresh.layout.api.RefreshHeader of SmartRefreshLayout 1.0.x (not
+ * served): the view shown above the content while it is pulled down.
  */
-package com.scwang.smartrefresh.layout.a;
+package com.scwang.smartrefresh.layout.api;
 
-public interface e extends f {
+public interface RefreshHeader extends RefreshInternal {
 
     /** onPulling: the finger pulls the header out; percent is offset / headerHeight. */
     void a(float percent, int offset, int headerHeight, int extendHeight);

@@ -5,8 +5,8 @@
  * dragging, content and header (or footer) follow the finger at half its speed; let go past the
  * header's (footer's) height, the layout holds it open, reports Refreshing (Loading) and calls the
  * refresh (load-more) listener. The screen then calls g/n (h) to close it again. Header and footer
- * hear every state change through their a(RefreshLayout, RefreshState, RefreshState) and pulling
- * progress through their pulling/releasing members.
+ * hear every state change through their onStateChanged and pulling progress through their
+ * pulling/releasing members.
  *
  * The public members keep the obfuscated names the callers use:
  * a(OnRefreshListener) setOnRefreshListener, a(OnLoadmoreListener) setOnLoadmoreListener,
@@ -69,7 +69,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
-        mDefaultSize = DensityUtil.a(60);
+        mDefaultSize = DensityUtil.dp2px(60);
         setClipToPadding(false);
     }
 
@@ -134,7 +134,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     public SmartRefreshLayout o(boolean finished) {
         mLoadmoreFinished = finished;
         if (mFooter != null) {
-            mFooter.a(finished);
+            mFooter.setLoadmoreFinished(finished);
         }
         if (finished && mState == RefreshState.Loading) {
             finishLoadmoreNow();
@@ -149,7 +149,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                 if (mState != RefreshState.Refreshing) {
                     return;
                 }
-                int wait = mHeader != null ? mHeader.a(SmartRefreshLayout.this, success) : 0;
+                int wait = mHeader != null ? mHeader.onFinish(SmartRefreshLayout.this, success) : 0;
                 closeAfter(wait);
             }
         }, Math.max(delayed, 0));
@@ -160,7 +160,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             return;
         }
         setState(RefreshState.LoadFinish);
-        int wait = mFooter != null ? mFooter.a(this, true) : 0;
+        int wait = mFooter != null ? mFooter.onFinish(this, true) : 0;
         closeAfter(wait);
     }
 
@@ -229,10 +229,10 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         if (!mInitialized) {
             mInitialized = true;
             if (mHeader != null) {
-                mHeader.a(mKernel, headerHeight(), extend(headerHeight()));
+                mHeader.onInitialized(mKernel, headerHeight(), extend(headerHeight()));
             }
             if (mFooter != null) {
-                mFooter.a(mKernel, footerHeight(), extend(footerHeight()));
+                mFooter.onInitialized(mKernel, footerHeight(), extend(footerHeight()));
             }
         }
     }
@@ -335,7 +335,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             applySpinner();
             setState(mSpinner >= height ? RefreshState.ReleaseToRefresh : RefreshState.PullDownToRefresh);
             if (mHeader != null) {
-                mHeader.a(mSpinner / (float) height, mSpinner, height, extend(height));
+                mHeader.onPullingDown(mSpinner / (float) height, mSpinner, height, extend(height));
             }
         } else if (mSpinner <= 0 && offset < 0) {
             int height = footerHeight();
@@ -343,7 +343,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             applySpinner();
             setState(-mSpinner >= height && !mLoadmoreFinished ? RefreshState.ReleaseToLoad : RefreshState.PullToUpLoad);
             if (mFooter != null) {
-                mFooter.a_(-mSpinner / (float) height, -mSpinner, height, extend(height));
+                mFooter.onPullingUp(-mSpinner / (float) height, -mSpinner, height, extend(height));
             }
         } else {
             mSpinner = 0;
@@ -370,10 +370,10 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
             o(false);
         }
         if (mHeader != null) {
-            mHeader.a(this, height, extend(height));
+            mHeader.onStartAnimator(this, height, extend(height));
         }
         if (mRefreshListener != null) {
-            mRefreshListener.a_(this);
+            mRefreshListener.onRefresh(this);
         } else {
             finishRefresh(0, true);
         }
@@ -384,10 +384,10 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         setState(RefreshState.Loading);
         animateSpinner(-height, false);
         if (mFooter != null) {
-            mFooter.a(this, height, extend(height));
+            mFooter.onStartAnimator(this, height, extend(height));
         }
         if (mLoadmoreListener != null) {
-            mLoadmoreListener.a(this);
+            mLoadmoreListener.onLoadmore(this);
         } else {
             finishLoadmoreNow();
         }
@@ -414,10 +414,10 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
                 applySpinner();
                 if (mSpinner > 0 && mHeader != null) {
                     int height = headerHeight();
-                    mHeader.b_(mSpinner / (float) height, mSpinner, height, extend(height));
+                    mHeader.onReleasing(mSpinner / (float) height, mSpinner, height, extend(height));
                 } else if (mSpinner < 0 && mFooter != null) {
                     int height = footerHeight();
-                    mFooter.b(-mSpinner / (float) height, -mSpinner, height, extend(height));
+                    mFooter.onPullReleasing(-mSpinner / (float) height, -mSpinner, height, extend(height));
                 }
             }
         });
@@ -454,10 +454,10 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         }
         mState = state;
         if (mHeader != null) {
-            mHeader.a(this, oldState, state);
+            mHeader.onStateChanged(this, oldState, state);
         }
         if (mFooter != null) {
-            mFooter.a(this, oldState, state);
+            mFooter.onStateChanged(this, oldState, state);
         }
     }
 }

@@ -6,12 +6,12 @@ package com.scwang.smartrefresh.layout.api;
 
 public interface RefreshFooter extends RefreshInternal {
 
-    /** onPulling: the finger pulls the footer out; percent is offset / footerHeight. */
-    void a_(float percent, int offset, int footerHeight, int extendHeight);
+    /** The finger pulls the footer out; percent is offset / footerHeight. */
+    void onPullingUp(float percent, int offset, int footerHeight, int extendHeight);
 
-    /** onReleasing: the footer moves back on its own after the finger is lifted. */
-    void b(float percent, int offset, int footerHeight, int extendHeight);
+    /** The footer moves back on its own after the finger is lifted. */
+    void onPullReleasing(float percent, int offset, int footerHeight, int extendHeight);
 
-    /** setLoadmoreFinished: true when there is nothing more to load; returns whether handled. */
-    boolean a(boolean finished);
+    /** True when there is nothing more to load; returns whether handled. */
+    boolean setLoadmoreFinished(boolean finished);
 }

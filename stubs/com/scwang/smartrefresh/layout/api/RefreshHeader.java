@@ -6,9 +6,9 @@ package com.scwang.smartrefresh.layout.api;
 
 public interface RefreshHeader extends RefreshInternal {
 
-    /** onPulling: the finger pulls the header out; percent is offset / headerHeight. */
-    void a(float percent, int offset, int headerHeight, int extendHeight);
+    /** The finger pulls the header out; percent is offset / headerHeight. */
+    void onPullingDown(float percent, int offset, int headerHeight, int extendHeight);
 
-    /** onReleasing: the header moves back on its own after the finger is lifted. */
-    void b_(float percent, int offset, int headerHeight, int extendHeight);
+    /** The header moves back on its own after the finger is lifted. */
+    void onReleasing(float percent, int offset, int headerHeight, int extendHeight);
 }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for com.scwang.smartrefresh.layout.api.RefreshInternal of SmartRefreshLayout 1.0.x (not
- * served): the part shared by header and footer. Names are the obfuscated ones that
- * view/refreshHeader and view/loadMoreFooter override.
+ * served): the part shared by header and footer. In the library onStateChanged comes from
+ * listener.OnStateChangedListener, which RefreshInternal extends; here it is declared directly.
  */
 package com.scwang.smartrefresh.layout.api;
 
@@ -22,21 +22,19 @@ public interface RefreshInternal {
 
     void setPrimaryColors(int... colors);
 
-    /** onInitialized: the layout has measured the view (its height, and the extra drag room). */
-    void a(RefreshKernel kernel, int height, int extendHeight);
+    /** The layout has measured the view (its height, and the extra drag room). */
+    void onInitialized(RefreshKernel kernel, int height, int extendHeight);
 
-    /** onHorizontalDrag: not used by this layout, which scrolls vertically only. */
-    void a(float percentX, int offsetX, int offsetMax);
+    /** Not used by this layout, which scrolls vertically only. */
+    void onHorizontalDrag(float percentX, int offsetX, int offsetMax);
 
-    /** onStartAnimator: the refresh or load has started. */
-    void a(RefreshLayout layout, int height, int extendHeight);
+    /** The refresh or load has started. */
+    void onStartAnimator(RefreshLayout layout, int height, int extendHeight);
 
-    /** onFinish: the refresh or load is over; returns the milliseconds to wait before closing. */
-    int a(RefreshLayout layout, boolean success);
+    /** The refresh or load is over; returns the milliseconds to wait before closing. */
+    int onFinish(RefreshLayout layout, boolean success);
 
-    /** isSupportHorizontalDrag. */
-    boolean c();
+    boolean isSupportHorizontalDrag();
 
-    /** onStateChanged. */
-    void a(RefreshLayout layout, RefreshState oldState, RefreshState newState);
+    void onStateChanged(RefreshLayout layout, RefreshState oldState, RefreshState newState);
 }

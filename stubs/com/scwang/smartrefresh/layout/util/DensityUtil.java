@@ -9,7 +9,7 @@ import android.content.res.Resources;
 public class DensityUtil {
 
     /** dp to pixels, rounded. */
-    public static int a(float dp) {
+    public static int dp2px(float dp) {
         return (int) (dp * Resources.getSystem().getDisplayMetrics().density + 0.5f);
     }
 }

@@ -93,12 +93,12 @@ public class loadMoreFooter extends RelativeLayout implements RefreshFooter {
      * one shows. The tip text is centred on top of both and starts hidden.
      */
     public void initView(Context context) {
-        RelativeLayout.LayoutParams arrowLp = new RelativeLayout.LayoutParams(DensityUtil.a(24f), DensityUtil.a(24f));
+        RelativeLayout.LayoutParams arrowLp = new RelativeLayout.LayoutParams(DensityUtil.dp2px(24f), DensityUtil.dp2px(24f));
         arrowLp.addRule(RelativeLayout.CENTER_IN_PARENT);
         arrowView = new ImageView(context);
         addView(arrowView, arrowLp);
         arrowView.setImageDrawable(getResources().getDrawable(R.drawable.loading_1));
-        RelativeLayout.LayoutParams loadingLp = new RelativeLayout.LayoutParams(DensityUtil.a(24f), DensityUtil.a(24f));
+        RelativeLayout.LayoutParams loadingLp = new RelativeLayout.LayoutParams(DensityUtil.dp2px(24f), DensityUtil.dp2px(24f));
         loadingLp.addRule(RelativeLayout.CENTER_IN_PARENT);
         loadingView = new ImageView(context);
         addView(loadingView, loadingLp);
@@ -111,7 +111,7 @@ public class loadMoreFooter extends RelativeLayout implements RefreshFooter {
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT);
         addView(tipView,params);
-        setMinimumHeight(DensityUtil.a(60));
+        setMinimumHeight(DensityUtil.dp2px(60));
     }
 
     @NonNull
@@ -131,32 +131,32 @@ public class loadMoreFooter extends RelativeLayout implements RefreshFooter {
     }
 
     @Override
-    public void a(RefreshKernel refreshKernel, int height, int maxDragHeight) {
+    public void onInitialized(RefreshKernel refreshKernel, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void a_(float percent, int offset, int height, int maxDragHeight) {
+    public void onPullingUp(float percent, int offset, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void b(float percent, int offset, int height, int maxDragHeight) {
+    public void onPullReleasing(float percent, int offset, int height, int maxDragHeight) {
 
     }
     @Override
-    public void a(float percent, int offset, int height) {
+    public void onHorizontalDrag(float percent, int offset, int height) {
 
     }
     @Override
-    public void a(RefreshLayout refreshLayout, int height, int maxDragHeight) {
+    public void onStartAnimator(RefreshLayout refreshLayout, int height, int maxDragHeight) {
         // animDrawable stays null until the first state change assigns it, hence the null check.
         if (!locked && animDrawable!=null)
             animDrawable.start();
     }
 
     @Override
-    public int a(RefreshLayout refreshLayout, boolean success) {
+    public int onFinish(RefreshLayout refreshLayout, boolean success) {
         if (!locked && animDrawable!=null)
             animDrawable.stop();
         // After a failed load the footer stays in place for 500 ms before springing back.
@@ -165,12 +165,12 @@ public class loadMoreFooter extends RelativeLayout implements RefreshFooter {
     }
 
     @Override
-    public boolean c() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
     @Override
-    public void a(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
         if (!locked) {
             switch (newState) {
                 case None:
@@ -252,7 +252,7 @@ public class loadMoreFooter extends RelativeLayout implements RefreshFooter {
     }
 
     @Override
-    public boolean a(boolean noMoreData) {
+    public boolean setLoadmoreFinished(boolean noMoreData) {
         // This acts only when the locked value actually changes, and repeating the same value does
         // nothing. It always returns true.
         if (this.locked != noMoreData) {

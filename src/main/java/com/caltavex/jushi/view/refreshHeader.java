@@ -55,19 +55,19 @@ public class refreshHeader extends RelativeLayout implements RefreshHeader{
      * Arrow and spinner share one centred 24-unit box, and only their visibility tells them apart.
      */
     public void initView(Context context) {
-        RelativeLayout.LayoutParams arrowLp = new RelativeLayout.LayoutParams(DensityUtil.a(24f), DensityUtil.a(24f));
+        RelativeLayout.LayoutParams arrowLp = new RelativeLayout.LayoutParams(DensityUtil.dp2px(24f), DensityUtil.dp2px(24f));
         arrowLp.addRule(RelativeLayout.CENTER_IN_PARENT);
         arrowView = new ImageView(context);
         addView(arrowView, arrowLp);
         arrowView.setImageDrawable(getResources().getDrawable(R.drawable.loading_1));
-        RelativeLayout.LayoutParams loadingLp = new RelativeLayout.LayoutParams(DensityUtil.a(24f), DensityUtil.a(24f));
+        RelativeLayout.LayoutParams loadingLp = new RelativeLayout.LayoutParams(DensityUtil.dp2px(24f), DensityUtil.dp2px(24f));
         loadingLp.addRule(RelativeLayout.CENTER_IN_PARENT);
         loadingView = new ImageView(context);
         addView(loadingView, loadingLp);
         // The state handler casts this drawable to AnimationDrawable, so the resource must stay an
         // animation drawable.
         loadingView.setImageDrawable(getResources().getDrawable(R.drawable.main_loading_anim));
-        setMinimumHeight(DensityUtil.a(60));
+        setMinimumHeight(DensityUtil.dp2px(60));
     }
 
 
@@ -87,34 +87,34 @@ public class refreshHeader extends RelativeLayout implements RefreshHeader{
     }
 
     @Override
-    public void a(RefreshKernel layout, int height, int extraSpace) {
+    public void onInitialized(RefreshKernel layout, int height, int extraSpace) {
 
     }
 
     @Override
-    public void a(float percent, int offset, int headerHeight, int extraSpace) {
+    public void onPullingDown(float percent, int offset, int headerHeight, int extraSpace) {
 
     }
 
     @Override
-    public void b_(float percent, int offset, int headerHeight, int extraSpace) {
+    public void onReleasing(float percent, int offset, int headerHeight, int extraSpace) {
 
     }
 
     @Override
-    public void a(float percent, int offset, int height) {
+    public void onHorizontalDrag(float percent, int offset, int height) {
 
     }
 
     @Override
-    public void a(RefreshLayout refreshLayout, int height, int extraSpace) {
+    public void onStartAnimator(RefreshLayout refreshLayout, int height, int extraSpace) {
         // animDrawable is null until the first state change assigns it.
         if (animDrawable!=null)
             animDrawable.start();
     }
 
     @Override
-    public int a(RefreshLayout refreshLayout, boolean success) {
+    public int onFinish(RefreshLayout refreshLayout, boolean success) {
         if (animDrawable!=null)
             animDrawable.stop();
         // The header springs back with no delay, whether or not the refresh succeeded.
@@ -122,12 +122,12 @@ public class refreshHeader extends RelativeLayout implements RefreshHeader{
     }
 
     @Override
-    public boolean c() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
     @Override
-    public void a(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
+    public void onStateChanged(RefreshLayout refreshLayout, RefreshState oldState, RefreshState newState) {
         switch (newState) {
             // None falls through, so the idle header looks the same as while pulling: the arrow is
             // shown at rotation 0 and the spinner is hidden and stopped.

@@ -158,7 +158,7 @@ public class HomeFragment2 extends android.support.v4.app.Fragment  {
 		loadMoreFooter = (loadMoreFooter) loadLayout.findViewById(R.id.home_smart_loadmore_footer);
 		refreshLayout.a(new OnRefreshListener() {
 			@Override
-			public void a_(RefreshLayout refreshlayout) {
+			public void onRefresh(RefreshLayout refreshlayout) {
 				loadMoreFooter.setLoadNoMoreData(false);
 				//存在下拉刷新通道时加载通道数据
 				if(!TextUtils.isEmpty(pullToMoreFeedId) && itemList!=null){
@@ -175,7 +175,7 @@ public class HomeFragment2 extends android.support.v4.app.Fragment  {
 		});
 		refreshLayout.a(new OnLoadmoreListener() {
 			@Override
-			public void a(RefreshLayout refreshlayout) {
+			public void onLoadmore(RefreshLayout refreshlayout) {
 				if(!isLoadingMore){
 					if(pageIndex==1){
 						//加载第2页数据

@@ -4,14 +4,10 @@
  * (RefreshFooter). When the content cannot scroll further up (or down) and the user keeps
  * dragging, content and header (or footer) follow the finger at half its speed; let go past the
  * header's (footer's) height, the layout holds it open, reports Refreshing (Loading) and calls the
- * refresh (load-more) listener. The screen then calls g/n (h) to close it again. Header and footer
- * hear every state change through their onStateChanged and pulling progress through their
- * pulling/releasing members.
+ * refresh (load-more) listener. The screen then calls finishRefresh (finishLoadmore) to close it
+ * again. Header and footer hear every state change through their onStateChanged and pulling
+ * progress through their pulling/releasing members.
  *
- * The public members keep the obfuscated names the callers use:
- * a(OnRefreshListener) setOnRefreshListener, a(OnLoadmoreListener) setOnLoadmoreListener,
- * g(int) finishRefresh(delay), n() finishRefresh(failed), h(int) finishLoadmore(delay),
- * o(boolean) setLoadmoreFinished.
  * A new refresh clears the "no more data" mark, since it reloads from the first page.
  */
 package com.scwang.smartrefresh.layout;
@@ -92,32 +88,30 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         }
     }
 
-    /** setOnRefreshListener. */
-    public SmartRefreshLayout a(OnRefreshListener listener) {
+    public SmartRefreshLayout setOnRefreshListener(OnRefreshListener listener) {
         mRefreshListener = listener;
         return this;
     }
 
-    /** setOnLoadmoreListener. */
-    public SmartRefreshLayout a(OnLoadmoreListener listener) {
+    public SmartRefreshLayout setOnLoadmoreListener(OnLoadmoreListener listener) {
         mLoadmoreListener = listener;
         return this;
     }
 
-    /** finishRefresh: closes a running refresh after delayed ms, as a success. */
-    public SmartRefreshLayout g(int delayed) {
+    /** Closes a running refresh after delayed ms, as a success. */
+    public SmartRefreshLayout finishRefresh(int delayed) {
         finishRefresh(delayed, true);
         return this;
     }
 
-    /** finishRefresh(false): closes a running refresh at once, as a failure. */
-    public SmartRefreshLayout n() {
-        finishRefresh(0, false);
+    /** Closes a running refresh at once, as a success or (false) a failure. */
+    public SmartRefreshLayout finishRefresh(boolean success) {
+        finishRefresh(0, success);
         return this;
     }
 
-    /** finishLoadmore: closes a running load after delayed ms. */
-    public SmartRefreshLayout h(int delayed) {
+    /** Closes a running load after delayed ms. */
+    public SmartRefreshLayout finishLoadmore(int delayed) {
         postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -128,10 +122,10 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     /**
-     * setLoadmoreFinished: true marks that nothing more can be loaded; a pull up then only shows
-     * the footer and loads nothing. A load still open is closed.
+     * True marks that nothing more can be loaded; a pull up then only shows the footer and loads
+     * nothing. A load still open is closed.
      */
-    public SmartRefreshLayout o(boolean finished) {
+    public SmartRefreshLayout setLoadmoreFinished(boolean finished) {
         mLoadmoreFinished = finished;
         if (mFooter != null) {
             mFooter.setLoadmoreFinished(finished);
@@ -367,7 +361,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         setState(RefreshState.Refreshing);
         animateSpinner(height, false);
         if (mLoadmoreFinished) {
-            o(false);
+            setLoadmoreFinished(false);
         }
         if (mHeader != null) {
             mHeader.onStartAnimator(this, height, extend(height));

@@ -156,7 +156,7 @@ public class HomeFragment2 extends android.support.v4.app.Fragment  {
 		refreshLayout =(SmartRefreshLayout) loadLayout.findViewById(R.id.home_refreshlayout);
 		recyclerView =(RecyclerView) loadLayout.findViewById(R.id.home_recyclerview);
 		loadMoreFooter = (loadMoreFooter) loadLayout.findViewById(R.id.home_smart_loadmore_footer);
-		refreshLayout.a(new OnRefreshListener() {
+		refreshLayout.setOnRefreshListener(new OnRefreshListener() {
 			@Override
 			public void onRefresh(RefreshLayout refreshlayout) {
 				loadMoreFooter.setLoadNoMoreData(false);
@@ -173,7 +173,7 @@ public class HomeFragment2 extends android.support.v4.app.Fragment  {
 				}
 			}
 		});
-		refreshLayout.a(new OnLoadmoreListener() {
+		refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
 			@Override
 			public void onLoadmore(RefreshLayout refreshlayout) {
 				if(!isLoadingMore){
@@ -186,7 +186,7 @@ public class HomeFragment2 extends android.support.v4.app.Fragment  {
 					}
 					else if(pageIndex> totalPages && TextUtils.isEmpty(unlimitFeedId)){
 						loadMoreFooter.setLoadNoMoreData(true);//标记为加载没有更多了
-						refreshLayout.o(true);
+						refreshLayout.setLoadmoreFinished(true);
 					}else if(!TextUtils.isEmpty(unlimitFeedId)){
 						isLoadingMore = true;
 						loadMoreTask = new FeedRequestTask(CatApplication.getInstance(), unlimitFeedId,unlimitFeedVt);
@@ -194,7 +194,7 @@ public class HomeFragment2 extends android.support.v4.app.Fragment  {
 						loadMoreTask.start();
 					}
 					else {
-						refreshLayout.h(0);
+						refreshLayout.finishLoadmore(0);
 					}
 
 				}
@@ -649,12 +649,12 @@ public class HomeFragment2 extends android.support.v4.app.Fragment  {
 						}
 					});
 				}else {
-					refreshLayout.n();
+					refreshLayout.finishRefresh(false);
 					ToastUtil.showShortToast(getActivity(),"加载失败");
 				}
 			}else {
 				loadMoreFooter.setLoadMoreFailed(true);
-				refreshLayout.h(0);
+				refreshLayout.finishLoadmore(0);
 			}
 			// After a failure canLoadMore stays false, so scrolling alone starts no further load
 			// until a later successful response sets it back.
@@ -692,7 +692,7 @@ public class HomeFragment2 extends android.support.v4.app.Fragment  {
 				pageData = response;
 				applyPageData(response);
 
-				refreshLayout.g(300);
+				refreshLayout.finishRefresh(300);
 				canLoadMore =true;
 			}else{
 				if(response!=null && response.getPageItemList()!=null) {
@@ -730,7 +730,7 @@ public class HomeFragment2 extends android.support.v4.app.Fragment  {
 				} else {
 					loadMoreFooter.setLoadMoreFailed(true);
 				}
-				refreshLayout.h(0);
+				refreshLayout.finishLoadmore(0);
 			}
 			isLoadingMore =false;
 		}
@@ -752,9 +752,9 @@ public class HomeFragment2 extends android.support.v4.app.Fragment  {
 		@Override
 		public boolean onRequestFailed() {
 			if(PULL_DOWN.equals(mode)){
-				refreshLayout.g(0);
+				refreshLayout.finishRefresh(0);
 			}else{
-				refreshLayout.h(0);
+				refreshLayout.finishLoadmore(0);
 			}
 			canLoadMore =false;
 			isLoadingMore=false;
@@ -774,10 +774,10 @@ public class HomeFragment2 extends android.support.v4.app.Fragment  {
 			if(pageData!=null && pageData.getPageItemList()!=null) {
 				if(PULL_DOWN.equals(mode)){
 					addItems(pageData.getPageItemList(), PULL_DOWN);
-					refreshLayout.g(0);
+					refreshLayout.finishRefresh(0);
 				}else{
 					addItems(pageData.getPageItemList(), PULL_UP);
-					refreshLayout.h(0);
+					refreshLayout.finishLoadmore(0);
 				}
 				canLoadMore =true;
 			}

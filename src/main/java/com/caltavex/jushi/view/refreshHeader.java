@@ -87,7 +87,7 @@ public class refreshHeader extends RelativeLayout implements RefreshHeader{
     }
 
     @Override
-    public void onInitialized(RefreshKernel layout, int height, int extraSpace) {
+    public void onInitialized(RefreshKernel kernel, int height, int extraSpace) {
 
     }
 

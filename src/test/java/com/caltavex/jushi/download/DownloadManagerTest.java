@@ -159,13 +159,17 @@ public class DownloadManagerTest {
         assertEquals(again, folder.getDownloadJobs().get(again.getIndex()));
     }
 
-    @Test
-    public void mobileDataWithoutPermissionPausesRunningJob() throws Exception {
-        // The receiver reads the top task to choose toast or notification; Robolectric has none.
+    /** The receiver reads the top task to choose toast or notification; Robolectric has none. */
+    private void giveATopTask() {
         ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
         task.topActivity = new ComponentName(context, "Top");
         shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE))
                 .setTasks(Collections.singletonList(task));
+    }
+
+    @Test
+    public void mobileDataWithoutPermissionPausesRunningJob() throws Exception {
+        giveATopTask();
         holdTasks();
         DownloadJob job = add("10001", 6, "252013");
         assertEquals(DownloadJob.DOWNLOADING, job.getStatus());
@@ -177,10 +181,7 @@ public class DownloadManagerTest {
 
     @Test
     public void wifiAndMobileBothConnectedKeepsWifiOnlyJobRunning() throws Exception {
-        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-        task.topActivity = new ComponentName(context, "Top");
-        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE))
-                .setTasks(Collections.singletonList(task));
+        giveATopTask();
         holdTasks();
         DownloadJob job = add("10001", 8, "252013");
         assertEquals(DownloadJob.DOWNLOADING, job.getStatus());

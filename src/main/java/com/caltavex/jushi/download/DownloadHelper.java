@@ -10,6 +10,7 @@ import com.caltavex.jushi.utils.AppUtils;
 import com.caltavex.jushi.utils.LogUtil;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -136,6 +137,30 @@ public class DownloadHelper {
             dir.mkdirs();
         }
         return dir.isDirectory() && dir.canWrite();
+    }
+
+    /**
+     * Whether file lies inside the download folder of the phone storage or of an external card
+     * (M3u8Httpd serves nothing else).
+     */
+    public static boolean isInDownloadDir(File file) {
+        if (sExtSdcardPaths.isEmpty()) {
+            storageAllExtSdcardPath();
+        }
+        List<String> roots = new ArrayList<String>(sExtSdcardPaths);
+        roots.add(getPhoneStorageRoot());
+        try {
+            String path = file.getCanonicalPath();
+            for (String root : roots) {
+                String dir = new File(root + "/" + AppUtils.getAppFolderName() + "/" + DOWNLOAD_DIR).getCanonicalPath();
+                if (path.startsWith(dir + File.separator)) {
+                    return true;
+                }
+            }
+        } catch (IOException e) {
+            LogUtil.error(TAG, "isInDownloadDir failed " + e.getMessage());
+        }
+        return false;
     }
 
     /**

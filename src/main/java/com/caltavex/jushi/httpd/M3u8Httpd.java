@@ -1,5 +1,8 @@
 package com.caltavex.jushi.httpd;
 
+import com.caltavex.jushi.download.DownloadHelper;
+
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.util.Map;
@@ -18,6 +21,9 @@ public class M3u8Httpd extends NanoHTTPD {
 						  Map<String, String> files) {
 		FileInputStream fis = null;
 		try {
+			if (!DownloadHelper.isInDownloadDir(new File(uri))) {
+				throw new FileNotFoundException(uri);
+			}
 			fis = new FileInputStream(uri.toString());
 
 		} catch (FileNotFoundException e) {

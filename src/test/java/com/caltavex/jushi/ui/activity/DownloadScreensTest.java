@@ -298,6 +298,11 @@ public class DownloadScreensTest {
             assertEquals(new String(Files.readAllBytes(playlist(first).toPath()), "UTF-8"),
                     new String(readAll(in), "UTF-8"));
         }
+        // a file of the app outside the download folder is not served
+        File other = new File(app.getFilesDir(), "other.txt");
+        Files.write(other.toPath(), "other".getBytes("UTF-8"));
+        assertEquals(404, ((HttpURLConnection) new URL("http://127.0.0.1:8084" + other.getAbsolutePath())
+                .openConnection()).getResponseCode());
 
         shadowOf(video).getOnPreparedListener().onPrepared(new MediaPlayer());
         video.seekTo(65000);

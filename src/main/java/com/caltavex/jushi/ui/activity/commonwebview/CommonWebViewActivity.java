@@ -189,7 +189,17 @@ public class CommonWebViewActivity extends BaseActionBarActivity {
 	     
 	     @JavascriptInterface
 	     public void onAuthFailed(){
-	         clearLoginInfo();
+	         runOnUiThread(new Runnable() {
+	             @Override
+	             public void run() {
+	                 // Only a page of the site this screen opened may sign the user out, not one
+	                 // that a link led to.
+	                 if (webView != null && TextUtils.equals(Uri.parse(playUrl).getHost(),
+	                         Uri.parse(String.valueOf(webView.getUrl())).getHost())) {
+	                     clearLoginInfo();
+	                 }
+	             }
+	         });
 	     }
 	}
 	

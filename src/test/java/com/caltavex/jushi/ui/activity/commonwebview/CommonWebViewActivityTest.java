@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -23,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowWebView;
+
+import java.lang.reflect.Method;
 
 /**
  * The web page screen opened as AppUtils.openWebPage opens it. Robolectric's WebView loads nothing
@@ -83,5 +87,26 @@ public class CommonWebViewActivityTest {
         assertEquals("10001", ((ChannelData) video.getSerializableExtra("album_data")).getAid());
 
         assertEquals(MainActivity.class.getName(), tap("catapp://?type=home").getComponent().getClassName());
+    }
+
+    @Test
+    public void aPageThatALinkLedToCannotSignTheUserOut() throws Exception {
+        String url = TestServer.get().url() + "page/privacy.html";
+        open(url, "");
+        SharedPreferences login = screen.getSharedPreferences("login_info", 0);
+        login.edit().putString("openId", "u1").commit();
+        Object auth = shadowOf(webView).getJavascriptInterface("game");
+        Method onAuthFailed = auth.getClass().getMethod("onAuthFailed");
+        onAuthFailed.setAccessible(true);
+
+        tap("http://other.example/page.html");
+        onAuthFailed.invoke(auth);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("u1", login.getString("openId", ""));
+
+        tap(url);
+        onAuthFailed.invoke(auth);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", login.getString("openId", "u1"));
     }
 }

@@ -217,7 +217,7 @@ public class UpdateService extends Service {
     }
 
     /**
-     * 下载文件到SD卡，没有SD卡或获取不到文件大小时返回null
+     * 下载文件到应用自己的目录，没有SD卡或获取不到文件大小时返回null
      */
     public synchronized File downloadFile(String url, String appName, int type) throws Exception {
         LogUtil.error(TAG, "getFileFromServer called");
@@ -253,7 +253,8 @@ public class UpdateService extends Service {
             InputStream is = conn.getInputStream();// 获取流
             FileOutputStream fos = null;
             try {
-            file = new File(Environment.getExternalStorageDirectory(), name);
+            // The app's own storage, where no other app can replace the file before it is installed.
+            file = new File(getFilesDir(), name);
             if (file.exists()) {
                 LogUtil.error(TAG, "before down prepare delete apk ");
                 boolean isDelete = file.delete();
@@ -337,6 +338,8 @@ public class UpdateService extends Service {
             intent.setDataAndType(FileProvider.getUriForFile(this, getPackageName(), file),
                     "application/vnd.android.package-archive");
         } else {
+            // The installer reads the private file by its path.
+            file.setReadable(true, false);
             intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
         }
         startActivity(intent);

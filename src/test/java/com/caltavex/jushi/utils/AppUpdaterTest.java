@@ -83,9 +83,9 @@ public class AppUpdaterTest {
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals("content://com.caltavex.jushi/external/yingshidaquan.apk", install.getData().toString());
+        assertEquals("content://com.caltavex.jushi/files/yingshidaquan.apk", install.getData().toString());
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
-        assertEquals(4096, new File(Environment.getExternalStorageDirectory(), "yingshidaquan.apk").length());
+        assertEquals(4096, new File(app.getFilesDir(), "yingshidaquan.apk").length());
         assertEquals(null, shadowOf(notifications).getNotification(42));
         assertFalse(AppUpdater.isChecking());
     }

@@ -13,7 +13,6 @@ import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.content.FileProvider;
@@ -259,7 +258,7 @@ public class DownloadService extends IntentService {
             }
 
             if (StringUtil.isBlank(fileName)) {
-                file = new File(Environment.getExternalStorageDirectory(), "" + System.currentTimeMillis());
+                file = new File(getFilesDir(), "" + System.currentTimeMillis());
             } else {
                 file = resolveExternalFile(fileName);
                 if (file == null) {
@@ -332,7 +331,8 @@ public class DownloadService extends IntentService {
     }
 
     private File resolveExternalFile(String fileName) {
-        File baseDir = Environment.getExternalStorageDirectory();
+        // The app's own storage, where no other app can place or replace an APK to be installed.
+        File baseDir = getFilesDir();
         File file = new File(baseDir, fileName);
         try {
             String basePath = baseDir.getCanonicalPath();
@@ -435,6 +435,8 @@ public class DownloadService extends IntentService {
                 Uri contentUri = FileProvider.getUriForFile(DownloadService.this, getPackageName(), name);
                 intent.setDataAndType(contentUri, "application/vnd.android.package-archive");
             } else {
+                // The installer reads the private file by its path.
+                name.setReadable(true, false);
                 intent.setDataAndType(Uri.fromFile(name), "application/vnd.android.package-archive");
             }
             startActivity(intent);

@@ -124,7 +124,7 @@ public class AdAppDownloadTest {
         waitForInstaller();
         Intent install = shadowOf(app).getNextStartedActivity();
         assertEquals("application/vnd.android.package-archive", install.getType());
-        assertEquals("content://" + app.getPackageName() + "/external/", install.getData().toString()
+        assertEquals("content://" + app.getPackageName() + "/files/", install.getData().toString()
                 .substring(0, install.getData().toString().lastIndexOf('/') + 1));
         assertEquals(before + 1, apkFetches());
         assertEquals(0, shadowOf(notifications).size());

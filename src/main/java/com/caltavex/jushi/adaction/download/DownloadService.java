@@ -97,13 +97,14 @@ public class DownloadService extends IntentService {
         IntentFilter filter = new IntentFilter(
                 Intent.ACTION_PACKAGE_ADDED);
         filter.addDataScheme("package");
+        // On the application: the app is installed and opened after this service has ended.
         installReceiver = new AppInstallReceiver();
-        registerReceiver(installReceiver, filter);
+        getApplicationContext().registerReceiver(installReceiver, filter);
 
         firstLaunchReceiver = new AppFirstLaunchReceiver();
         IntentFilter firstLaunchFilter = new IntentFilter(
                 "android.intent.action.PACKAGE_FIRST_LAUNCH");
-        registerReceiver(firstLaunchReceiver, firstLaunchFilter);
+        getApplicationContext().registerReceiver(firstLaunchReceiver, firstLaunchFilter);
     }
 
     @Override
@@ -138,13 +139,7 @@ public class DownloadService extends IntentService {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        //反注册
-        try {
-            unregisterReceiver(installReceiver);
-            unregisterReceiver(firstLaunchReceiver);
-        } catch (Exception e) {
-            f.b(e.getMessage());
-        }
+        // The receivers stay registered: each unregisters itself once its app has reported.
     }
 
     @Override
@@ -609,6 +604,8 @@ public class DownloadService extends IntentService {
                         } else {
                             sendInstallReport(installUrls);
                         }
+                        //反注册
+                        context.unregisterReceiver(this);
                     }
                 }
             } catch (PackageManager.NameNotFoundException e) {
@@ -637,6 +634,8 @@ public class DownloadService extends IntentService {
                         } else {
                             sendActiveAppReport(activeAppUrls);
                         }
+                        //反注册
+                        context.unregisterReceiver(this);
                     }
                 }
             } catch (PackageManager.NameNotFoundException e) {

@@ -9,8 +9,11 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.content.FileProvider;
 import android.view.View;
@@ -172,6 +175,28 @@ public class AdAppDownloadTest {
                 || failed.equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(failed, ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anInstallAfterTheServiceHasEndedIsReported() throws Exception {
+        setNetwork(true);
+        ArrayList<String> installed = new ArrayList<String>();
+        installed.add(TestServer.get().url() + "track/installed");
+        ServiceController<DownloadService> service = Robolectric.buildService(DownloadService.class,
+                new Intent(app, DownloadService.class).putExtra("url", TestServer.get().url() + APK)
+                        .putExtra("packageName", "com.example.game")
+                        .putStringArrayListExtra("installUrls", installed)).create().startCommand(0, 1);
+        waitForInstaller();
+        // an IntentService ends once its intent is handled, before the user installs
+        service.destroy();
+
+        PackageInfo game = new PackageInfo();
+        game.packageName = "com.example.game";
+        game.applicationInfo = new ApplicationInfo();
+        game.applicationInfo.packageName = game.packageName;
+        shadowOf(app.getPackageManager()).installPackage(game);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game")));
+        TestServer.idleUntil(() -> TestServer.get().requests().contains("GET track/installed"));
     }
 
     @Test

@@ -203,6 +203,10 @@ public class SplashActivity extends Activity implements Handler.Callback {
     }
     
     private void gotoMain() {
+        // The splash leaves once: a config answer after the timeout finds it finishing.
+        if (isFinishing()) {
+            return;
+        }
         // With "from" set to "back", no activity is started and the splash only finishes.
         if (getIntent() != null && "back".equals(getIntent().getStringExtra("from"))) {
         } else {

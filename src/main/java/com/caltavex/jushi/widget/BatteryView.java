@@ -199,8 +199,6 @@ public class BatteryView extends View {
 			height_measureSize = height
 					+ (getPaddingBottom() + getPaddingTop());
 		}
-		// The measured height is always 20 px less than the spec size or the computed size.
-		height_measureSize = height_measureSize - 20;
 		setMeasuredDimension(width_measureSize, height_measureSize); // 宽度、高度
 	}
 

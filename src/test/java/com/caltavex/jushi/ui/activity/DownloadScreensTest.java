@@ -303,6 +303,11 @@ public class DownloadScreensTest {
         Files.write(other.toPath(), "other".getBytes("UTF-8"));
         assertEquals(404, ((HttpURLConnection) new URL("http://127.0.0.1:8084" + other.getAbsolutePath())
                 .openConnection()).getResponseCode());
+        // the battery outline gets the height that the layout gives it
+        View battery = player.get().findViewById(R.id.bv_battery_view);
+        battery.measure(View.MeasureSpec.makeMeasureSpec(battery.getLayoutParams().width, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(battery.getLayoutParams().height, View.MeasureSpec.EXACTLY));
+        assertEquals(battery.getLayoutParams().height, battery.getMeasuredHeight());
 
         shadowOf(video).getOnPreparedListener().onPrepared(new MediaPlayer());
         video.seekTo(65000);

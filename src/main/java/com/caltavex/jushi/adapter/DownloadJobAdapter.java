@@ -263,8 +263,8 @@ public class DownloadJobAdapter extends SparseArrayAdapter<DownloadJob> {
         holder.segmentText.setVisibility(View.GONE);
         String fileSize = "";
         if(entity != null) {
-            // Zero bytes on disk marks the file as removed. fileSize then stays empty and still
-            // feeds the messages below.
+            // Zero bytes on disk marks the file as removed. fileSize then stays empty, and the
+            // removed message is kept in place of the watch messages below.
             if(DownloadHelper.getDownloadedFileSize(entity, entity.getPath()) == 0) {
                 holder.progressText.setText("已完成/" + activity.getString(R.string.file_has_been_removed));
                 holder.progressText.setTextColor(activity2.getResources().getColor(R.color.color_ff999999));
@@ -282,7 +282,10 @@ public class DownloadJobAdapter extends SparseArrayAdapter<DownloadJob> {
             }
 
             // The literal comes first, so a null ifWatch counts as not watched.
-            if (!"true".equals(downloadJob.getEntity().getIfWatch())) {
+            if (fileSize.length() == 0) {
+                holder.lengthText.setVisibility(View.GONE);
+                holder.progressText.setVisibility(View.VISIBLE);
+            } else if (!"true".equals(downloadJob.getEntity().getIfWatch())) {
                 String msg = activity2.getString(R.string.not_to_watch, fileSize);
                 SpannableStringBuilder builder = new SpannableStringBuilder(msg);
                 ForegroundColorSpan redSpan = new ForegroundColorSpan(activity.getResources().getColor(R.color.color_2ea0f6));

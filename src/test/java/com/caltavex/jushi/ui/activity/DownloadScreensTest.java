@@ -348,6 +348,7 @@ public class DownloadScreensTest {
             assertTrue(f.delete());
         }
         DownloadTaskActivity folder = openFolder();
+        assertEquals("已完成/" + app.getString(R.string.file_has_been_removed), text(row(folder, 0), R.id.tv_row_progress));
 
         row(folder, 0).performClick();
         assertEquals(app.getString(R.string.file_has_been_removed), ShadowToast.getTextOfLatestToast());

@@ -716,6 +716,10 @@ public class DownloadListFragment extends Fragment implements View.OnClickListen
 
 	@Override
 	public void onDestroy() {
+		// A hot list that answers after the screen has gone is dropped.
+		if (hotListTask != null) {
+			hotListTask.cancel();
+		}
 		super.onDestroy();
 	}
 

@@ -39,6 +39,21 @@ public class HTML5VideoSniffer implements SnifferJavascriptInterface.SnifferList
 
 	private Activity mContext;
 
+	/**
+	 * The sniffer loads pages in its own web view, whose script reports the video source through
+	 * the "__Sniffer" interface that SNIFFER_JS calls.
+	 */
+	@SuppressLint({"SetJavaScriptEnabled", "AddJavascriptInterface"})
+	public HTML5VideoSniffer(Activity context, HTML5VideoSnifferListener listener) {
+		mContext = context;
+		mListener = listener;
+		mWebView = new WebView(context);
+		mWebView.getSettings().setJavaScriptEnabled(true);
+		SnifferJavascriptInterface sniffer = new SnifferJavascriptInterface(context);
+		sniffer.setmListener(this);
+		mWebView.addJavascriptInterface(sniffer, "__Sniffer");
+	}
+
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {

@@ -28,8 +28,8 @@ public class CommonTitleView extends FrameLayout {
     public CommonTitleView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
 
-        // Inflates popup_header_view into this frame. The layout must contain rl_header, tv_title
-        // and iv_right_close.
+        // Inflates popup_header_view into this frame. The layout must contain rl_header, tv_title,
+        // iv_right_close and tv_right.
         LayoutInflater.from(context).inflate(R.layout.popup_header_view, this);
 
         headerLayout = (RelativeLayout) findViewById(R.id.rl_header);
@@ -39,6 +39,7 @@ public class CommonTitleView extends FrameLayout {
             headerLayout.setPadding(0, UiUtil.dpToPx(8), 0, UiUtil.dpToPx(8));
         }
         titleView = (TextView) findViewById(R.id.tv_title);
+        rightTextView = (TextView) findViewById(R.id.tv_right);
         closeLayout = (RelativeLayout) findViewById(R.id.iv_right_close);
     }
 

@@ -20,6 +20,10 @@ public class TipsHelper {
      */
     public static View showFailed(View view, CharSequence msg, View.OnClickListener listener) {
         View tipView = showTips(view, TipsType.LOADING_FAILED);
+        // A view with no parent gets no tip (see TipsHolder.attachTo).
+        if (tipView == null) {
+            return null;
+        }
         View retryView = tipView.findViewById(R.id.tv_retry);
 
         // The retry view is shown only when there is a listener to call. Because an existing tip

@@ -22,6 +22,12 @@ public class ChannelHomeAdapter extends ContextBaseAdapter
         this.channelList = new ChannelList();
     }
 
+    public void setChannelList(ChannelList channelList)
+    {
+        this.channelList = channelList;
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getCount()
     {

@@ -13,7 +13,12 @@ import com.caltavex.jushi.api.CatHttpApi;
 import com.caltavex.jushi.utils.CommonPrefs;
 import com.caltavex.jushi.utils.HostUtil;
 
+import java.io.BufferedReader;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.concurrent.Callable;
 
 import stubserver.ApiServer;
@@ -55,6 +60,20 @@ public final class TestServer {
         CommonPrefs.saveString(context, CatHttpApi.PROXY_HOST_KEY, url);
         CommonPrefs.saveString(context, "logUploadUrl", url + "log/upload");
         HostUtil.BaseHost.DATA_REPORT_URL = url + "api/v1/data/report";
+    }
+
+    /** A socket that takes the app's next request and holds it; the app's host points at it. */
+    public static ServerSocket holdRequests(Context context) throws IOException {
+        ServerSocket slow = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+        CommonPrefs.saveString(context, CatHttpApi.TEST_HOST_KEY, "http://127.0.0.1:" + slow.getLocalPort() + "/");
+        return slow;
+    }
+
+    /** Answers a held request late, by way of this server: a redirect to the same path here. */
+    public static void answerLate(Socket held) throws IOException {
+        String path = new BufferedReader(new InputStreamReader(held.getInputStream(), "UTF-8")).readLine().split(" ")[1];
+        held.getOutputStream().write(("HTTP/1.1 302 Found\r\nLocation: " + get().url() + path.substring(1)
+                + "\r\nContent-Length: 0\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
     }
 
     /** Runs the main looper until done says so; requests answer on worker threads meanwhile. */

@@ -26,14 +26,12 @@ import android.widget.VideoView;
 
 import com.caltavex.jushi.R;
 import com.caltavex.jushi.TestServer;
-import com.caltavex.jushi.api.CatHttpApi;
 import com.caltavex.jushi.application.CatApplication;
 import com.caltavex.jushi.download.DownloadEntity;
 import com.caltavex.jushi.download.DownloadHelper;
 import com.caltavex.jushi.download.DownloadJob;
 import com.caltavex.jushi.download.DownloadManager;
 import com.caltavex.jushi.ui.activity.play.LocalVideoActivity;
-import com.caltavex.jushi.utils.CommonPrefs;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,14 +45,11 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
-import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
@@ -365,19 +360,16 @@ public class DownloadScreensTest {
     @Test
     public void leavingBeforeTheHotDownloadsAnswerAndComingBackShowsThem() throws Exception {
         long before = hotRequests();
-        try (ServerSocket slow = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-            CommonPrefs.saveString(app, CatHttpApi.TEST_HOST_KEY, "http://127.0.0.1:" + slow.getLocalPort() + "/");
+        try (ServerSocket slow = TestServer.holdRequests(app)) {
             ActivityController<DownloadActivity> left = Robolectric.buildActivity(DownloadActivity.class,
                     new Intent(app, DownloadActivity.class)).setup();
             try (Socket held = slow.accept()) {
                 left.pause().stop().destroy();
-                // download/hot answers late, by way of the stand-in server
-                String path = new BufferedReader(new InputStreamReader(held.getInputStream(), "UTF-8")).readLine().split(" ")[1];
-                held.getOutputStream().write(("HTTP/1.1 302 Found\r\nLocation: " + TestServer.get().url() + path.substring(1)
-                        + "\r\nContent-Length: 0\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
+                // download/hot answers late
+                TestServer.answerLate(held);
             }
         }
-        CommonPrefs.saveString(app, CatHttpApi.TEST_HOST_KEY, TestServer.get().url());
+        TestServer.pointAppAt(app);
         TestServer.idleUntil(() -> hotRequests() > before);
         DownloadActivity again = openDownloads();
         GridView hot = (GridView) again.findViewById(R.id.gv_hot_download);

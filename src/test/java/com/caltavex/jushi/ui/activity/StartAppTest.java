@@ -19,9 +19,7 @@ import android.widget.TextView;
 
 import com.caltavex.jushi.R;
 import com.caltavex.jushi.TestServer;
-import com.caltavex.jushi.api.CatHttpApi;
 import com.caltavex.jushi.config.SplashConfig;
-import com.caltavex.jushi.utils.CommonPrefs;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,13 +31,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.InputStreamReader;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
-import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.time.Duration;
@@ -110,17 +105,14 @@ public class StartAppTest {
     public void aConfigAnswerAfterTheTimeoutOpensNoSecondMainScreen() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         SplashConfig.getInstance().setPrivacy("");
-        try (ServerSocket slow = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-            CommonPrefs.saveString(app, CatHttpApi.TEST_HOST_KEY, "http://127.0.0.1:" + slow.getLocalPort() + "/");
+        try (ServerSocket slow = TestServer.holdRequests(app)) {
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
             try (Socket held = slow.accept()) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
                 assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
-                // init/config answers late, by way of the stand-in server
-                String path = new BufferedReader(new InputStreamReader(held.getInputStream(), "UTF-8")).readLine().split(" ")[1];
-                held.getOutputStream().write(("HTTP/1.1 302 Found\r\nLocation: " + TestServer.get().url() + path.substring(1)
-                        + "\r\nContent-Length: 0\r\nConnection: close\r\n\r\n").getBytes("UTF-8"));
+                // init/config answers late
+                TestServer.answerLate(held);
             }
             TestServer.idleUntil(() -> SplashConfig.getInstance().getLawUrl().endsWith("page/privacy.html"));
             assertNull(shadowOf(splash).getNextStartedActivity());
